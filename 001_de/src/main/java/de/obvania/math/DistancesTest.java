@@ -1,0 +1,35 @@
+package de.obvania.math;
+
+import junit.framework.TestCase;
+
+public class DistancesTest extends TestCase {
+
+	Distance pearsonDistance=Distances.getDistance(Distances.DIST.PEARSON_DISTANCE);
+	Distance spearmanDistance=Distances.getDistance(Distances.DIST.SPEARMAN_DISTANCE);
+
+	public void testDistances() throws Exception {
+		// The trailing NaN is skipped, so the average is (1+2+3+2)/4 = 2.0.
+		double[] tess = new double[]{1.0d,2.0d,3.0d,2.0d,Double.NaN};
+
+		/* Test Average */
+		System.out.println(Distances.getAverage(tess));
+		assertTrue(Distances.getAverage(tess) == 2.0);
+
+		/* Pearson */
+		System.out.println("Testing Correlation");
+		double[] tess2 = new double[]{1.0d,Double.NaN,3.0d,2.0d,3.0d};
+		// compute cleans its arguments in place, so tess also holds NaN at index 1 from here on,
+		// and the later calls see that.
+		System.out.println(pearsonDistance.compute(tess,tess2));
+		assertTrue(pearsonDistance.compute(tess,tess2) > 0.9999999999d);
+
+		/* Spearman */
+		double[] tess3 = new double[]{1.0d,Double.NaN,99.0d,17.0d,3.0d};
+		System.out.println(spearmanDistance.compute(tess,tess3));
+		assertTrue(spearmanDistance.compute(tess,tess2) > 0.9999999999d);
+
+		/* Pearson on the third series */
+		System.out.println(pearsonDistance.compute(tess,tess3));
+		assertTrue(pearsonDistance.compute(tess,tess3)/0.932024d < 0.9999999999d);
+	}
+}

@@ -1,0 +1,1203 @@
+package de.obvania.view.data;
+
+import de.obvania.view.gui.PageManDocument;
+import de.obvania.view.gui.StatsConf;
+import de.lanvevex.mapman.data.stat.WilcoxonRankSumResult;
+import de.lanvevex.mapman.image.AnnotatedImageLegend;
+import de.lanvevex.mapman.image.ColouredDataPoint;
+import de.lanvevex.mapman.image.FixedColorModel;
+import de.lanvevex.stat.NormalDistribution;
+import de.lanvevex.swing.OptionPane;
+import de.lanvevex.swing.TypedFileFilter;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.freehep.graphics2d.VectorGraphics;
+import org.freehep.graphicsio.emf.EMFGraphics2D;
+import org.freehep.graphicsio.pdf.PDFGraphics2D;
+import org.freehep.graphicsio.ps.PSGraphics2D;
+import org.freehep.graphicsio.svg.SVGGraphics2D;
+
+public class GraphIO extends JPanel implements MouseListener, MouseMotionListener {
+
+    private static final int LEFT_BORDER = 150;
+    private static final int UPPER_BORDER = 90;
+
+    private Shape[] experimentLabelShapes = new Shape[0];
+    private int numberOfElements;        // number of data lines in file
+    private int numberOfColumns;                // number of data columns
+    public boolean arrowLock = true;          // user locked arrow head ?
+    private boolean treeVisible;
+    public boolean showGrid = false;
+
+    private DataTable dataTable;
+    private FixedColorModel model;
+
+    private int blockXSize = 20;
+    private int blockYSize = 4;             // size of blocks on screen !
+
+    private int borderset = 0;
+    private Rectangle Clipper;
+
+    private Gobjects Gbuff = new Gobjects();  // annotation storage
+    /**
+     * -1 means no annotation is being dragged.
+     */
+    private int tracking = -1;            // if != -1 then we follow and area from sink (number) and try it to move
+    private float colorScaling = 3f;              // colour scaling
+    /**
+     * -1 means no annotation menu is pending.
+     */
+    private int gocache = -1;           // prveious context menu triggering object !
+    /**
+     * -1 means no column action is pending.
+     */
+    private int expcache = -1;          // prveious context menu triggering experiment !
+    private boolean unsaved = false;
+
+    private Inspector Holmes;     // bin annotation lookup
+
+    private PageManDocument ma;
+    private String trucos;            // bin to show in a new document
+
+    public GraphIO(PageManDocument daddy) {
+        // Placeholder size until data is loaded and updateCanvasSize runs.
+        this.setSize(30, 30);
+        this.setPreferredSize(new Dimension(30, 30));
+        this.setVisible(true);
+        this.addMouseListener(this);
+        this.addMouseMotionListener(this);
+        ma = daddy;
+        dataTable = new DataTable();
+
+        Holmes = new Inspector();
+        // The bin annotation lookup is loaded once, from .ImageAnnotator.xml in the user's home
+        // directory.
+        Holmes.readIA(System.getProperty("user.home") + System.getProperty("file.separator") + ".ImageAnnotator.xml");
+
+    }
+
+    private void renameobject() {
+        String query = JOptionPane.showInputDialog(this, "Rename", Gbuff.getGobjectName(gocache));
+        if (query != null) {
+            Gbuff.modifyGobject(query, gocache);
+            unsaved = true;
+        }
+        repaint();
+    }
+
+    private void deleteobject() {
+        unsaved = true;
+        Gbuff.deleteObject(gocache);
+        repaint();
+    }
+
+    public void setModel(FixedColorModel a) {
+        model = a;
+    }
+
+    public FixedColorModel getModel() {
+        return model;
+    }
+
+    public void setTree(boolean a) {
+        treeVisible = a;
+    }
+
+    public boolean getTree() {
+        return treeVisible;
+    }
+
+    private int calcX() {
+        // The 150 and 90 are the same as LEFT_BORDER and UPPER_BORDER. The extra 400 px on the
+        // right hold annotations, at calcX() - 350, and the legend, at calcX() - 50. With 10
+        // columns of 20 px the width is 750.
+        return 150 + blockXSize * numberOfColumns + 400;
+    }
+
+    private int calcY() {
+        // Only visible rows count. 200 visible rows of 4 px give a height of 890.
+        return 90 + blockYSize * dataTable.countVisible();
+    }
+
+    public void updateCanvasSize() {
+        this.setPreferredSize(new Dimension(calcX(), calcY()));
+        repaint();
+        revalidate();
+    }
+
+    /**
+     * A cell hit needs x in [LEFT_BORDER, LEFT_BORDER + columns * blockXSize) and y strictly
+     * between the top border and the bottom of the last visible row.
+     */
+    private boolean inFalseColRect(int xpos, int ypos) {
+        return
+                ((xpos < numberOfColumns *
+                        blockXSize + LEFT_BORDER) && (xpos >= LEFT_BORDER)) &&
+                        (ypos > UPPER_BORDER) &&
+                        (ypos < UPPER_BORDER + dataTable.countVisible() * blockYSize);
+    }
+
+    private void deleteGroup() {
+        if (expcache == -1) {
+            return;
+        }
+        dataTable.deleteColumnAt(expcache);
+        Gbuff.transformx((dataTable.getColumnNames().size() + 1) / dataTable.getColumnNames().size(), LEFT_BORDER);
+        numberOfColumns--;
+        updateCanvasSize();
+        expcache = -1;
+    }
+
+    private void swapright() {
+        if (expcache == -1) {
+            return;
+        }
+        dataTable.swapColumnsAt(expcache, expcache + 1);
+        repaint();
+        expcache = -1;
+    }
+
+    private void swapleft() {
+        if (expcache == -1) {
+            return;
+        }
+        dataTable.swapColumnsAt(expcache, expcache - 1);
+        repaint();
+        expcache = -1;
+    }
+
+    // fires spacer at position set by expcache
+    private void spacer() {
+        if (expcache == -1) {
+            return;
+        }
+        dataTable.insertSpacerAt(expcache);
+        // The factor is the old column count over the new one, the same old/new ratio setXSize
+        // passes. Going from 4 to 5 columns gives 0.8.
+        Gbuff.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
+        numberOfColumns++;
+        updateCanvasSize();
+        expcache = -1;
+    }
+
+    public void addExperimentData(
+            String exp_name,
+            WilcoxonRankSumResult[] w_idx,
+            StatsConf statsConf,
+            double pthres,
+            boolean pmode) {
+
+        if (pmode) {
+            dataTable.insertPvalueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
+        } else {
+            dataTable.insertValueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
+        }
+
+        // The new column is always appended at index numberOfColumns. The annotation x positions
+        // are then rescaled by old/new column count, anchored at the left border.
+        Gbuff.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
+        numberOfColumns++;
+        updateCanvasSize();
+        expcache = -1;
+    }
+
+    private void renameexp() {
+        if (expcache == -1) {
+            return;
+        }
+        String query = JOptionPane.showInputDialog(this, "Rename", dataTable.getColumnName(expcache));
+        dataTable.setColumnName(query, expcache);
+        repaint();
+        expcache = -1;
+    }
+
+    // right click on an experiment label
+    private void popExperiments(Point pt, int xco) {
+        JPopupMenu popupa = new JPopupMenu();
+        popupa.add(new JLabel("Experiment: " + dataTable.getColumnNames().elementAt(xco)));
+        popupa.addSeparator();
+        // expcache records the column for the menu actions. Every action resets it to -1, so each
+        // action applies once per opened menu.
+        expcache = xco;
+        JMenuItem edit = new JMenuItem("insert spacer", KeyEvent.VK_I);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, ActionEvent.ALT_MASK));
+        edit.setToolTipText("insert emtpy spacer " + dataTable.getColumnNames().elementAt(xco) + "!");
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                spacer();
+            }
+        });
+        popupa.add(edit);
+        edit = new JMenuItem("delete", KeyEvent.VK_D);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
+        edit.setToolTipText("delete experiment column " + dataTable.getColumnNames().elementAt(xco) + "!");
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deleteGroup();
+            }
+        });
+        popupa.add(edit);
+        edit = new JMenuItem("move right", KeyEvent.VK_R);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.ALT_MASK));
+        edit.setToolTipText("move experiment column to the right " + dataTable.getColumnNames().elementAt(xco) + "!");
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                swapright();
+            }
+        });
+        popupa.add(edit);
+        edit = new JMenuItem("move left", KeyEvent.VK_L);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK));
+        edit.setToolTipText("move experiment column to the left " + dataTable.getColumnNames().elementAt(xco) + "!");
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                swapleft();
+            }
+        });
+        popupa.add(edit);
+        popupa.addSeparator();
+        edit = new JMenuItem("rename", KeyEvent.VK_N);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.ALT_MASK));
+        edit.setToolTipText("rename experiment column " + dataTable.getColumnNames().elementAt(xco) + "!");
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                renameexp();
+            }
+        });
+        popupa.add(edit);
+        this.add(popupa);
+        popupa.show(this, pt.x, pt.y);
+
+    }
+
+    private void popOther(int xco, int yco) {
+        JPopupMenu popma = new JPopupMenu();
+        popma.add(new JLabel("Tree Options"));
+        popma.addSeparator();
+
+        JMenuItem mask = new JMenuItem("expand all", KeyEvent.VK_E);
+        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
+        mask.setToolTipText("expand all !");
+        expcache = (xco - LEFT_BORDER) / blockXSize;
+        mask.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                dataTable.expandAll();
+                updateCanvasSize();
+                repaint();
+            }
+        });
+        popma.add(mask);
+        mask = new JMenuItem("collapse not significant", KeyEvent.VK_C);
+        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
+        mask.setToolTipText("Collapse Not significant branches!");
+        mask.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                dataTable.collapseCrap();
+                updateCanvasSize();
+                repaint();
+            }
+        });
+        popma.add(mask);
+        mask = new JMenuItem("annotate all significant", KeyEvent.VK_A);
+        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.ALT_MASK));
+        mask.setToolTipText("Annotate all significant branches!");
+        mask.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                annotateAll();
+                updateCanvasSize();
+                repaint();
+            }
+        });
+        popma.add(mask);
+        mask = new JMenuItem("delete all annotations", KeyEvent.VK_D);
+        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
+        mask.setToolTipText("Annotate all annotations!");
+        mask.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deleteAll();
+                updateCanvasSize();
+                repaint();
+            }
+        });
+        popma.add(mask);
+        mask = new JMenuItem("hide all non significant", KeyEvent.VK_H);
+        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.ALT_MASK));
+        mask.setToolTipText("Hide all non significant!");
+        mask.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                dataTable.hideCrap();
+                updateCanvasSize();
+                repaint();
+            }
+        });
+        popma.add(mask);
+        popma.addSeparator();
+        int truco = dataTable.convertVirtualToRealLine((yco - UPPER_BORDER) / blockYSize);
+        // The bin is stored in a field so the listener uses the row that was under the click when
+        // the menu opened.
+        trucos = dataTable.getBinAt(truco);
+        mask = new JMenuItem("show " + trucos + " in new document", KeyEvent.VK_S);
+        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.ALT_MASK));
+        mask.setToolTipText("Show " + trucos + " in new document window!");
+        mask.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                ma.respawn(trucos);
+            }
+        });
+        popma.add(mask);
+        this.add(popma);
+        popma.show(this, xco, yco);
+    }
+
+    private void popmenu(int xco, int yco, int caller) {
+        JPopupMenu popup = new JPopupMenu("Object");
+        JMenuItem edit = new JMenuItem("edit", KeyEvent.VK_E);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
+        edit.setToolTipText("edit!");
+        // gocache records the annotation the rename and delete actions apply to.
+        gocache = caller;
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                renameobject();
+            }
+        });
+        popup.add(edit);
+        edit = new JMenuItem("delete", KeyEvent.VK_D);
+        edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
+        edit.setToolTipText("delete!");
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deleteobject();
+            }
+        });
+        popup.add(edit);
+
+        //    add bin annotations
+
+        popup.addSeparator();
+        // The entries list the Inspector's annotations for this object's bin. A null result adds
+        // none.
+        Vector<String> test = Holmes.getBin(Gbuff.getGobjectBin(caller));
+
+        if (test != null) {
+            for (int i = 0; i < test.size(); i++) {
+                edit = new JMenuItem(test.elementAt(i));
+                edit.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent evt) {
+
+                    }
+                });
+                popup.add(edit);
+            }
+        }
+
+        this.add(popup);
+        popup.show(this, xco, yco);
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        if (inFalseColRect(e.getX(), e.getY())) {
+            unsaved = true;
+            int truco = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
+            // The column comes from x and the row from the visible-to-real line mapping, so
+            // collapsed or hidden rows are skipped.
+            writeAnnotation(
+                    dataTable.getBinAt(truco),
+                    dataTable.getNameAt(truco),
+                    dataTable.getValueAt((e.getX() - LEFT_BORDER) / blockXSize, truco),
+                    calcX() - 350,
+                    (int) Math.floor((e.getY() - UPPER_BORDER) / blockYSize) * blockYSize + blockYSize / 2 + UPPER_BORDER);
+            repaint();
+        } else if (e.getX() < LEFT_BORDER && treeVisible) {
+            int truco = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
+
+            if (dataTable.isNode(truco)) {
+                dataTable.toggleChilds(truco);
+                updateCanvasSize();
+            }
+        }
+    }
+
+    public void mousePressed(MouseEvent e) {
+        if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
+            int xco = e.getX();
+            int yco = e.getY();
+            // A right-click is matched against annotation objects first, then experiment labels,
+            // then the tree gutter.
+            if (Gbuff.isHit(e.getPoint())) {
+                popmenu(xco, yco, Gbuff.getHit(e.getPoint()));
+            } else if (insideExperimentLabel(e.getPoint()) >= 0) {
+                popExperiments(e.getPoint(), insideExperimentLabel(e.getPoint()));
+            } else if (xco < LEFT_BORDER) {
+                popOther(xco, yco);
+            }
+
+
+        } else {
+            // A left press on an annotation starts dragging it. tracking holds its index until the
+            // mouse is released.
+            if (tracking == -1) {
+                if (Gbuff.isHit(e.getPoint())) {
+                    tracking = Gbuff.getHit(e.getPoint());
+                    unsaved = true;
+                }
+            }
+        }
+    }
+
+    public int insideExperimentLabel(Point pt) {
+        for (int i = 0; i < experimentLabelShapes.length; i++) {
+            if (experimentLabelShapes[i] != null && experimentLabelShapes[i].contains(pt)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        if (tracking > -1) {
+            int xpos = e.getX();
+            int ypos = e.getY();
+            if (ypos < UPPER_BORDER) {
+                ypos = UPPER_BORDER;
+            }
+            if (xpos < LEFT_BORDER) {
+                xpos = UPPER_BORDER;
+            }
+            if (ypos > calcY()) {
+                ypos = calcY();
+            }
+            if (xpos > calcX()) {
+                xpos = calcX();
+            }
+            // With arrowLock on, a drag changes only the annotation's x position.
+            if (arrowLock) {
+                Gbuff.modifyGobject(xpos, tracking);
+            } else {
+                Gbuff.modifyGobject(xpos, ypos, tracking, dataTable.getDataColumns());
+            }
+            repaint();
+        }
+    }
+
+    private int insideLabel(Point p) {
+        for (int i = 0; i < experimentLabelShapes.length; i++) {
+            if (experimentLabelShapes[i] != null && experimentLabelShapes[i].contains(p)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void mouseMoved(MouseEvent e) {
+        int xpos = e.getX();
+        int ypos = e.getY();
+        int idx = insideLabel(e.getPoint());
+        if (idx >= 0) {
+            setToolTipText(
+                    dataTable.getColumnNames().elementAt(idx) + ": right click for options\n" +
+                            dataTable.getStatsConf(idx).getMaterialsAndMethods()
+            );
+        } else if (inFalseColRect(xpos, ypos)) {
+            int truco = dataTable.convertVirtualToRealLine((ypos - UPPER_BORDER) / blockYSize);
+            setToolTipText(dataTable.getNameAt(truco));
+        } else if (xpos < LEFT_BORDER && treeVisible) {
+            setToolTipText("Nodes");
+        } else {
+            setToolTipText(null);
+        }
+    }
+
+    public void mouseExited(MouseEvent arg0) {
+    }
+
+    public void mouseEntered(MouseEvent arg0) {
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        if (tracking > -1) {
+            tracking = -1;
+        }
+    }
+
+    /**
+     * True only when no annotation change has been made since the last save.
+     */
+    public boolean exitOK() {
+        return !unsaved;
+    }
+
+    public void paintComponent(Graphics g) {
+        // The clip bounds are kept in Clipper for screenOut, and only the clip area is cleared to
+        // white.
+        Clipper = g.getClip().getBounds();
+        Graphics2D g3d = (Graphics2D) g;
+        g3d.setPaint(Color.WHITE);
+        g3d.fillRect((int) Clipper.getX(), (int) Clipper.getY(), (int) Clipper.getWidth(), (int) Clipper.getHeight());
+        // Paint errors are printed, not thrown, so a failed paint leaves the white background
+        // instead of reaching Swing's repaint.
+        try {
+            screenOut(g3d);
+        } catch (Exception e) {
+            System.err.println("Exception during patin of GraphIO: ");
+            e.printStackTrace(System.err);
+        }
+    }
+
+    public void update(Graphics g) {
+        paintComponent(g);
+    }
+
+    private void drawDataDot(Graphics2D g3d, int xpos, int ypos, float vu) {
+        if (vu != 99999.9f && !Float.isNaN(vu)) {
+            g3d.setPaint((new ColouredDataPoint(new DataPointWrapper(vu), colorScaling, model, 1)).getColor());
+        } else {
+            g3d.setPaint(Color.GRAY);
+        }
+        // borderset shrinks each cell to leave a gap. With 20 px blocks and a border of 2, cells
+        // are 18 px wide.
+        g3d.fillRect(xpos, ypos, blockXSize - borderset, blockYSize - borderset);
+    }
+
+    private void drawTreeline(Graphics2D g3d, int xpos, int ypos, String Bin) {
+        g3d.setPaint(Color.black);
+        // Small rows get a font of row height + 3, which is 7 for 4 px rows. From 8 px rows on,
+        // the font is fixed at 10.
+        if (this.blockYSize < 8) {
+            g3d.setFont(new Font("Arial", Font.PLAIN, blockYSize + 3));
+        } else {
+            g3d.setFont(new Font("Arial", Font.PLAIN, 10));
+        }
+        g3d.drawString(Bin, xpos + 4, ypos + 4);
+        Polygon pil = new Polygon(new int[]{xpos, xpos + 3, xpos},
+                new int[]{ypos - 3, ypos, ypos + 3}, 3);
+        // Any Graphics2D whose class name does not end in SunGraphics2D is cast to VectorGraphics.
+        // Only the FreeHEP export graphics are expected here; any other type throws
+        // ClassCastException.
+        if (!g3d.getClass().toString().endsWith("SunGraphics2D")) {
+            ((VectorGraphics) g3d).fillAndDraw(pil, Color.BLACK);
+        } else {
+            g3d.setPaint(Color.BLACK);
+            g3d.fill(pil);
+            g3d.draw(pil);
+        }
+
+    }
+
+    private void drawmyrtle(Graphics2D g3d, int Line, int number) throws Exception {
+        int y = Line * blockYSize + UPPER_BORDER + blockYSize / 2;
+        int l = dataTable.getDepth(number);
+        if (dataTable.isNode(number)) {
+            g3d.setPaint(Color.RED);
+            // Nodes get a red dot centred one indent step to the right. At depth 2 the line starts
+            // at x = 25 and the dot centre is at x = 35.
+            g3d.fillOval(5 + 10 * (l + 1) - 3, y - 3, 6, 6);
+        } else {
+            g3d.setPaint(Color.BLACK);
+        }
+
+        // The vertical line runs to the row of the brother or parent, converted to its visible
+        // position.
+        g3d.drawLine(5 + l * 10, y, 120, y);
+        // vertical line up to the brother or parent line
+        g3d.drawLine(
+                5 + l * 10,
+                y,
+                5 + l * 10,
+                dataTable.convertRealToVirtual(dataTable.getBrotherOrParent(number)) * blockYSize + UPPER_BORDER + blockYSize / 2);
+
+    }
+
+    // annotate all significants !
+    public void annotateAll() {
+        for (int i = 0; i < dataTable.rows(); i++) {
+            if (!Float.isNaN(dataTable.getInteresting(i))) {
+                // Every row with a non-NaN interesting value gets an annotation in the annotation
+                // strip right of the grid.
+                Gbuff.deepAppendGobject(
+                        dataTable.getBinAt(i),
+                        dataTable.getNameAt(i),
+                        dataTable.getInteresting(i),
+                        calcX() - 350,
+                        (int) (Math.floor(blockYSize * i) + blockYSize / 2 + UPPER_BORDER));
+            }
+        }
+    }
+
+
+    public void deleteAll() {
+        Gbuff.deleteAllObjects();
+    }
+
+    private void writeAnnotation(String Bin, String Name, float Value, int xpos, int ypos) {
+        // The missing-value marker is shown as NaN in the annotation text.
+        if (Value == 99999.9f) {
+            Value = Float.NaN;
+        }
+        Gbuff.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
+    }
+
+    private void sharedPaint(Graphics2D g3d, boolean cliprect) throws Exception {
+        // background in the colour of a zero value
+        g3d.setColor((new ColouredDataPoint(new DataPointWrapper(0f), colorScaling, model, 1)).getColor());
+        g3d.fillRect(LEFT_BORDER, UPPER_BORDER, numberOfColumns * blockXSize, dataTable.countVisible() * blockYSize);
+        long rec1 = 0;
+        long rec2 = 1024 * 64;
+        if (cliprect) {
+            rec1 = g3d.getClip().getBounds().y - blockYSize - 20;
+            rec2 = g3d.getClip().getBounds().y + g3d.getClip().getBounds().height + blockYSize + 20;
+        }
+        int rawvis = 0;
+        int yposition = 0;
+        for (int i = 0; i < numberOfElements; i++) {
+            if (dataTable.getVisibilityAt(i)) {
+                yposition = rawvis * blockYSize + UPPER_BORDER;
+                // With clipping, rows whose top lies above the clip (less one row and 20 px) are
+                // not drawn, but rawvis still counts them, so every later row keeps its true y
+                // position.
+                if (!cliprect || (yposition > rec1)) {
+                    // Rows at or below the clip window draw nothing. The loop is ended early only
+                    // when the tree is hidden or the row is top-level. With the tree shown, deeper
+                    // rows keep going so their vertical tree lines, which reach up to a brother or
+                    // parent, are still drawn into the visible area.
+                    if (yposition >= (rec2) && cliprect) {
+                        if (!treeVisible || dataTable.getDepth(i) < 1) {
+                            if (cliprect) {
+                                i = numberOfElements;
+                            }
+                        }
+                    } else {
+                        // Only top-level bins, whose code has no dot, get a name in the tree
+                        // gutter.
+                        if (dataTable.getBinAt(i).indexOf(".") == -1) {
+                            drawTreeline(g3d, 1, yposition, dataTable.getNameAt(i));
+                        }
+                        // Zero cells are skipped because the background was already filled in the
+                        // zero colour, and spacer columns are skipped so they keep that
+                        // background. Cells holding the missing-value marker 99999.9 are still
+                        // drawn, in gray, by drawDataDot.
+                        for (int jr = 0; jr < numberOfColumns; jr++) {
+                            if ((!dataTable.getColumnName(jr).toLowerCase().equals("_spacer")) && dataTable.getValueAt(jr, i) != 0) {
+                                drawDataDot(g3d, jr * blockXSize + LEFT_BORDER, yposition, dataTable.getValueAt(jr, i));
+                            }
+                        }
+                        if (showGrid) {
+                            // The grid is black for model numbers below 8 and white otherwise, in
+                            // sharedPaint and drawGrid alike.
+                            g3d.setColor((model.no() < 8) ? Color.BLACK : Color.WHITE);
+                            g3d.drawLine(LEFT_BORDER, yposition, LEFT_BORDER + numberOfColumns * blockXSize, yposition);
+                        }
+                    }
+                    // The i < numberOfElements test stops a tree line being drawn for the row that
+                    // just ended the loop early.
+                    if (treeVisible && i < numberOfElements) {
+                        drawmyrtle(g3d, rawvis, i);
+                    }
+                }
+                rawvis++;
+            }
+        }
+        if (showGrid) {
+            drawGrid(g3d, rawvis);
+        }
+        this.Gbuff.chainDraw(g3d, colorScaling, model, this.dataTable.getDataColumns());
+        (new AnnotatedImageLegend("Legend", calcX() - 50, 0, model, colorScaling, false)).paint(g3d);
+    }
+
+    private void drawGrid(Graphics2D g3d, int rawvis) {
+        for (int i = 0; i < numberOfColumns + 1; i++) {
+            if (model.no() < 8) {
+                g3d.setColor(Color.BLACK);
+            } else {
+                g3d.setColor(Color.WHITE);
+            }
+            g3d.drawLine(LEFT_BORDER + i * blockXSize, UPPER_BORDER, LEFT_BORDER + i * blockXSize, UPPER_BORDER + blockYSize * rawvis);
+        }
+    }
+
+    public void screenOut(Graphics2D g3d) throws Exception {
+        g3d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        int rec1 = (int) Clipper.getY();                // clipp poins
+        int rec2 = (int) Clipper.getWidth();
+        AffineTransform save = g3d.getTransform();    // save transform
+
+        g3d.setColor(Color.BLACK);
+        // Label hit shapes are rebuilt on every screen paint, so right-clicks on labels only work
+        // after a paint. Spacer columns leave a null entry, which both label lookups skip.
+        this.experimentLabelShapes = new Shape[numberOfColumns];
+        for (int jr = 0; jr < numberOfColumns; jr++) {
+            if (!(dataTable.getColumnName(jr).toLowerCase().equals("_spacer"))) {
+                // Each label is rotated by -45 degrees about its own anchor, half a block into its
+                // column on the top border. With x = 150 + 20 * (jr + 0.5) and default sizes,
+                // column 2 is anchored at x = 200.
+                AffineTransform tx = AffineTransform.getRotateInstance(-0.7853981633974483, (jr + 0.5) * blockXSize + LEFT_BORDER, UPPER_BORDER);
+                // transform() composes with the transform Swing already set, and the saved
+                // transform is restored after each label, so rotations never add up from one label
+                // to the next.
+                g3d.transform(tx);
+                g3d.drawString(dataTable.getColumnName(jr), (int) ((jr + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
+                Rectangle box = new Rectangle(
+                        (int) ((jr + 0.5) * blockXSize + LEFT_BORDER),
+                        UPPER_BORDER,
+                        g3d.getFontMetrics().stringWidth(dataTable.getColumnName(jr)),
+                        g3d.getFontMetrics().getHeight());
+                // The box is raised by 0.8 of the font height so it covers the glyphs above the
+                // baseline. It is then rotated with the same tx, so the hit shape lies over the
+                // drawn text.
+                box.setLocation((int) box.getLocation().getX(), (int) (box.getLocation().getY() - box.getHeight() * 0.8));
+                this.experimentLabelShapes[jr] = tx.createTransformedShape(box);
+
+                g3d.setTransform(save);
+            }
+        }
+        sharedPaint(g3d, true);
+
+    }
+
+    /**
+     * Export draws onto a fresh graphics, so the whole canvas is filled and the labels use
+     * absolute transforms reset to identity. No hit shapes are rebuilt here.
+     */
+    private void g2dOut(Graphics2D g3d) throws Exception {
+        //    set full white background
+        g3d.setColor(Color.WHITE);
+        g3d.fillRect(0, 0, calcX(), calcY());
+        //    write the column labels into the picture
+        AffineTransform at = new AffineTransform();
+        AffineTransform save_trans = new AffineTransform();
+        save_trans.setToIdentity();
+        g3d.setColor(Color.BLACK);
+        for (int j = 0; j < numberOfColumns; j++) {
+            if (dataTable.getColumnName(j).toLowerCase().equals("_spacer")) {
+            } else {
+                at.setToRotation(-0.7853981633974483, (j + 0.5) * blockXSize + LEFT_BORDER, UPPER_BORDER);
+                g3d.setTransform(at);
+                g3d.drawString(dataTable.getColumnName(j), (int) ((j + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
+                g3d.setTransform(save_trans);
+            }
+        }
+        // Unclipped, so every visible row is drawn.
+        sharedPaint(g3d, false);
+    }
+
+    private void saveOptions(File hopla) throws Exception {
+        FileWriter olk = new FileWriter(hopla);
+        olk.write(blockXSize + "\n");
+        olk.write(blockYSize + "\n");
+        olk.write(colorScaling + "\n");
+        olk.write(model.no() + "\n");
+        olk.write(borderset + "\n");
+        olk.write(Gbuff.getFontSize() + "\n");
+        olk.close();
+    }
+
+    private void readOptions(File blop) throws Exception {
+        try {
+            BufferedReader olk = new BufferedReader(new FileReader(blop));
+            // Lines are read in the order saveOptions writes them: block width, block height,
+            // colour scaling, model number, border, font size. Any parse or read failure is
+            // rethrown as one Exception naming the file.
+            blockXSize = Integer.parseInt(olk.readLine());
+            blockYSize = Integer.parseInt(olk.readLine());
+            Gbuff.setYSize(blockYSize);
+            colorScaling = Float.parseFloat(olk.readLine());
+            model = FixedColorModel.getByNo(Integer.parseInt(olk.readLine()));
+            borderset = Integer.parseInt(olk.readLine());
+            Gbuff.setFontSize(Integer.parseInt(olk.readLine()));
+            olk.close();
+        } catch (Exception e) {
+            throw new Exception("Error occurred during read of options file: " +
+                    blop.getName() + e.getMessage());
+        }
+    }
+
+    public void export(File file) throws Exception {
+        try {
+            // Exceptions never leave this method. They are printed and shown in an error dialog,
+            // and the success dialog appears only when the file was written.
+            TypedFileFilter.TYPE fileType = TypedFileFilter.getType(file);
+            if (fileType == null) {
+                throw new Exception("Unsupported File Type: " + file.getName());
+            }
+            switch (fileType) {
+                case PNG:
+                case JPG:
+                case GIF:
+                case BMP:
+                    try {
+                        repaint();
+                        Image image = createImage(calcX(), calcY());
+                        g2dOut((Graphics2D) image.getGraphics());
+                        ImageIO.write((BufferedImage) image, fileType.getSuffix(), file);
+                    } catch (OutOfMemoryError err) {
+                        throw new Exception("Save image failed because of a " +
+                                "memory allocation problem, please restart MapMan and try again!\n" +
+                                "If the problem persists, please consult the memory section of the manual");
+                    }
+                    break;
+                case EMF:
+                case SVG:
+                case PS:
+                case PDF:
+                    VectorGraphics g = null;
+                    if (fileType == TypedFileFilter.TYPE.EMF) {
+                        g = new EMFGraphics2D(file, new Dimension(calcX(), calcY()));
+                    } else if (fileType == TypedFileFilter.TYPE.PDF) {
+                        g = new PDFGraphics2D(file, new Dimension(calcX(), calcY()));
+                    } else if (fileType == TypedFileFilter.TYPE.PS) {
+                        g = new PSGraphics2D(file, new Dimension(calcX(), calcY()));
+                    } else if (fileType == TypedFileFilter.TYPE.SVG) {
+                        g = new SVGGraphics2D(file, new Dimension(calcX(), calcY()));
+                    } else {
+                        throw new Exception("Unsupported File Type: " + fileType.getDescription());
+                    }
+                    Properties p = new Properties();
+                    p.setProperty("PageSize", "A4");
+                    g.setProperties(p);
+                    // Drawing must sit between startExport and endExport for the vector file to be
+                    // complete.
+                    g.startExport();
+                    g2dOut((Graphics2D) g);
+                    g.endExport();
+                    break;
+                default:
+                    throw new Exception("Unsupported File Type: " + fileType.getDescription());
+            }
+            OptionPane.showMessageDialog(this, "Successfully saved image to file\n '" + file.getAbsolutePath() + "'", "Image saved", JOptionPane.INFORMATION_MESSAGE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            OptionPane.showMessageDialog(
+                    this,
+                    "Error saving image file:" + e.getMessage(),
+                    "Error",
+                    JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    public void readFile(File blah) throws Exception {
+        boolean RVdata = false;
+        boolean generic = false;
+        dataTable = new DataTable();
+        try {
+            FileReader lola = new FileReader(blah);
+            BufferedReader blop = new BufferedReader(lola);
+            String burp = blop.readLine();
+            int linecount = 0;
+            // An empty file makes readLine return null, and this matches call throws a
+            // NullPointerException, which the catch below does not wrap.
+            if (burp.matches("bin\tname\telements\tp-value\tpresent")) {
+                numberOfColumns = 1;
+                RVdata = true;
+                burp = blop.readLine();
+            }
+            // A header starting with a tab marks generic heatmap data. The names are shifted left
+            // one place to drop the empty first field. The last name then appears twice, and
+            // numberOfColumns leaves that copy out.
+            if (burp.startsWith("\t")) {
+                // Heatmap Data
+                generic = true;
+                String[] vals = burp.split("\t");
+                for (int j = 0; j < vals.length - 1; j++) {
+                    vals[j] = vals[j + 1];
+                }
+                dataTable.setColumnNames(vals);
+                StatsConf[] statsConfs = new StatsConf[vals.length];
+                Arrays.fill(statsConfs, new StatsConf());
+                dataTable.setStatsConfs(statsConfs);
+                numberOfColumns = vals.length - 1;
+                burp = blop.readLine();
+            } else {
+                // PageMan Data
+                String[] vals = burp.split("\t");
+                dataTable.setColumnNames(vals);
+                StatsConf[] statsConfs = new StatsConf[vals.length];
+                java.util.Arrays.fill(statsConfs, new StatsConf());
+                dataTable.setStatsConfs(statsConfs);
+                numberOfColumns = vals.length;
+                burp = blop.readLine();
+            }
+            while (burp != null) {
+                if (generic) {
+                    // Generic lines are put into the PageMan line layout before setLine: the
+                    // 0-based line number goes in front and the fields 1 and 0 at the end. At
+                    // linecount 3, "a\t0.5" becomes "3\ta\t0.5\t1\t0".
+                    burp = linecount + "\t" + burp + "\t1\t0";
+                }
+                dataTable.setLine(burp, RVdata);
+                linecount++;
+                burp = blop.readLine();
+            }
+            numberOfElements = linecount;
+            lola.close();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new Exception("data file seems inconsistent");
+        }
+        updateCanvasSize();
+        // Gbuff must be replaced before readOptions, because readOptions pushes the block height
+        // and font size into Gbuff. Loaded annotations come from the ".NOD" file next to the data,
+        // and options from the ".DON" file. A missing ".DON" file throws only after the data table
+        // has already been replaced.
+        Gbuff = new Gobjects(new File(blah.getParentFile(), blah.getName() + ".NOD"), this.dataTable.getDataColumns());
+        readOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        setPreferredSize(new Dimension(calcX(), calcY()));
+        this.updateCanvasSize();
+    }
+
+    public void readFile(File blah, String ontology) throws Exception {
+        try {
+            boolean RVdata = false;
+            dataTable = new DataTable();
+            FileReader lola = new FileReader(blah);
+            BufferedReader blop = new BufferedReader(lola);
+            String burp = blop.readLine();
+            int linecount = 0;
+            if (burp.matches("bin\tname\telements\tp-value\tpresent")) {
+                numberOfColumns = 1;
+                RVdata = true;
+                burp = blop.readLine();
+            } else {
+                String[] vals = burp.split("\t");
+                dataTable.setColumnNames(vals);
+                StatsConf[] statsConfs = new StatsConf[vals.length];
+                java.util.Arrays.fill(statsConfs, new StatsConf());
+                dataTable.setStatsConfs(statsConfs);
+                numberOfColumns = vals.length;
+                burp = blop.readLine();
+            }
+            while (burp != null) {
+                String[] vals = burp.split("\t");
+                // The ontology string is placed in a regular expression without quoting. It must
+                // match the whole first field, optionally followed by dot-separated parts. "1"
+                // matches "1" and "1.2.3", but not "10".
+                if (vals[0].matches(ontology + "(\\..*)*")) {
+                    dataTable.setLine(burp, RVdata);
+                    linecount++;
+                }
+                burp = blop.readLine();
+            }
+            numberOfElements = linecount;
+            lola.close();
+        } catch (Exception e) {
+            throw new Exception("Read PageMan file error: " + blah.getName() + "\n" + e.getMessage());
+        }
+        Gbuff = new Gobjects();
+        readOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        // Blocks are enlarged after the options are read: three times taller and twice as wide.
+        // The new height is passed to Gbuff again because readOptions already set the unscaled
+        // one.
+        blockYSize *= 3;
+        blockXSize *= 2;
+        Gbuff.setYSize(blockYSize);
+        setPreferredSize(new Dimension(calcX(), calcY()));
+        this.updateCanvasSize();
+    }
+
+    public void saveFile(File blah) throws Exception {
+        // Annotations, data and options are written in that order. unsaved is cleared only when
+        // all three succeed.
+        Gbuff.saveObjects(new File(blah.getParentFile(), blah.getName() + ".NOD"));
+        dataTable.save(blah);
+        saveOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        unsaved = false;
+    }
+
+    public void inputPValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] w_idx) throws Error {
+        dataTable = new DataTable();
+        // Only the first column is checked as a whole. Null columns or cells further on are
+        // handled cell by cell as missing. Every column is indexed up to the length of the first
+        // one.
+        if (w_idx == null || w_idx[0] == null) {
+            throw new Error("The Set was empty");
+        }
+        for (int i = 0; i < w_idx[0].length; i++) {
+            Vector<Float> f = new Vector<Float>();
+            boolean foundvalue = false;
+            for (int j = 0; j < w_idx.length; j++) {
+                if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
+                    f.add(new Float(99999.9));
+                } else {
+                    foundvalue = true;
+                    if (Math.abs(w_idx[j][i].getPValue().doubleValue()) < pthres) {
+                        // A p-value below the threshold becomes the absolute inverse CDF at half
+                        // the p-value, signed by the result's direction. P-values at or above the
+                        // threshold become 0 and are not drawn. Missing results and NaN p-values
+                        // become 99999.9, which is painted gray.
+                        f.add(new Float(Math.abs(NormalDistribution.getInvCDF(w_idx[j][i].getPValue().doubleValue() / 2))
+                                * w_idx[j][i].getDirection()));
+                    } else {
+                        f.add(new Float(0f));
+                    }
+                }
+            }
+            int help = 0;
+            // This finds the first column holding a result for bin i, to take its name and code.
+            // When foundvalue is true one such column exists, so help stays below w_idx.length.
+            while (help < w_idx.length && (w_idx[help] == null || w_idx[help][i] == null)) {
+                help++;
+            }
+
+            // Bins with no value in any column get no row at all.
+            if (foundvalue) {
+                dataTable.setLine(w_idx[help][i].getBin().getName(), w_idx[help][i].getBin().getBinCode(), f, true, false);
+            }
+        }
+        numberOfColumns = w_idx.length;
+        numberOfElements = w_idx[0].length;
+        dataTable.setColumnNames(colnames);
+        StatsConf[] statsConfs = new StatsConf[colnames.length];
+        Arrays.fill(statsConfs, statsConf);
+        dataTable.setStatsConfs(statsConfs);
+        Gbuff = new Gobjects();
+        setPreferredSize(new Dimension(calcX(), calcY()));
+        updateCanvasSize();
+    }
+
+    public void inputFloatValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] w_idx) throws Error {
+        dataTable = new DataTable();
+        if (w_idx == null || w_idx[0] == null) {
+            throw new Error("The Set was empty");
+        }
+        for (int i = 0; i < w_idx[0].length; i++) {
+            Vector<Float> f = new Vector<Float>();
+            boolean foundvalue = false;
+            for (int j = 0; j < w_idx.length; j++) {
+                if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
+                    f.add(new Float(99999.9));
+                } else {
+                    foundvalue = true;
+                    // Unlike inputPValues, the raw p-value is kept when it is above the threshold,
+                    // and 0 is stored otherwise.
+                    if (Math.abs(w_idx[j][i].getPValue().doubleValue()) > pthres) {
+                        f.add(new Float(w_idx[j][i].getPValue().doubleValue()));
+                    } else {
+                        f.add(new Float(0f));
+                    }
+                }
+            }
+            int help = 0;
+            while (help < w_idx.length && (w_idx[help] == null || w_idx[help][i] == null)) {
+                help++;
+            }
+
+            if (foundvalue) {
+                dataTable.setLine(w_idx[help][i].getBin().getName(), w_idx[help][i].getBin().getBinCode(), f, true, false);
+            }
+        }
+        numberOfColumns = w_idx.length;
+        numberOfElements = w_idx[0].length;
+        dataTable.setColumnNames(colnames);
+        StatsConf[] statsConfs = new StatsConf[colnames.length];
+        Arrays.fill(statsConfs, statsConf);
+        dataTable.setStatsConfs(statsConfs);
+        Gbuff = new Gobjects();
+        setPreferredSize(new Dimension(calcX(), calcY()));
+        updateCanvasSize();
+    }
+
+    // largest absolute value of a line
+    public float HighValue(int line) {
+        float merker = 0f;
+        for (int j = 0; j < numberOfColumns; j++) {
+            if (Math.abs(dataTable.getValueAt(line, j)) > Math.abs(merker)) {
+                merker = Math.abs(dataTable.getValueAt(line, j));
+            }
+        }
+        return merker;
+    }
+
+    public void setYSize(int ys) {
+        int oldy = blockYSize;
+        blockYSize = ys;
+        if (blockYSize != oldy) {
+            // The factor is old height over new, anchored at the top border. Going from 4 to 8 px
+            // gives 0.5. Nothing changes when the size is the same.
+            Gbuff.transformy((float) oldy / (float) blockYSize, UPPER_BORDER);
+            Gbuff.setYSize(ys);
+            this.updateCanvasSize();
+        }
+    }
+
+    public void setFontSize(int ys) {
+        Gbuff.setFontSize(ys);
+    }
+
+    public int getFontSize() {
+        return Gbuff.getFontSize();
+    }
+
+    public void setXSize(int xs) {
+        int oldx = blockXSize;
+        blockXSize = xs;
+        if (blockXSize != oldx) {
+            // Annotations are rescaled only when the width changes, but the canvas is always
+            // resized.
+            Gbuff.transformx((float) oldx / (float) blockXSize, LEFT_BORDER);
+        }
+        updateCanvasSize();
+    }
+
+    public int getXSize() {
+        return blockXSize;
+    }
+
+    public int getYSize() {
+        return blockYSize;
+    }
+
+    public void setScaling(float sc) {
+        colorScaling = sc;
+        repaint();
+    }
+
+    public float getScaling() {
+        return colorScaling;
+    }
+
+    public int getBorderSize() {
+        return borderset;
+    }
+
+    public void setBorderSize(int bo) {
+        borderset = bo;
+    }
+
+    public void log(String s) {
+        System.out.println("GraphIO: " + s);
+    }
+
+}

@@ -1,0 +1,44 @@
+package de.lanvevex.parser.go;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+
+import junit.framework.TestCase;
+
+public class GOParserTest extends TestCase {
+	
+	// Testdatei GO
+	File GoRdfXMLFile = new File("test/go_200609-termdb.rdf-xml"); 
+	
+	// Ausgabedatei
+	File GoRdfTextFile = new File("test/go_200609-termdb.text");
+	
+	public GOParserTest () {
+		
+	}
+
+	public void testGOParser () throws Exception {
+		
+		// Ausgabedatei
+		FileWriter fw = new FileWriter(GoRdfTextFile);
+		// Level 4 is above the level 1 used by every progress message, so all of them are printed.
+		GOParser goParser = new GOParser (new FileInputStream(GoRdfXMLFile), 4);
+		GoTerm[] goTerm = goParser.getGoTerms();
+	
+		// Only root terms are listed, each followed by the accessions of its direct part_of
+		// children.
+		for (int i = 0; i < goTerm.length; i++) {
+			GoTerm goterm = goTerm[i];
+			GoTerm[] goterm_parts = goterm.getPartOf(); 
+			
+			fw.write(goterm.toString() + "\n");
+	
+			for (int j = 0; j < goterm_parts.length; j++) {
+				GoTerm goterm_part = goterm_parts[j];
+				fw.write("\t" + goterm_part.getAccession() + "\n");
+			}		
+		}
+		fw.close();
+	}
+}
