@@ -10,7 +10,7 @@ public class Kmeans implements Computation {
 	private static final boolean DEBUG = false;
 	
 	/* Silhouette */
-	private double maxSil=Double.MIN_VALUE;
+	private double maxSil=-Double.MAX_VALUE;
 	
 	/* Configuration */
 	private final int clusterNum;

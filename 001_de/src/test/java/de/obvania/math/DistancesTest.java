@@ -21,12 +21,12 @@ public class DistancesTest extends TestCase {
 		// compute cleans its arguments in place, so tess also holds NaN at index 1 from here on,
 		// and the later calls see that.
 		System.out.println(pearsonDistance.compute(tess,tess2));
-		assertTrue(pearsonDistance.compute(tess,tess2) > 0.9999999999d);
+		assertTrue(1-pearsonDistance.compute(tess,tess2) > 0.9999999999d);
 
 		/* Spearman */
 		double[] tess3 = new double[]{1.0d,Double.NaN,99.0d,17.0d,3.0d};
 		System.out.println(spearmanDistance.compute(tess,tess3));
-		assertTrue(spearmanDistance.compute(tess,tess2) > 0.9999999999d);
+		assertTrue(1-spearmanDistance.compute(tess,tess2) > 0.9999999999d);
 
 		/* Pearson on the third series */
 		System.out.println(pearsonDistance.compute(tess,tess3));

@@ -2,7 +2,7 @@ package de.obvania.math;
 
 import junit.framework.TestCase;
 
-public class NumericTest extends TestCase {
+public abstract class NumericTest extends TestCase {
 
 	/* Precision Constants */
 	public static enum PRECISION {
