@@ -26,8 +26,8 @@ public class Functions {
 		if(a<3 || b<3 || c<3 || d<3){
 			return Double.NaN;
 		}
-		// Yates correction: subtract n/2 from |ad - bc| before squaring.
-		t1 = Math.abs( a*d - c*b ) - (n / 2 );
+		// Yates correction: subtract n/2 from |ad - bc| (not below 0) before squaring.
+		t1 = Math.max(0, Math.abs( a*d - c*b ) - (n / 2 ));
 		yates = n * t1 * t1 / (ab*ac*bd*cd);
 		return Distributions.chisq(yates,1.0);
 	}
@@ -49,7 +49,7 @@ public class Functions {
 
 	public static double lnchoose(double n, double k)
 	{
-	   if (k > n || k < 0) return 0.0;
+	   if (k > n || k < 0) return Double.NEGATIVE_INFINITY;
 	   // The log form keeps large factorials from overflowing.
 	   return Distributions.lngamma(n + 1) 
 	        - Distributions.lngamma(k + 1) 
