@@ -56,8 +56,9 @@ abstract public class FileParser {
      */
     protected static String[] regex(String pattern, String input) throws ParserException {
         // matches() requires the whole input to match, so a pattern works as if anchored at both
-        // ends even without ^ and $. A null input throws NullPointerException rather than
-        // ParserException.
+        // ends even without ^ and $. A null input (end of file) does not match either.
+        if (input == null)
+            throw new ParserException("Unable to match '" + pattern + "' against end of file");
         Matcher matcher = Pattern.compile(pattern).matcher(input);
 
 

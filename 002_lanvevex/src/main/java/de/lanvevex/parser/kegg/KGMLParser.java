@@ -181,7 +181,7 @@ public class KGMLParser {
 					String productName = nameIter.next();
 					keggReaction.addProduct(this.keggPathway.getKeggEntry(productName));
 				}
-				nameIter = keggReaction.getProductNames();
+				nameIter = keggReaction.getSubstrateNames();
 				while (nameIter.hasNext()) {
 					String substrateName = nameIter.next();
 					keggReaction.addSubstrate(this.keggPathway.getKeggEntry(substrateName));

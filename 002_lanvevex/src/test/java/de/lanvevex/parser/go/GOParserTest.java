@@ -40,5 +40,12 @@ public class GOParserTest extends TestCase {
 			}		
 		}
 		fw.close();
+
+		// two roots: biological_process and the placeholder for the unknown is_a target
+		assertEquals(2, goTerm.length);
+		GoTerm root = goTerm[0].getAccession().equals("GO:0008150") ? goTerm[0] : goTerm[1];
+		assertEquals("biological_process", root.getName());
+		assertEquals("GO:0009987", root.getPartOf()[0].getAccession());
+		assertEquals("GO:0008152", root.getIsA()[0].getAccession());
 	}
 }

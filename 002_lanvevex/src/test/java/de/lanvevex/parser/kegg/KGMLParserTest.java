@@ -18,8 +18,17 @@ public class KGMLParserTest extends TestCase {
 
 
 		KGMLParser parser = new KGMLParser(new FileInputStream(KGMLTestFile), 1);
-		SVG.getPathwaySvg(parser.getKeggPathway(), SVGTestFile);
+		KeggPathway pathway = parser.getKeggPathway();
+		assertEquals("Citrate cycle (TCA cycle)", pathway.getTitle());
+		assertEquals("path:ath00010", pathway.getKeggRelations().next().getEntry2().getName());
+		// the gene entry is linked to its reaction, whose substrate and product are resolved
+		KeggReaction reaction = pathway.getKeggEntry(1).getKeggReactions().next();
+		assertEquals("cpd:C00036", reaction.getSubstrates().next().getName());
+		assertEquals("cpd:C00158", reaction.getProducts().next().getName());
 
+		SVG.getPathwaySvg(pathway, SVGTestFile);
+		String svg = new String(java.nio.file.Files.readAllBytes(SVGTestFile.toPath()));
+		assertEquals(4, svg.split("<rect|<circle|<ellipse|<path").length - 1);
 
 	}
 

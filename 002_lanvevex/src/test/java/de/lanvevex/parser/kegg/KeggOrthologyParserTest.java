@@ -25,6 +25,14 @@ public class KeggOrthologyParserTest extends TestCase {
         public void testKeggOrthologyParser() throws Exception {
             KeggOrthologyParser keggOrthologyParser = new KeggOrthologyParser(new FileInputStream(KEGG_ORTHOLOGY_FILE), 4, new DefaultParserLogger());
             showKeggOrthology(keggOrthologyParser.getKeggOrthology());
+
+            KeggOrthology pathway = keggOrthologyParser.getKeggOrthology().getKeggOrthologys().next()
+                    .getKeggOrthologys().next().getKeggOrthologys().next();
+            assertEquals("00010", pathway.getId());
+            assertEquals(3, pathway.getHierarchy());
+            KeggOrthologyItem item = pathway.getKeggOrthologyItems().next();
+            assertEquals("K00844", item.getKo());
+            assertEquals("HK; hexokinase [EC:<A href=\"/dbget-bin/www_bget?ec:2.7.1.1\">2.7.1.1</A>]", item.getDescription());
         }
 
         /**

@@ -26,6 +26,13 @@ public class FunCatParserTest  extends TestCase{
 		FunCatScheme funCatScheme = new FunCatScheme(new FileInputStream(funCatSchemeTestFile),1,new DefaultParserLogger());
 		FunCatDataParser funCatDataParser = new FunCatDataParser(new FileInputStream(funCatDataTestFile),funCatScheme,1,new DefaultParserLogger());
 		showFunCutData(funCatDataParser.getFunCatData());
+
+		FunCatData metabolism = funCatDataParser.getFunCatData().getChildren()[0];
+		assertEquals("01", metabolism.getFunCat().getId());
+		FunCatData aminoAcid = metabolism.getChildren()[0];
+		assertEquals("At1g01020", aminoAcid.getItems()[0]);
+		assertEquals("01.01.03", aminoAcid.getChildren()[0].getFunCat().getId());
+		assertEquals(2, aminoAcid.getChildren()[0].getItems().length);
 		
 	}
 
