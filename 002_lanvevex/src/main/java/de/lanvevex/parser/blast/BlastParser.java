@@ -41,7 +41,7 @@ public class BlastParser extends FileParser {
         FileInputStream fstream = null;
 
         try {
-            fstream = new FileInputStream("/data/blast/blast_results/non_redundant_genbank_concat.fasta.1.out");
+            fstream = new FileInputStream("data/blast/blast_results/non_redundant_genbank_concat.fasta.1.out");
             BlastParser myBlastParser = new BlastParser(fstream, 0);
             BlastReport blastreport = null;
 
