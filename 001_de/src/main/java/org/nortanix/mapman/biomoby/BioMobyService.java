@@ -80,7 +80,7 @@ public abstract class BioMobyService {
             debug("load service");
             // Only the first service returned by the search is used.
             this.service = ( central.findService(new MobyService(this.serviceName)))[ 0 ];
-        } catch ( MobyException mexP ) {
+        } catch ( MobyException | ArrayIndexOutOfBoundsException mexP ) {
             debug("find service exception");
             this.initializationException = new MobyException("Error during find service",mexP);
             return;
@@ -204,6 +204,10 @@ public abstract class BioMobyService {
             }
             this.initializationException = new BioMobyServiceException("timeout("+this.timeOut+"ms) during initialization reached",null);
             throw new BioMobyServiceException("timeout("+this.timeOut+"ms) during initialization reached",null);
+        }
+        // A failure recorded while waiting is thrown as well.
+        if(this.initializationException!=null){
+            throw new BioMobyServiceException("Error during initialization",this.initializationException);
         }
     }
     

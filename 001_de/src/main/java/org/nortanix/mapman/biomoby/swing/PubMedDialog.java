@@ -22,8 +22,8 @@ import org.nortanix.mapman.biomoby.Locus2PublicationsClient;
  * change goes through invokeAndWait.
  */
 public class PubMedDialog extends JDialog{
-    // Static URL for PubMed retrieval
-    private static final String PUBMED_URL = "http://www.ncbi.nlm.nih.gov/pubmed/";
+    // URL for PubMed retrieval, the system property pubmed.url may point it elsewhere
+    private static final String PUBMED_URL = System.getProperty("pubmed.url", "http://www.ncbi.nlm.nih.gov/pubmed/");
 
     // Additional parameters to hit for getting text only content
     private static final String PUBMED_PARAMETERS = "?format=text";
