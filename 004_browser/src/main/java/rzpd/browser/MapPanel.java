@@ -379,9 +379,9 @@ public class MapPanel extends JPanel implements Scrollable {
     public int getScrollableUnitIncrement(Rectangle visibleRect,
             int orientation, int direction) {
         if (orientation == SwingConstants.VERTICAL) {
-            return (int) (visibleRect.height / 0.1);
+            return (int) (visibleRect.height * 0.1);
         } else {
-            return (int) (visibleRect.width / 0.1);
+            return (int) (visibleRect.width * 0.1);
         }
     }
 

@@ -35,7 +35,7 @@ public enum IconProvider {
 				imageIcon = new ImageIcon(b);
 			} catch (Exception e) {	
 				// fall back to a class based resource lookup
-				imageIcon = new ImageIcon(resourceName.getClass().getResource(URL+resourceName));			
+				imageIcon = new ImageIcon(getClass().getResource(URL+resourceName));			
 			}	
 			
 		} catch (Exception e) {e.printStackTrace();}		

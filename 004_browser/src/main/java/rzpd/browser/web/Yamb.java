@@ -119,12 +119,12 @@ public class Yamb extends JApplet {
     	JToolBar jToolBar = new JToolBar();
     	final JButton jbZoomIn = new JButton(IconProvider.ZoomIn.getIcon());
         jbZoomIn.setToolTipText("zoom in");
-    	jbZoomIn.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {mapPanel.zoomIn();}});
+    	jbZoomIn.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {zoomIn();}});
     	final JButton jbZoomOut = new JButton(IconProvider.ZoomOut.getIcon());
         jbZoomOut.setToolTipText("zoom out");
-    	jbZoomOut.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {mapPanel.zoomOut();}});
+    	jbZoomOut.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {zoomOut();}});
     	jToolBar.add(jbZoomIn);
-    	jToolBar.add(jbZoomIn);
+    	jToolBar.add(jbZoomOut);
     	setDefault(jToolBar);
     	jPanel.add(jToolBar,BorderLayout.NORTH);
     }   
