@@ -1,27 +1,19 @@
 package de.obvania.math;
 
 /**
- * A long computation that can be watched and aborted from another thread.
+ * A long computation that reports its state and can be aborted while it runs.
  */
 public interface Computation {
 
-	/**
-	 * Runs the computation; returns when it has finished, throws when it failed or was aborted.
-	 */
+	/** Runs the computation; it throws when it fails or is aborted. */
 	public void compute() throws Exception;
 
-	/**
-	 * Asks a running computation to stop at its next check.
-	 */
+	/** Asks the running computation to stop. */
 	public void abort();
 
-	/**
-	 * Returns a short text telling how far the computation is.
-	 */
+	/** @return a short text on how far the computation is */
 	public String getState();
 
-	/**
-	 * Returns true once compute has run to its end.
-	 */
+	/** @return true once the computation has ended */
 	public boolean finished();
 }
