@@ -1,6 +1,5 @@
 package de.lanvevex.mapman.data.stat;
 
-import de.lanvevex.mapman.data.Bin;
 import de.lanvevex.mapman.data.SingleMappedDataProvider;
 import de.obvania.math.Functions;
 
@@ -13,29 +12,15 @@ import de.obvania.math.Functions;
  * on the bin's 2x2 table.
  *
  *****************************************************************/
-public class HyperGTest extends BinTest{
-	private float cutoff;
-
+public class HyperGTest extends TableTest{
 	/**
 	 * @param cutoff	0 or more: values at or above it are selected; negative: values at or below
 	 */
 	public HyperGTest(SingleMappedDataProvider mappedDataProvider, float cutoff){
-		super(mappedDataProvider);
-		this.cutoff = cutoff;
+		super(mappedDataProvider, cutoff);
 	}
 
-	/**
-	 * @param cutoff	as in the constructor
-	 * @return One result per bin holding values.
-	 * @exception NumberFormatException when a table cannot be tested
-	 */
-	public WilcoxonRankSumResult[] testAll(float cutoff) throws Exception{
-		this.cutoff = cutoff;
-		return this.testBins();
-	}
-
-	WilcoxonRankSumResult test(Bin bin, double inBin[], double rest[]){
-		int t[] = table(inBin, rest, this.cutoff);
-		return tableResult(bin, t, Functions.HyperGeometricTest(t[0], t[1], t[2], t[3]));
+	double pValue(int t[]){
+		return Functions.HyperGeometricTest(t[0], t[1], t[2], t[3]);
 	}
 }
