@@ -2,9 +2,11 @@ package de.lanvevex.mapman.data.stat;
 
 import de.lanvevex.mapman.data.Bin;
 import de.lanvevex.mapman.data.SingleMappedDataProvider;
+import de.lanvevex.mapman.image.AnnotatedImageVector;
 import de.lanvevex.stat.NormalDistribution;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /*****************************************************************
  * WilcoxonRankSum.java
@@ -32,6 +34,21 @@ public class WilcoxonRankSum extends BinTest{
 	public WilcoxonRankSumResult[] testAll() throws Exception{
 		this.sorted = null;
 		return this.testBins();
+	}
+
+	/**
+	 * @return The results of testAll(), each telling whether its bin is annotated on the pathway.
+	 */
+	public WilcoxonRankSumResult[] testAll(AnnotatedImageVector annotatedImageVector) throws Exception{
+		HashSet< String > shown = new HashSet< String >();
+		for(int i = 0; i < annotatedImageVector.length(); i++){
+			shown.add(annotatedImageVector.annotatedImageAreaAt(i).getIdentifier());
+		}
+		WilcoxonRankSumResult results[] = this.testAll();
+		for(WilcoxonRankSumResult result : results){
+			result.setPresent(shown.contains(result.getBin().getBinCode()));
+		}
+		return results;
 	}
 
 	WilcoxonRankSumResult test(Bin bin, double inBin[], double rest[]){

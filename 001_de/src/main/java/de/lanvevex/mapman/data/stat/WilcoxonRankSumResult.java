@@ -20,6 +20,9 @@ public class WilcoxonRankSumResult{
 
 	private Integer elementCount;
 
+	/* whether the bin is annotated on the pathway tested with */
+	private boolean present = false;
+
 	/**
 	 * @param bin			the tested bin
 	 * @param pValue		the p-value (NaN when the test does not apply)
@@ -54,6 +57,17 @@ public class WilcoxonRankSumResult{
 
 	public Integer getElementCount(){
 		return this.elementCount;
+	}
+
+	/**
+	 * @return Whether the bin is shown on the pathway the test was run for.
+	 */
+	public boolean isPresent(){
+		return this.present;
+	}
+
+	public void setPresent(boolean present){
+		this.present = present;
 	}
 
 	public String toString(){
