@@ -1050,11 +1050,8 @@ public class PathwayDocument
         popup.add(spaceVertical);
         popup.pack();
 
-        // Mouse coordinates are in panel space. Subtracting the viewport's view position maps them
-        // to the visible part, shifted 10 pixels to the right.
-        popup.show(PathwayDocument.this,
-                   mousePositionX-imageScrollPane.getViewport().getViewPosition().x+10,
-                   mousePositionY-imageScrollPane.getViewport().getViewPosition().y);
+        // Mouse coordinates are in panel space, so the menu is placed on the panel.
+        popup.show(pathwayPanel, mousePositionX, mousePositionY);
     }
 
     private void
