@@ -18,7 +18,7 @@ public class ColouredDataPoint {
     /**
      * @param number the number of the point among those drawn for its area, counted from 1
      */
-    public ColouredDataPoint(SourceDataPoint dataPoint, float scaling, FixedColorModel model, int number) {
+    public ColouredDataPoint(SourceDataPoint dataPoint, float scaling, ColorModel model, int number) {
         this.dataPoint = dataPoint;
         this.number = number;
         this.color = Float.isNaN(dataPoint.getValue()) ? MISSING_COLOR : model.calcColor(dataPoint.getValue() / scaling);

@@ -116,7 +116,7 @@ public class PointVisualizer extends ImageAreaVisualizer {
     public ColouredDataPoint getColouredDataPointByCoordinates(int x, int y, MappedDataProvider mappedDataProvider, AnnotatedImageArea annotatedImageArea, int datasize, int dataspace) {
         MappedDataPoint[] points = dataPoints(mappedDataProvider, annotatedImageArea);
         int index = indexAt(x, y, points, annotatedImageArea, datasize, dataspace);
-        return index < 0 ? null : new ColouredDataPoint(points[index], scaling, (FixedColorModel) model, index + 1);
+        return index < 0 ? null : new ColouredDataPoint(points[index], scaling, model, index + 1);
     }
 
     private static String text(MappedDataPoint point) {
