@@ -38,7 +38,7 @@ public class License extends JFrame {
     	public URL getURL() {
     		// The leading slash makes the path absolute, so it resolves from the classpath root
     		// rather than relative to the package of the class used for lookup.
-    		return path.getClass().getResource(path);
+    		return License.class.getResource(path);
     	}
     	/**
     	 * Matches the first constant, in declaration order, whose resource path ends with the
@@ -70,7 +70,7 @@ public class License extends JFrame {
 			licenseContent.setContentType("text/html");
 			// Relative links inside this page resolve against this URL, and getLicense then
 			// matches the results against the constants' paths.
-			URL url = licenseContent.getClass().getResource("/de/lanvevex/mapman/gui/license/License.html");
+			URL url = License.class.getResource("/de/lanvevex/mapman/gui/license/License.html");
 			licenseContent.setPage(url);
 			licenseContent.addHyperlinkListener(
 				new HyperlinkListener() {
