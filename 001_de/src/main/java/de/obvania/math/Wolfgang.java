@@ -1,6 +1,6 @@
 package de.obvania.math;
 
-import de.obvania.view.gui.License;
+import de.lanvevex.mapman.gui.License;
 import de.obvania.view.gui.PageManDocument;
 import de.obvania.view.gui.WizardDialog;
 import de.lanvevex.mapman.data.CombinedDataProvider;

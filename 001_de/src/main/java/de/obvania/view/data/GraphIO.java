@@ -177,7 +177,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             return;
         }
         dataTable.deleteColumnAt(expcache);
-        Gbuff.transformx((dataTable.getColumnNames().size() + 1) / dataTable.getColumnNames().size(), LEFT_BORDER);
+        Gbuff.transformx((dataTable.getColumnNames().size() + 1f) / dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns--;
         updateCanvasSize();
         expcache = -1;
@@ -497,7 +497,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 ypos = UPPER_BORDER;
             }
             if (xpos < LEFT_BORDER) {
-                xpos = UPPER_BORDER;
+                xpos = LEFT_BORDER;
             }
             if (ypos > calcY()) {
                 ypos = calcY();
@@ -646,15 +646,15 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     // annotate all significants !
     public void annotateAll() {
         for (int i = 0; i < dataTable.rows(); i++) {
-            if (!Float.isNaN(dataTable.getInteresting(i))) {
-                // Every row with a non-NaN interesting value gets an annotation in the annotation
+            if (dataTable.getVisibilityAt(i) && !Float.isNaN(dataTable.getInteresting(i))) {
+                // Every shown row with a non-NaN interesting value gets an annotation in the annotation
                 // strip right of the grid.
                 Gbuff.deepAppendGobject(
                         dataTable.getBinAt(i),
                         dataTable.getNameAt(i),
                         dataTable.getInteresting(i),
                         calcX() - 350,
-                        (int) (Math.floor(blockYSize * i) + blockYSize / 2 + UPPER_BORDER));
+                        (int) (Math.floor(blockYSize * dataTable.convertRealToVirtual(i)) + blockYSize / 2 + UPPER_BORDER));
             }
         }
     }
@@ -970,10 +970,12 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         updateCanvasSize();
         // Gbuff must be replaced before readOptions, because readOptions pushes the block height
         // and font size into Gbuff. Loaded annotations come from the ".NOD" file next to the data,
-        // and options from the ".DON" file. A missing ".DON" file throws only after the data table
-        // has already been replaced.
+        // and options from the ".DON" file; without a ".DON" file the current options stay.
         Gbuff = new Gobjects(new File(blah.getParentFile(), blah.getName() + ".NOD"), this.dataTable.getDataColumns());
-        readOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        File options = new File(blah.getParentFile(), blah.getName() + ".DON");
+        if (options.exists()) {
+            readOptions(options);
+        }
         setPreferredSize(new Dimension(calcX(), calcY()));
         this.updateCanvasSize();
     }
@@ -1001,10 +1003,10 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             }
             while (burp != null) {
                 String[] vals = burp.split("\t");
-                // The ontology string is placed in a regular expression without quoting. It must
+                // The ontology string is quoted into a regular expression. It must
                 // match the whole first field, optionally followed by dot-separated parts. "1"
                 // matches "1" and "1.2.3", but not "10".
-                if (vals[0].matches(ontology + "(\\..*)*")) {
+                if (vals[0].matches(java.util.regex.Pattern.quote(ontology) + "(\\..*)*")) {
                     dataTable.setLine(burp, RVdata);
                     linecount++;
                 }
@@ -1077,7 +1079,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             }
         }
         numberOfColumns = w_idx.length;
-        numberOfElements = w_idx[0].length;
+        numberOfElements = dataTable.rows();
         dataTable.setColumnNames(colnames);
         StatsConf[] statsConfs = new StatsConf[colnames.length];
         Arrays.fill(statsConfs, statsConf);
@@ -1119,7 +1121,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             }
         }
         numberOfColumns = w_idx.length;
-        numberOfElements = w_idx[0].length;
+        numberOfElements = dataTable.rows();
         dataTable.setColumnNames(colnames);
         StatsConf[] statsConfs = new StatsConf[colnames.length];
         Arrays.fill(statsConfs, statsConf);

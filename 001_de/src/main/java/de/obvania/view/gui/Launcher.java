@@ -5,6 +5,7 @@ import de.lanvevex.mapman.data.CombinedDataProvider;
 import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappingProvider;
 import de.lanvevex.mapman.data.model.CombinedDataModel;
+import de.lanvevex.mapman.gui.License;
 import de.lanvevex.mapman.gui.icon.IconProvider;
 import de.lanvevex.mapman.gui.project.ProjectListener;
 import de.lanvevex.swing.UniversalFileFilter;
@@ -358,6 +359,9 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
 
                 CombinedDataProvider combinedDataProvider;
                 combinedDataProvider = AnalysisTrail.readExperiment(Launcher.this);
+                if (combinedDataProvider == null) {
+                    return;
+                }
                 MappingProvider mappingProvider;
                 mappingProvider = AnalysisTrail.readMapping();
 
@@ -389,7 +393,7 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
 
                 if (dataPacket == null) {
                     System.out.println("data provider is null!");
-                    
+                    return;
                 }
 
                 // show data packet in new window
