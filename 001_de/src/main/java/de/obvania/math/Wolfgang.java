@@ -129,8 +129,6 @@ public class Wolfgang extends JFrame  implements MDIListener{
 			JMenuItem exitMenuItem = newMenuItem("exit", "Exit application.", KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.ALT_MASK), KeyEvent.VK_X);
 			exitMenuItem.addActionListener(new ActionListener(){
 	                public void actionPerformed(ActionEvent evt){
-	                    // This only sets the operation used by the next window close. Nothing here
-	                    // closes the frame.
 	                    exitFormActionPerformed();
 	                }
 	            });
@@ -419,10 +417,11 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		    private void exitFormActionPerformed()
 			    {
-			        // closing() decides whether the next close exits the JVM or is ignored.
-			        if (this.mdiFrame.closing())
+			        // closing() decides whether the program exits or the close is ignored.
+			        if (this.mdiFrame.closing()) {
 			            this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			        else
+			            System.exit(0);
+			        } else
 			            this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			    }
 

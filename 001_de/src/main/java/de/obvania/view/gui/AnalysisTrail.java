@@ -91,7 +91,7 @@ public class AnalysisTrail {
           catch (Exception e) {
               e.printStackTrace();
               int userInput = WizardDialog.wdialog("There is a a problem with your Experiment",
-                      "Somehow that did not work, I got an error\n"+e.getMessage()+e.getStackTrace()+
+                      "Somehow that did not work, I got an error\n"+e.getMessage()+
                       "\nShould we try again ?");
               // APPROVE_OPTION is compared against the dialog's answer, so only that answer
               // retries. Anything else ends the loop with null.
