@@ -227,6 +227,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         } else {
             dataTable.insertValueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
         }
+        // The new column may bring bins the table did not hold yet.
+        numberOfElements = dataTable.rows();
 
         // The new column is always appended at index numberOfColumns. The annotation x positions
         // are then rescaled by old/new column count, anchored at the left border.
