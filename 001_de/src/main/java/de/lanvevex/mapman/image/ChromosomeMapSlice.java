@@ -100,13 +100,13 @@ public class ChromosomeMapSlice extends MapSlice {
             int stringwidth = fontmetrics.stringWidth(name);
             // 20: space from start of drawing-area to label-print
             nameSpace = 20 + new Double(Math.sqrt(2.0 * stringwidth*stringwidth)).intValue();
-            g.setColor(lineColor);
             // Positions are offset by start / scale, so the bar begins at its start coordinate
             // rather than at location.y.
             int slicestart = new Float(start / getScale()).intValue() + location.y;
             int sliceend = new Float(end / getScale()).intValue() + location.y;
             g.setColor(headerColor);
             drawDiagonalString(g, name, location.x+5, location.y - 10);       
+            g.setColor(lineColor);
             g.drawLine(location.x+6, slicestart, location.x+6, sliceend);
             g.drawLine(location.x+8, slicestart, location.x+8, sliceend);
     } 
