@@ -1,8 +1,15 @@
 package de.lanvevex.mapman.data.chromosome;
 
+import de.lanvevex.mapman.data.DataProvider;
+import de.lanvevex.mapman.data.SourceDataPoint;
+
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 import java.util.Vector;
+
+import rzpd.browser.LocusElement;
+import rzpd.browser.LocusProvider;
 
 /**
  * The values of one data set along one chromosome. windowMap groups them into buckets for a scale;
@@ -29,6 +36,25 @@ public class MappedPseudoChromosomeProvider implements Iterable<MappedPseudoChro
 		this.end = end;
 	}
 
+	/**
+	 * The values of a data set for the elements of a locus whose names the data set holds (in
+	 * any case), the locus being a chromosome from 0 to its end. Names the data set lacks are left out.
+	 */
+	public MappedPseudoChromosomeProvider(String name, int chromosomeNo, LocusProvider chromosome, DataProvider data) {
+		this(name, chromosomeNo, 0, chromosome.getEnd());
+		// Identifiers match in lower case, as they do when data is mapped onto bin items.
+		HashMap<String, SourceDataPoint> points = new HashMap<String, SourceDataPoint>();
+		for (String identifier : data.getIdentifiers()) {
+			points.put(identifier.toLowerCase(), data.getSourceDataPoint(identifier));
+		}
+		for (LocusElement locusElement : chromosome) {
+			SourceDataPoint point = points.get(locusElement.getName().toLowerCase());
+			if (point != null) {
+				add(new MappedPseudoChromosomeElement(locusElement.getName(), locusElement.getInfo(), locusElement.getStart(), point.getValue()));
+			}
+		}
+	}
+
 	public void add(MappedPseudoChromosomeElement element) {
 		this.elements.add(element);
 	}
@@ -47,6 +73,19 @@ public class MappedPseudoChromosomeProvider implements Iterable<MappedPseudoChro
 
 	public float getEnd() {
 		return this.end;
+	}
+
+	/**
+	 * @return the largest absolute value of the elements, 0 when none has a value
+	 */
+	public float getMaximum() {
+		float maximum = 0;
+		for (MappedPseudoChromosomeElement element : this.elements) {
+			if (Math.abs(element.getValue()) > maximum && !Float.isInfinite(element.getValue())) {
+				maximum = Math.abs(element.getValue());
+			}
+		}
+		return maximum;
 	}
 
 	/**
