@@ -1,0 +1,26 @@
+package de.lanvevex.mapman.data.stat;
+
+import de.lanvevex.mapman.data.SingleMappedDataProvider;
+import de.obvania.math.Functions;
+
+/*****************************************************************
+ * ChiSquareTest.java
+ *
+ * DESCRIPTION:
+ * Over-representation of the values beyond a cutoff in each bin,
+ * by the chi-square test with Yates' correction (NaN where a cell is below 3)
+ * on the bin's 2x2 table.
+ *
+ *****************************************************************/
+public class ChiSquareTest extends TableTest{
+	/**
+	 * @param cutoff	0 or more: values at or above it are selected; negative: values at or below
+	 */
+	public ChiSquareTest(SingleMappedDataProvider mappedDataProvider, float cutoff){
+		super(mappedDataProvider, cutoff);
+	}
+
+	double pValue(int t[]){
+		return Functions.chitest(t[0], t[1], t[2], t[3]);
+	}
+}
