@@ -68,10 +68,11 @@ public class Distances {
 	}
 
 	/**
-	 * cleanPair rewrites both arguments in place, so the caller's arrays afterwards carry NaN
-	 * wherever either one had it. The means and sums then cover only positions present in both.
+	 * cleanPair marks in copies of the arguments each position missing in either, so the means
+	 * and sums cover only positions present in both; the caller's arrays stay as they are.
 	 */
 	public static final double getPearson(double[] a,double[] b) {
+		a = a.clone(); b = b.clone();
 		cleanPair(a,b);
 		double amean = getAverage(a);
 		double bmean = getAverage(b);
@@ -96,9 +97,9 @@ public class Distances {
 		double res = getPearson(a,b);
 		double pairs = 0.0d;
 		for (int i = 0;i < a.length; i++)
-		if (!Double.isNaN(a[i])) 
+		if (!Double.isNaN(a[i]) && !Double.isNaN(b[i]))
 			pairs += 1.0d;
-		// Counted after getPearson has cleaned a, so this counts pairs present in both. With 3 or
+		// Counts the pairs present in both. With 3 or
 		// fewer pairs, the result is 0 and the distance is 1.
 		pairs = pairs - 3.0d;
 		if (pairs <= 0.0001d) return 0.0d;
@@ -106,6 +107,7 @@ public class Distances {
 	}
 
 	public static final double getSpearman(double[] a,double[] b) {
+		a = a.clone(); b = b.clone();
 		cleanPair(a,b);
 		double[] a2 = convertToRanks(a);
 		double[] b2 = convertToRanks(b);

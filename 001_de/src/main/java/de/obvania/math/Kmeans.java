@@ -180,8 +180,6 @@ public class Kmeans implements Computation {
 			else {
 				double dist = Double.MAX_VALUE; 
 				for (int j = 0; j < clusterNum; j++) {
-					// Pearson-based distances write NaN into this center at the row's missing
-					// positions. The centers are zeroed and recomputed after the pass.
 					double merkd = distance.compute(clusterCenters[j],inputData[i]);
 					if (merkd  < dist) {
 						cluster[i] = j;

@@ -39,9 +39,9 @@ public class ClusterImage {
     private final Stroke selectStroke = new BasicStroke(1);
     private PlotLine[] plotLine;
     private float privateMin = Float.MAX_VALUE;
-    private float privateMax = Float.MIN_VALUE;
+    private float privateMax = -Float.MAX_VALUE;
     private float min = Float.MAX_VALUE;
-    private float max = Float.MIN_VALUE;
+    private float max = -Float.MAX_VALUE;
     private java.awt.Dimension dim;
     private PolyLine[] polyLines;
     private Vector<PolyLine> selectedLines = new Vector();
@@ -91,7 +91,7 @@ public class ClusterImage {
             min = -1;
         } else {
             min = Float.MAX_VALUE;
-            max = Float.MIN_VALUE;
+            max = -Float.MAX_VALUE;
 
             for (int setIndex = 0; setIndex < plotLine.length; setIndex++) {
                 for (int index = 0; index < plotLine[setIndex].getLength(); index++) {

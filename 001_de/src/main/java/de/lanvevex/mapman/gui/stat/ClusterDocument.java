@@ -221,7 +221,7 @@ public class ClusterDocument extends MDIDocument implements Printable,
 		clusterTable.setNames(dataNames);
 
 		j = 0;
-		float min = Float.MAX_VALUE, max = Float.MIN_VALUE;
+		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 		plotPanels = new PlotPanel[clusteredMappedDataPointSets.length];
 		for (i = 0; i < clusteredMappedDataPointSets.length; i++) {
 			if (clusteredMappedDataPointSets[i].length > 0) {
@@ -284,7 +284,7 @@ public class ClusterDocument extends MDIDocument implements Printable,
 					}
 				});
 				clusterContainer.add(plotPanel);
-				plotPanels[i] = plotPanel;
+				plotPanels[j] = plotPanel;
 
 				if ((plotPanels[j].getMin()) < min) {
 					min = (plotPanels[j].getMin());
@@ -295,6 +295,7 @@ public class ClusterDocument extends MDIDocument implements Printable,
 				j++;
 			}
 		}
+		plotPanels = java.util.Arrays.copyOf(plotPanels, j);
 
 		for (i = 0; i < j; i++) {
 			if (scaleEqually) {
@@ -337,7 +338,7 @@ public class ClusterDocument extends MDIDocument implements Printable,
 		ClusterImage clusterImage;
 
 		if (selectedItem) {
-			float min = Float.MAX_VALUE, max = Float.MIN_VALUE;
+			float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 			for (int i = 0; i < plotPanels.length; i++) {
 				clusterImage = plotPanels[i].getClusterImage();
 				if (clusterImage.getMin() < min) {

@@ -142,6 +142,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         super.setIconifiable(true);
         super.setMaximizable(true);
         super.setClosable(true);
+        super.setSize(new Dimension(600, 800));
         super.setVisible(true);
         // Data provider names label the table columns in provider order. showVenns reads the same
         // names again for the circle labels.
@@ -210,10 +211,9 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         for (int i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
             names[i] = ((DataProvider) mappedDataSetProvider.getDataProvider().elementAt(i)).getName();
         }
-        // The number of source data points in the first set decides the diagram: 2, 3 or 4
-        // circles. Any other count leaves the previous diagram and field map in place. The vector
-        // must hold at least one set, since elementAt(0) throws on an empty vector.
-        int dataSize = mappedDataPointSets.elementAt(0).getSourceDataPoints().length;
+        // The number of data sets decides the diagram: 2, 3 or 4 circles. Any other count leaves
+        // the previous diagram and field map in place. An empty selection gives all counts 0.
+        int dataSize = names.length;
         switch (dataSize) {
             case 2:
                 showVenn2(mappedDataPointSets, names);
@@ -615,10 +615,10 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
                 return false;
             }
 
-            // Reports a fixed scaling of 0 and disables auto scaling. setAutoScales is
-            // deliberately empty so only setScaling has an effect.
+            // Reports the starting threshold 1 of the default filter and disables auto scaling.
+            // setAutoScales is deliberately empty so only setScaling has an effect.
             public float getScaling() {
-                return 0;
+                return 1;
             }
 
             public boolean allowsAutoSCaling() {
