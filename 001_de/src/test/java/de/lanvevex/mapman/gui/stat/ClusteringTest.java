@@ -37,7 +37,7 @@ public class ClusteringTest {
 	@Test
 	public void testItemsMovingTogetherShareACluster() throws Exception {
 		for (DIST dist : new DIST[] { DIST.EUCLID_DISTANCE, DIST.PEARSON_DISTANCE }) {
-			Clustering clustering = new Clustering(TestData.shapes().getMappedDataPointSets(), 3,
+			Clustering clustering = new Clustering(TestData.shapes(4).getMappedDataPointSets(), 3,
 					Distances.getDistance(dist));
 			clustering.compute();
 			assertEquals(3, clustering.getClusters().length);
@@ -65,7 +65,7 @@ public class ClusteringTest {
 
 	@Test(expected = Exception.class)
 	public void testAbortedClusteringHasNoResult() throws Exception {
-		Clustering clustering = new Clustering(TestData.shapes().getMappedDataPointSets(), 3,
+		Clustering clustering = new Clustering(TestData.shapes(4).getMappedDataPointSets(), 3,
 				Distances.getDistance(DIST.EUCLID_DISTANCE));
 		clustering.abort();
 		try {

@@ -6,6 +6,8 @@ import de.lanvevex.mapman.data.MappedDataSetProvider;
 import de.lanvevex.mapman.data.SourceDataPoint;
 import de.lanvevex.mapman.data.TextMappingProvider;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Vector;
 
 /**
@@ -40,19 +42,32 @@ class TestData {
 	}
 
 	/**
-	 * Four items of each shape, scaled by 0.9 to 1.2; item "up2" is the second rising one.
+	 * n items of each shape, scaled by 0.9, 1.0, 1.1...; item "up2" is the third rising one.
 	 */
-	static MappedDataSetProvider shapes() throws Exception {
-		String[] ids = new String[12];
-		float[][] values = new float[12][];
-		for (int i = 0; i < 12; i++) {
-			ids[i] = SHAPE_NAMES[i / 4] + (i % 4);
-			values[i] = new float[3];
+	static MappedDataSetProvider shapes(int n) throws Exception {
+		String[] ids = new String[3 * n];
+		float[][] values = new float[3 * n][3];
+		for (int i = 0; i < 3 * n; i++) {
+			ids[i] = SHAPE_NAMES[i / n] + (i % n);
 			for (int j = 0; j < 3; j++) {
-				values[i][j] = SHAPES[i / 4][j] * (0.9f + 0.1f * (i % 4));
+				values[i][j] = SHAPES[i / n][j] * (0.9f + 0.1f * (i % n));
 			}
 		}
 		return provider(ids, values);
+	}
+
+	/** @return the components of the given type inside the container */
+	static <T> Vector<T> find(Container container, Class<T> type) {
+		Vector<T> found = new Vector<T>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof Container) {
+				found.addAll(find((Container) component, type));
+			}
+		}
+		return found;
 	}
 
 	/** @return the identifier of the set's bin item without its trailing number */
