@@ -71,7 +71,7 @@ public class SelectableMappingTree extends MappingTree {
 	}
 
 	/**
-	 * Marks the given items and opens the tree down to each; the listener is not told.
+	 * Marks and selects the given items and opens the tree down to each; the listener is not told.
 	 */
 	public void setSelectedBinItems(BinItemHash binItems) {
 		markedBinItems = binItems;
@@ -86,8 +86,11 @@ public class SelectableMappingTree extends MappingTree {
 		root.resetSelected();
 		TreePath[] marks = new TreePath[markedBinItems.size()];
 		int count = super.markTreePath(root, markedBinItems, marks, 0);
-		for (int i = 0; i < count; i++) {
-			super.makeVisible(marks[i]);
+		updating = true;
+		try {
+			super.setSelectionPaths(java.util.Arrays.copyOf(marks, count));
+		} finally {
+			updating = false;
 		}
 		if (count > 0) {
 			super.scrollPathToVisible(marks[0]);
