@@ -26,6 +26,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 /**
  * A card of the workflow panel: lists of what the project holds for the user to pick from, "back"
@@ -74,10 +76,25 @@ abstract class Workflow extends JPanel {
 				refresh();
 			}
 		});
+		projectTree.getModel().addTreeModelListener(new TreeModelListener() {
+			public void treeStructureChanged(TreeModelEvent e) {
+				refresh();
+			}
+
+			public void treeNodesRemoved(TreeModelEvent e) {
+			}
+
+			public void treeNodesInserted(TreeModelEvent e) {
+			}
+
+			public void treeNodesChanged(TreeModelEvent e) {
+			}
+		});
 	}
 
 	/**
-	 * Adds a list of choices, filled from the project each time the card is shown.
+	 * Adds a list of choices, filled from the project each time the card is shown or the project
+	 * changes.
 	 */
 	protected <T> JList<T> addChoice(String label, boolean multiple, final Supplier<Vector<T>> items) {
 		final JList<T> list = new JList<T>();
