@@ -359,7 +359,7 @@ public class ProjectTree extends JTree {
 			public void run() {
 				dataFolder.add(fileNode);
 				((DefaultTreeModel) getModel()).nodeStructureChanged(dataFolder);
-				expandPath(new TreePath(dataFolder.getPath()));
+				expandPath(new TreePath(fileNode.getPath()));
 			}
 		});
 		projectListener.stopActivity();
