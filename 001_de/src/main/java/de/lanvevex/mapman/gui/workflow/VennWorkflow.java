@@ -39,7 +39,10 @@ public class VennWorkflow extends Workflow {
 	}
 
 	void open() throws Exception {
-		projectTree.showDocument(new VennAnalysisDocument(new MappedDataSetProvider(mappings.getSelectedValue()
-				.getMappingProvider(), new Vector<DataProvider>(data.getSelectedValuesList()))));
+		VennAnalysisDocument document = new VennAnalysisDocument(new MappedDataSetProvider(mappings.getSelectedValue()
+				.getMappingProvider(), new Vector<DataProvider>(data.getSelectedValuesList())));
+		// the document gives itself no size
+		document.pack();
+		projectTree.showDocument(document);
 	}
 }

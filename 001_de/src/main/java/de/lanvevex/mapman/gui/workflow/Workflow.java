@@ -6,18 +6,21 @@ import de.lanvevex.mapman.gui.project.ProjectTree;
 import de.lanvevex.swing.OptionPane;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.io.File;
 import java.util.Vector;
 import java.util.function.Supplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -98,6 +101,13 @@ abstract class Workflow extends JPanel {
 	 */
 	protected <T> JList<T> addChoice(String label, boolean multiple, final Supplier<Vector<T>> items) {
 		final JList<T> list = new JList<T>();
+		list.setCellRenderer(new DefaultListCellRenderer() {
+			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
+					boolean focus) {
+				return super.getListCellRendererComponent(list, value instanceof File ? ((File) value).getName() : value,
+						index, selected, focus);
+			}
+		});
 		list.setSelectionMode(multiple ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
 				: ListSelectionModel.SINGLE_SELECTION);
 		JScrollPane scrollPane = new JScrollPane(list);

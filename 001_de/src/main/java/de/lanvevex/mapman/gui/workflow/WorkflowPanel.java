@@ -101,6 +101,8 @@ public class WorkflowPanel extends MDIDocument {
             super.setIcon(false);
             super.setMaximum(true);
             super.toFront();
+            // selecting makes the frame show this window's menus and buttons
+            super.setSelected(true);
         } catch (Exception ex) {
         }
     }
