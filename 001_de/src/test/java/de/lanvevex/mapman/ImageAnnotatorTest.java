@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.gui.ImageAnnotatorHelp;
 import de.lanvevex.mapman.gui.License;
+import de.lanvevex.mapman.gui.map.MapDocument;
 import de.lanvevex.mapman.gui.project.ProjectTree;
+import de.lanvevex.mapman.gui.project.ProjectTreeTest;
 import de.lanvevex.swing.mdi.MDIFrame;
+import de.lanvevex.swing.tree.DefaultNode;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,7 +68,12 @@ public class ImageAnnotatorTest {
 		return false;
 	}
 
-	/** The program starts on a home directory without configuration; help and license open. */
+	private Vector<DataProvider> received;
+
+	/**
+	 * The program starts on a home directory without configuration; help and license open; data
+	 * selected in the project tree goes to the active map.
+	 */
 	@Test
 	public void startsOnAnEmptyHome() throws Exception {
 		System.setProperty("user.home", folder.getRoot().getPath());
@@ -75,6 +88,20 @@ public class ImageAnnotatorTest {
 			click(frame, "Help", "License");
 			assertTrue(showing(ImageAnnotatorHelp.class));
 			assertTrue(showing(License.class));
+
+			ProjectTree tree = find(frame.getContentPane(), ProjectTree.class);
+			ProjectTreeTest.fill(tree, folder.getRoot());
+			File positions = new File(folder.getRoot(), "chr1.txt");
+			Files.write(positions.toPath(), "100|900|at0|at0|gene 0\n".getBytes());
+			tree.showDocument(new MapDocument("bp", positions) {
+				public void setDataProvider(Vector<DataProvider> dataProvider) throws Exception {
+					received = dataProvider;
+					super.setDataProvider(dataProvider);
+				}
+			});
+			DefaultNode file = (DefaultNode) ((DefaultNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0);
+			SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(((DefaultNode) file.getChildAt(1)).getPath())));
+			assertEquals("[heat]", String.valueOf(received));
 		} finally {
 			for (Frame window : Frame.getFrames()) {
 				window.dispose();

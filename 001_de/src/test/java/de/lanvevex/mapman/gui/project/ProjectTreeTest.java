@@ -64,22 +64,29 @@ public class ProjectTreeTest {
 	}
 
 	/**
-	 * A project in the given home directory holding a mapping of two bins with four items each
+	 * A project in the given home directory holding a mapping of six bins with four items each
 	 * and an experiment with the data sets cold, heat and drought.
 	 */
 	public static ProjectTree project(File home) throws Exception {
-		StringBuilder mapping = new StringBuilder("BINCODE\tNAME\tIDENTIFIER\tDESCRIPTION\n");
-		StringBuilder data = new StringBuilder("id\tcold\theat\tdrought\n");
-		for (int item = 0; item < 8; item++) {
-			int bin = item / 4 + 1;
-			mapping.append(bin + "\tbin" + bin + "\tAT" + item + "\tgene " + item + "\n");
-			data.append("at" + item + "\t" + (bin * 2 - 3 + item * 0.1) + "\t" + (item % 3 - 1) + "\t" + (3 - bin * 1.5) + "\n");
-		}
 		ProjectTree tree = new ProjectTree(new File(home, ".ImageAnnotator.xml"));
 		tree.load();
+		fill(tree, home);
+		return tree;
+	}
+
+	/**
+	 * Adds that mapping and experiment, written into the given directory, to the project.
+	 */
+	public static void fill(ProjectTree tree, File home) throws Exception {
+		StringBuilder mapping = new StringBuilder("BINCODE\tNAME\tIDENTIFIER\tDESCRIPTION\n");
+		StringBuilder data = new StringBuilder("id\tcold\theat\tdrought\n");
+		for (int item = 0; item < 24; item++) {
+			int bin = item / 4 + 1;
+			mapping.append(bin + "\tbin" + bin + "\tAT" + item + "\tgene " + item + "\n");
+			data.append("at" + item + "\t" + (bin * 2 - 3 + item * 0.1) + "\t" + (item * 7 % 5 - 2 + item * 0.01) + "\t" + (3 - bin * 1.5 + item * 0.02) + "\n");
+		}
 		tree.addFiles(ProjectTree.MAPPINGS, new File[] { write(new File(home, "mapping.txt"), mapping.toString()) });
 		tree.addData(CombinedDataProvider.getDataProvider(write(new File(home, "experiment.txt"), data.toString()), null));
-		return tree;
 	}
 
 	static <T extends Component> T find(Container container, Class<T> type, String text) {

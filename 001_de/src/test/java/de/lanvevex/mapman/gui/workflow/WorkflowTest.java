@@ -37,17 +37,13 @@ public class WorkflowTest {
 		tree.addProjectListener(recorder);
 	}
 
-	private static void choose(Workflow workflow, javax.swing.JList<?> list, int... indices) {
-		workflow.refresh();
-		list.setSelectedIndices(indices);
-	}
-
 	@Test
 	public void clusterNeedsTwoDataSets() throws Exception {
 		ClusterWorkflow workflow = new ClusterWorkflow(tree, null);
-		choose(workflow, workflow.data, 0);
+		workflow.refresh();
+		workflow.data.setSelectedIndex(0);
 		assertEquals("Please choose a mapping.", workflow.check());
-		choose(workflow, workflow.mappings, 0);
+		workflow.mappings.setSelectedIndex(0);
 		assertEquals("Please choose at least two data sets to cluster.", workflow.check());
 		workflow.data.setSelectedIndices(new int[] { 0, 1, 2 });
 		assertNull(workflow.check());
@@ -58,8 +54,9 @@ public class WorkflowTest {
 	@Test
 	public void vennTakesTwoToFourDataSets() throws Exception {
 		VennWorkflow workflow = new VennWorkflow(tree, null);
-		choose(workflow, workflow.mappings, 0);
-		choose(workflow, workflow.data, 1);
+		workflow.refresh();
+		workflow.mappings.setSelectedIndex(0);
+		workflow.data.setSelectedIndex(1);
 		assertEquals("Please choose two, three or four data sets (1 chosen).", workflow.check());
 		workflow.data.setSelectedIndices(new int[] { 0, 2 });
 		assertNull(workflow.check());
@@ -73,7 +70,8 @@ public class WorkflowTest {
 		Files.write(positions.toPath(), "100|900|at0|at0|gene 0\n2000|2600|at5|at5|gene 5\n".getBytes());
 		tree.addFiles(ProjectTree.CHROMOSOMES, new File[] { positions });
 		MapWorkflow workflow = new MapWorkflow(tree, null);
-		choose(workflow, workflow.data, 0);
+		workflow.refresh();
+		workflow.data.setSelectedIndex(0);
 		assertEquals("Please choose either chromosome position files or a mapping.", workflow.check());
 		workflow.chromosomes.setSelectedIndex(0);
 		workflow.mappings.setSelectedIndex(0);
@@ -91,8 +89,9 @@ public class WorkflowTest {
 				+ "<area id=\"1\" type=\"0\" x=\"50\" y=\"50\"/><area id=\"2\" type=\"0\" x=\"150\" y=\"50\"/></pathway>").getBytes());
 		tree.addFiles(ProjectTree.PATHWAYS, new File[] { picture });
 		PathwayWorkflow workflow = new PathwayWorkflow(tree, null);
-		choose(workflow, workflow.pathways, 0);
-		choose(workflow, workflow.mappings, 0);
+		workflow.refresh();
+		workflow.pathways.setSelectedIndex(0);
+		workflow.mappings.setSelectedIndex(0);
 		assertEquals("Please choose at least one data set.", workflow.check());
 		workflow.data.setSelectedIndex(0);
 		workflow.open();
