@@ -164,11 +164,11 @@ public class ProjectTree extends JTree {
 					setIcon((selected ? IconProvider.MultiDataFileSelected : IconProvider.MultiDataFile).getIcon());
 				} else if (object instanceof DataProvider) {
 					setIcon((selected ? IconProvider.DataFileSelected : IconProvider.DataFile).getIcon());
+				} else if (value instanceof PathwayNode) {
+					setIcon((selected ? IconProvider.PathwaySelected : IconProvider.Pathway).getIcon());
 				} else if (object instanceof File) {
 					setText(((File) object).getName());
-					boolean pathway = ((DefaultNode) value).getParent() == pathwayFolder;
-					setIcon(pathway ? (selected ? IconProvider.PathwaySelected : IconProvider.Pathway).getIcon()
-							: IconProvider.ChromosomeFile.getIcon());
+					setIcon(IconProvider.ChromosomeFile.getIcon());
 				} else {
 					setIcon((expanded ? IconProvider.FolderOpen : IconProvider.FolderClosed).getIcon());
 				}
@@ -388,7 +388,11 @@ public class ProjectTree extends JTree {
 							if (name.matches(".*\\.(txt|xls|m01|xml|m02)")) {
 								folder.add(new MappingContainer(file));
 							}
-						} else if (folder != pathwayFolder || name.matches(".*\\.(png|jpg|jpeg|gif|bmp|svg)")) {
+						} else if (folder == pathwayFolder) {
+							if (name.matches(".*\\.(png|jpg|jpeg|gif|bmp|svg)")) {
+								folder.add(new PathwayNode(file));
+							}
+						} else {
 							DefaultNode node = new DefaultNode();
 							node.setUserObject(file);
 							folder.add(node);
@@ -523,20 +527,20 @@ public class ProjectTree extends JTree {
 	 * @return the pathway pictures of the project
 	 */
 	public Vector<File> getPathways() {
-		return files(pathwayFolder);
+		Vector<File> files = new Vector<File>();
+		for (int index = 0; index < pathwayFolder.getChildCount(); index++) {
+			files.add(((PathwayNode) pathwayFolder.getChildAt(index)).getFile());
+		}
+		return files;
 	}
 
 	/**
 	 * @return the chromosome position files of the project
 	 */
 	public Vector<File> getChromosomeFiles() {
-		return files(chromosomeFolder);
-	}
-
-	private static Vector<File> files(DefaultNode folder) {
 		Vector<File> files = new Vector<File>();
-		for (int index = 0; index < folder.getChildCount(); index++) {
-			files.add((File) ((DefaultNode) folder.getChildAt(index)).getUserObject());
+		for (int index = 0; index < chromosomeFolder.getChildCount(); index++) {
+			files.add((File) ((DefaultNode) chromosomeFolder.getChildAt(index)).getUserObject());
 		}
 		return files;
 	}
