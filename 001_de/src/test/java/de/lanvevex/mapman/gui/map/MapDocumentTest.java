@@ -1,0 +1,104 @@
+package de.lanvevex.mapman.gui.map;
+
+import static org.junit.Assert.assertEquals;
+
+import de.lanvevex.mapman.data.DataProvider;
+import de.lanvevex.mapman.data.SourceDataPoint;
+import de.lanvevex.mapman.image.PseudoChromosomeMapSlice;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rzpd.browser.Map;
+import rzpd.browser.MapPanel;
+import rzpd.browser.MapSlice;
+
+/**
+ * Data of located identifiers shows as coloured buckets at their rows on their chromosomes, and
+ * new data redraws them.
+ */
+public class MapDocumentTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File locusFile(String name, String lines) throws Exception {
+		File file = folder.newFile(name);
+		FileWriter writer = new FileWriter(file);
+		writer.write(lines);
+		writer.close();
+		return file;
+	}
+
+	private static DataProvider data(String name, String[] ids, float[] values) {
+		DataProvider data = new DataProvider(name);
+		for (int i = 0; i < ids.length; i++) {
+			data.add(new SourceDataPoint(ids[i], values[i]));
+		}
+		return data;
+	}
+
+	private static MapPanel mapPanel(Container container) {
+		for (Component component : container.getComponents()) {
+			MapPanel found = component instanceof MapPanel ? (MapPanel) component
+					: component instanceof Container ? mapPanel((Container) component) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The colour drawn in the middle of the column of the index-th data slice at a place. */
+	private static Color colourAt(Map map, int column, float place) throws Exception {
+		BufferedImage image = new BufferedImage(map.getDimension().width, map.getDimension().height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		map.draw(g);
+		int x = 0;
+		int height = 0;
+		int seen = -1;
+		int columnX = -1;
+		for (MapSlice slice : map.getMapSlices()) {
+			if (slice instanceof PseudoChromosomeMapSlice && ++seen == column) {
+				columnX = x;
+			}
+			x += slice.getWidth();
+			height = Math.max(height, slice.getHeight());
+		}
+		int headerOffset = map.getDimension().height - 10 - height;
+		int row = (int) Math.floor(place / map.getScale()) / MapDocument.BUCKET_SIZE * MapDocument.BUCKET_SIZE;
+		return new Color(image.getRGB(columnX + 8, headerOffset + row));
+	}
+
+	@Test
+	public void locatedValuesShowAsBucketsAndFollowNewData() throws Exception {
+		MapDocument document = new MapDocument("bp",
+				locusFile("chr1.txt", "100|110|At1g00100|1|gene a\n1190|1200|At1g01190|2|gene b\n"),
+				locusFile("chr2.txt", "500|510|At2g00500|3|gene c\n900|910|At2g00900|4|gene d\n"));
+		Vector<DataProvider> input = new Vector<DataProvider>();
+		input.add(data("cold", new String[] {"AT1G00100", "AT2G00500", "unplaced"}, new float[] {2, -1, 9}));
+		document.setDataProvider(input);
+		Map map = mapPanel(document.getContentPane()).getMap();
+		assertEquals(Color.RED, colourAt(map, 0, 100));
+		assertEquals(Color.WHITE, colourAt(map, 1, 100));
+		assertEquals(new Color(128, 128, 255), colourAt(map, 1, 500));
+
+		input = new Vector<DataProvider>();
+		input.add(data("heat", new String[] {"At1g00100", "At2g00900"}, new float[] {-3, 1.5f}));
+		document.setDataProvider(input);
+		assertEquals(Color.BLUE, colourAt(map, 0, 100));
+		assertEquals(Color.WHITE, colourAt(map, 1, 500));
+		assertEquals(new Color(255, 128, 128), colourAt(map, 1, 900));
+	}
+}
