@@ -34,6 +34,7 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
     public static final int SPACE = 4;
     private MappedPseudoChromosomeProvider mappedPseudoChromosomeProvider;
     private int offset = 0;
+    private int top = 0;
     private int headerOffset = 0;
     private float colorScale;
     private ColorModel colorModel = FixedColorModel.BlueRed;
@@ -45,8 +46,7 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
         this.mappedPseudoChromosomeProvider = mappedPseudoChromosomeProvider;
         Font font = Toolkit.getFont("Serif");
         // The header space is the pixel width of the provider name in 12-point Serif plus a
-        // 20-pixel margin. If no Serif font is available, it is a flat 130 pixels. Hit tests
-        // subtract this value from y.
+        // 20-pixel margin. If no Serif font is available, it is a flat 130 pixels.
         this.headerOffset = font == null ? 130 : Toolkit.getLength(font.deriveFont((float) FONTSIZE), mappedPseudoChromosomeProvider.getName()) + 20;
     }
 
@@ -96,10 +96,10 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
     }
 
     public MapSliceElement getMapSliceElementByCoordinates(int x, int y) {
-        // Only x positions inside the gene column count, edges included. The offset comes from the
-        // last draw call, so it is 0 until the slice has been drawn once.
+        // Only x positions inside the gene column count, edges included. The offset and top come
+        // from the last draw call, so they are 0 until the slice has been drawn once.
         if (x >= this.offset + SPACE && x <= this.offset + SPACE + GENE_SIZE) {
-            y = y - this.headerOffset;
+            y = y - this.top;
             for (MappedPseudoChromosomeElement mappedPseudoChromosomeElement : mappedPseudoChromosomeProvider) {
                 // A bucket covers position < y <= position + bucketSize, so its top pixel row
                 // belongs to the bucket above. The first element that matches in iteration order
@@ -168,6 +168,7 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
 
         // Remembers where the column was drawn, for use by getMapSliceElementByCoordinates.
         this.offset = origin.x;
+        this.top = origin.y;
         for (MappedPseudoChromosomeElement mappedPseudoChromosomeElement : this.mappedPseudoChromosomeProvider) {
             final int yStart = mappedPseudoChromosomeElement.getPosition() + origin.y;
             // Elements without a value (NaN) are drawn light gray. Other values are divided by the

@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -22,10 +23,11 @@ import org.junit.rules.TemporaryFolder;
 import rzpd.browser.Map;
 import rzpd.browser.MapPanel;
 import rzpd.browser.MapSlice;
+import rzpd.browser.MapSliceElement;
 
 /**
- * Data of located identifiers shows as coloured buckets at their rows on their chromosomes, and
- * new data redraws them.
+ * Data of located identifiers shows as coloured buckets at their rows on their chromosomes, a
+ * bucket is found under the pointer where it is drawn, and new data redraws them.
  */
 public class MapDocumentTest {
 	@Rule
@@ -58,6 +60,9 @@ public class MapDocumentTest {
 		return null;
 	}
 
+	/** Where colourAt looked last. */
+	private static Point looked;
+
 	/** The colour drawn in the middle of the column of the index-th data slice at a place. */
 	private static Color colourAt(Map map, int column, float place) throws Exception {
 		BufferedImage image = new BufferedImage(map.getDimension().width, map.getDimension().height, BufferedImage.TYPE_INT_RGB);
@@ -78,7 +83,8 @@ public class MapDocumentTest {
 		}
 		int headerOffset = map.getDimension().height - 10 - height;
 		int row = (int) Math.floor(place / map.getScale()) / MapDocument.BUCKET_SIZE * MapDocument.BUCKET_SIZE;
-		return new Color(image.getRGB(columnX + 8, headerOffset + row));
+		looked = new Point(columnX + 8, headerOffset + row);
+		return new Color(image.getRGB(looked.x, looked.y));
 	}
 
 	@Test
@@ -96,9 +102,16 @@ public class MapDocumentTest {
 
 		input = new Vector<DataProvider>();
 		input.add(data("heat", new String[] {"At1g00100", "At2g00900"}, new float[] {-3, 1.5f}));
+		// a longer name: the map's header grows beyond the first column's own
+		input.add(data("heat after a long exposure", new String[0], new float[0]));
 		document.setDataProvider(input);
 		assertEquals(Color.BLUE, colourAt(map, 0, 100));
-		assertEquals(Color.WHITE, colourAt(map, 1, 500));
-		assertEquals(new Color(255, 128, 128), colourAt(map, 1, 900));
+		MapSliceElement hit = null;
+		for (MapSlice slice : map.getMapSlices()) {
+			hit = hit != null ? hit : slice.getMapSliceElementByCoordinates(looked.x, looked.y + 1);
+		}
+		assertEquals("At1g00100", hit.getId());
+		assertEquals(Color.WHITE, colourAt(map, 2, 500));
+		assertEquals(new Color(255, 128, 128), colourAt(map, 2, 900));
 	}
 }
