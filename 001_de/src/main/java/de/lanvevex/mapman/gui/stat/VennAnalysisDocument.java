@@ -142,7 +142,6 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         super.setIconifiable(true);
         super.setMaximizable(true);
         super.setClosable(true);
-        super.setSize(new Dimension(600, 800));
         super.setVisible(true);
         // Data provider names label the table columns in provider order. showVenns reads the same
         // names again for the circle labels.
