@@ -18,8 +18,6 @@ public class DistancesTest extends TestCase {
 		/* Pearson */
 		System.out.println("Testing Correlation");
 		double[] tess2 = new double[]{1.0d,Double.NaN,3.0d,2.0d,3.0d};
-		// compute cleans its arguments in place, so tess also holds NaN at index 1 from here on,
-		// and the later calls see that.
 		System.out.println(pearsonDistance.compute(tess,tess2));
 		assertTrue(1-pearsonDistance.compute(tess,tess2) > 0.9999999999d);
 
