@@ -76,6 +76,7 @@ public class ImageAnnotatorTest {
 	 */
 	@Test
 	public void startsOnAnEmptyHome() throws Exception {
+		String home = System.getProperty("user.home");
 		System.setProperty("user.home", folder.getRoot().getPath());
 		ImageAnnotator frame = new ImageAnnotator();
 		try {
@@ -103,6 +104,7 @@ public class ImageAnnotatorTest {
 			SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(((DefaultNode) file.getChildAt(1)).getPath())));
 			assertEquals("[heat]", String.valueOf(received));
 		} finally {
+			System.setProperty("user.home", home);
 			for (Frame window : Frame.getFrames()) {
 				window.dispose();
 			}
