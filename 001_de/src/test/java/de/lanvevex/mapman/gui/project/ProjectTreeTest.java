@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.lanvevex.mapman.data.CombinedDataProvider;
 import de.lanvevex.mapman.data.DataProvider;
+import de.lanvevex.mapman.gui.project.preferences.PreferencesPanel;
 import de.lanvevex.swing.mdi.MDIDocument;
 import de.lanvevex.swing.tree.DefaultNode;
 
@@ -148,6 +149,13 @@ public class ProjectTreeTest {
 		assertEquals(dataDirectory, loaded.getDataDirectory());
 		assertFalse(loaded.getGeneralSettings().isAskOnExit());
 		assertTrue(loaded.getMappings().isEmpty());
+	}
+
+	@Test(expected = Exception.class)
+	public void directoryThatCannotBeMadeIsRefused() throws Exception {
+		PreferencesPanel panel = new PreferencesPanel(folder.getRoot());
+		find(panel, JTextField.class, null).setText(new File(folder.getRoot(), "missing/data").getPath());
+		panel.save();
 	}
 
 	@Test

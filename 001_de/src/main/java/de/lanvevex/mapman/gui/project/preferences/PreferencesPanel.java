@@ -168,7 +168,10 @@ public class PreferencesPanel extends JPanel
 			try
 			{
 				// mkdir creates only the last path element.
-				this.dataDirectory.mkdir();
+				if( !this.dataDirectory.mkdir() )
+				{
+					throw new IOException( "its parent directory must exist and be writable" );
+				}
 			}
 			catch( Exception ex )
 			{
