@@ -86,7 +86,13 @@ public class Clustering implements Computation {
 					}
 					kmeans = new Kmeans(noCluster, MAX_ITERATIONS, 1, data, TOLERANCE, distance);
 				}
-				kmeans.compute();
+				try {
+					kmeans.compute();
+				} catch (Exception ex) {
+					// a run whose random start finds too few distinct full rows; the others may not
+					if (run == RUNS - 1 && labels == null) throw ex;
+					continue;
+				}
 				int[] runLabels = kmeans.getCluster();
 				double[][] centers = kmeans.getClusterCenters();
 				double spread = 0;
