@@ -1,23 +1,16 @@
 package de.lanvevex.mapman.gui.project;
 
-import de.lanvevex.mapman.data.ExcelMappingProvider;
 import de.lanvevex.mapman.data.MappedDataProvider;
-import de.lanvevex.mapman.data.MappingProvider;
 import de.lanvevex.mapman.data.SourceDataPoint;
-import de.lanvevex.mapman.data.TextMappingProvider;
-import de.lanvevex.mapman.data.XMLMappingProvider;
 import de.lanvevex.mapman.gui.pathway.PathwayDocument;
 import de.lanvevex.swing.tree.DefaultNode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -57,7 +50,7 @@ public class PathwayNode extends DefaultNode {
      */
     public void chooseMapping() {
         final File[] chosen = new File[1];
-        onEventThread(() -> {
+        ProjectTree.onEventThread(() -> {
             if (mappingChooser == null) {
                 mappingChooser = new JFileChooser(System.getProperty("user.home"));
                 mappingChooser.setDialogTitle("Choose the mapping for " + file.getName());
@@ -71,33 +64,11 @@ public class PathwayNode extends DefaultNode {
             return;
         }
         try {
-            pathwayDocument.setMappingProvider(readMapping(chosen[0]));
+            pathwayDocument.setMappingProvider(new MappingContainer(chosen[0]).getMappingProvider());
         } catch (Exception ex) {
             ex.printStackTrace();
-            onEventThread(() -> JOptionPane.showMessageDialog(pathwayDocument, "Could not use mapping '" + chosen[0].getName() + "':\n" + ex.getMessage(),
+            ProjectTree.onEventThread(() -> JOptionPane.showMessageDialog(pathwayDocument, "Could not use mapping '" + chosen[0].getName() + "':\n" + ex.getMessage(),
                     "Mapping not loaded", JOptionPane.ERROR_MESSAGE));
-        }
-    }
-
-    /**
-     * reads a mapping file by its extension
-     */
-    static MappingProvider readMapping(File mappingFile) throws Exception {
-        String name = mappingFile.getName();
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-        try (InputStream in = new FileInputStream(mappingFile)) {
-            switch (extension) {
-                case "txt":
-                    return new TextMappingProvider(name, in);
-                case "xls":
-                case "m01":
-                    return new ExcelMappingProvider(name, in);
-                case "xml":
-                case "m02":
-                    return new XMLMappingProvider(name, in);
-                default:
-                    throw new Exception("Unknown mapping file type '" + extension + "'");
-            }
         }
     }
 
@@ -112,19 +83,7 @@ public class PathwayNode extends DefaultNode {
         }
         JTextArea area = new JTextArea(text.toString(), 15, 30);
         area.setEditable(false);
-        onEventThread(() -> JOptionPane.showMessageDialog(pathwayDocument, new JScrollPane(area),
+        ProjectTree.onEventThread(() -> JOptionPane.showMessageDialog(pathwayDocument, new JScrollPane(area),
                 unmapped.length + " of " + mappedDataProvider.getNoOfDataPoints() + " data points not mapped", JOptionPane.INFORMATION_MESSAGE));
-    }
-
-    private static void onEventThread(Runnable runnable) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            runnable.run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(runnable);
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        }
     }
 }

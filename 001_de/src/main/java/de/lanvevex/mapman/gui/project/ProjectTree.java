@@ -584,7 +584,10 @@ public class ProjectTree extends JTree {
 		projectListener.showDocument(document);
 	}
 
-	private static void onEventThread(Runnable runnable) {
+	/**
+	 * Runs the runnable on the event thread and waits for it.
+	 */
+	static void onEventThread(Runnable runnable) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			runnable.run();
 		} else {
