@@ -1,6 +1,7 @@
 package de.obvania.math;
 
 import de.lanvevex.mapman.gui.License;
+import de.obvania.view.gui.Help;
 import de.obvania.view.gui.PageManDocument;
 import de.obvania.view.gui.WizardDialog;
 import de.lanvevex.mapman.data.CombinedDataProvider;
@@ -145,6 +146,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 			contentsMenuItem.setMnemonic(KeyEvent.VK_H);
 			contentsMenuItem.addActionListener(new ActionListener(){
 	                public void actionPerformed(ActionEvent evt){
+	                    new Help().setVisible(true);
 	                }
 	            });
 			helpMenu.add(contentsMenuItem);
@@ -178,6 +180,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 			openBtn.setToolTipText("add data");
 			openBtn.addActionListener(new ActionListener(){
 	                public void actionPerformed(ActionEvent e){
+	                    dataMan();
 	                }
 	            });
 
@@ -187,6 +190,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 			helpBtn.setHorizontalAlignment(SwingConstants.RIGHT);
 			helpBtn.addActionListener(new ActionListener(){
 	                public void actionPerformed(ActionEvent e){
+	                    new Help().setVisible(true);
 	                }
 	            });
 

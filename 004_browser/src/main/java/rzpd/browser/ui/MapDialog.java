@@ -165,7 +165,7 @@ public class MapDialog extends JDialog {
 	
 	private void save() {
 		
-		FileDialog fileDialog = new FileDialog(this,"Export Map");
+		FileDialog fileDialog = new FileDialog(this,"Export Map",FileDialog.SAVE);
 		fileDialog.setVisible(true);		
 		String file = fileDialog.getFile();
 		// dialog was cancelled

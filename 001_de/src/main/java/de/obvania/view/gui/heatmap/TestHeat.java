@@ -1,6 +1,8 @@
 package de.obvania.view.gui.heatmap;
 
+import de.obvania.view.gui.Help;
 import de.obvania.view.gui.WizardDialog;
+import de.lanvevex.mapman.gui.License;
 import de.lanvevex.mapman.gui.icon.IconProvider;
 import de.lanvevex.swing.mdi.MDIDocument;
 import de.lanvevex.swing.mdi.MDIFrame;
@@ -240,7 +242,7 @@ public class TestHeat extends JFrame implements MDIListener, Printable {
 		contentsMenuItem
 				.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
-						return;
+						new Help().setVisible(true);
 					}
 				});
 		helpMenu.add(contentsMenuItem);
@@ -260,6 +262,7 @@ public class TestHeat extends JFrame implements MDIListener, Printable {
 		licenseMenuItem
 				.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
+						new License().setVisible(true);
 					}
 				});
 		helpMenu.add(licenseMenuItem);
@@ -271,7 +274,7 @@ public class TestHeat extends JFrame implements MDIListener, Printable {
 		helpBtn.setHorizontalAlignment(SwingConstants.RIGHT);
 		helpBtn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				return;
+				new Help().setVisible(true);
 			}
 		});
 		toolBar = new JToolBar();
