@@ -14,9 +14,11 @@ import java.io.PrintWriter;
  * TextMappingProvider:
  * Mapping provider that loads and stores the mapping as tab
  * separated text. The first line is the header
- * BINCODE, NAME, IDENTIFIER, DESCRIPTION and an optional TYPE;
+ * BINCODE, NAME, IDENTIFIER, DESCRIPTION and an optional TYPE,
+ * then optional CHROMOSOME, START and END (in bp);
  * each further line holds one item of a bin, or a bin without
- * items when IDENTIFIER is empty.
+ * items when IDENTIFIER is empty. A line with a CHROMOSOME places
+ * its item there.
  *
  ******************************************************************/
 public class TextMappingProvider extends MappingProvider{
@@ -76,8 +78,11 @@ public class TextMappingProvider extends MappingProvider{
 					continue;
 				}
 				if(c.length < 2) throw new Exception("a line needs at least a BINCODE and a NAME");
-				this.add(c[0], c[1], c.length > 2 ? c[2] : "", c.length > 3 ? c[3] : "",
+				BinItem item = this.add(c[0], c[1], c.length > 2 ? c[2] : "", c.length > 3 ? c[3] : "",
 						 c.length > 4 && c[4].length() > 0 ? c[4] : null);
+				if(item != null && c.length > 7 && c[5].trim().length() > 0){
+					item.addLocation(new ChromosomeLocation(c[5].trim(), Integer.parseInt(c[6].trim()), Integer.parseInt(c[7].trim())));
+				}
 			}
 			if(i == 0) throw new Exception("empty mapping");
 		}catch(Exception err){
@@ -112,15 +117,19 @@ public class TextMappingProvider extends MappingProvider{
 	 * @param identifier	item identifier, empty for a bin without items
 	 * @param description	item description
 	 * @param typeId		item type id, or null
+	 * @return the new item, or null for a bin without items
 	 * @exception Exception when the bin code cannot be parsed or the bin exists under another name
 	 */
-	public void add(String binCode, String binName, String identifier, String description, String typeId) throws Exception{
+	public BinItem add(String binCode, String binName, String identifier, String description, String typeId) throws Exception{
 		Bin bin = new Bin(binCode, binName);
 		this.rootBin.addBin(bin);
 		if(identifier != null && identifier.trim().length() > 0){
 			Bin target = this.rootBin.getBin(bin.getBinCode());
-			target.addBinItem(new BinItem(identifier.trim(), description, DataType.getTypeForId(typeId), target));
+			BinItem item = new BinItem(identifier.trim(), description, DataType.getTypeForId(typeId), target);
+			target.addBinItem(item);
+			return item;
 		}
+		return null;
 	}
 
 	/**

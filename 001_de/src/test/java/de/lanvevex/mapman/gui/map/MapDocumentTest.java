@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.SourceDataPoint;
+import de.lanvevex.mapman.data.TextMappingProvider;
+import de.lanvevex.mapman.gui.chromosomebrowser.ChromosomeBrowser;
 import de.lanvevex.mapman.image.PseudoChromosomeMapSlice;
 
 import java.awt.Color;
@@ -13,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.Vector;
 
@@ -113,5 +116,20 @@ public class MapDocumentTest {
 		assertEquals("At1g00100", hit.getId());
 		assertEquals(Color.WHITE, colourAt(map, 2, 500));
 		assertEquals(new Color(255, 128, 128), colourAt(map, 2, 900));
+	}
+
+	@Test
+	public void mappingLocationsPlaceTheItemsOnTheirChromosomes() throws Exception {
+		File mapping = locusFile("mapping.txt", "BINCODE\tNAME\tIDENTIFIER\tDESCRIPTION\tTYPE\tCHROMOSOME\tSTART\tEND\n"
+				+ "1\tgenes\tAt1g00100\tgene a\t\t1\t100\t110\n1\tgenes\tAt1g01190\tgene b\t\t1\t1190\t1200\n"
+				+ "1.1\tother\tAt2g00500\tgene c\t\t2\t500\t510\n1.1\tother\tAt3g00300\tgene e\n");
+		MapDocument document = new ChromosomeBrowser(new TextMappingProvider("mapping.txt", new FileInputStream(mapping)));
+		Vector<DataProvider> input = new Vector<DataProvider>();
+		input.add(data("cold", new String[] {"AT1G00100", "AT2G00500", "At3g00300"}, new float[] {2, -1, 9}));
+		document.setDataProvider(input);
+		Map map = mapPanel(document.getContentPane()).getMap();
+		assertEquals(Color.RED, colourAt(map, 0, 100));
+		assertEquals(Color.WHITE, colourAt(map, 1, 100));
+		assertEquals(new Color(128, 128, 255), colourAt(map, 1, 500));
 	}
 }
