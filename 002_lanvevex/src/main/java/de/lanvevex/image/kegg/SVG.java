@@ -81,9 +81,13 @@ public class SVG {
 		// Finally, stream out SVG to the given file.
         boolean useCSS = true; // we want to use CSS style attribute
         FileWriter out = new FileWriter(outfile);
-        // With useCSS, Batik writes styles as a CSS style attribute instead of separate
-        // presentation attributes.
-        svgGenerator.stream(out, useCSS);	
+        try {
+            // With useCSS, Batik writes styles as a CSS style attribute instead of separate
+            // presentation attributes.
+            svgGenerator.stream(out, useCSS);
+        } finally {
+            out.close();
+        }
 	}
 	
 }

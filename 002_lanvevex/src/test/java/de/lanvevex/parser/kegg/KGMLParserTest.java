@@ -32,4 +32,13 @@ public class KGMLParserTest extends TestCase {
 
 	}
 
+	public void testPathwaySvgClosesFile() throws Exception {
+		SVG.getPathwaySvg(new KGMLParser(new FileInputStream(KGMLTestFile)).getKeggPathway(), SVGTestFile);
+		// on Linux each file this process holds open is a link in /proc/self/fd
+		File[] open = new File("/proc/self/fd").listFiles();
+		for (int i = 0; open != null && i < open.length; i++) {
+			assertFalse("SVG file left open", open[i].getCanonicalPath().equals(SVGTestFile.getCanonicalPath()));
+		}
+	}
+
 }
