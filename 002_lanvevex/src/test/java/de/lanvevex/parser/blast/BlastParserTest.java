@@ -6,12 +6,10 @@ import java.util.Vector;
 import junit.framework.TestCase;
 
 public class BlastParserTest extends TestCase {
-	public void testParser() {
-		// Any exception, a missing input file included, is only printed to stderr; the reports
-		// read up to then are checked below.
+	public void testParser() throws Exception {
+		// Any exception, a missing input file included, fails the test with that exception as cause.
 		Vector<BlastReport> reports = new Vector<BlastReport>();
-		try {
-			FileInputStream fstream = new FileInputStream("test/test3");
+		try (FileInputStream fstream = new FileInputStream("test/test3")) {
 			BlastReport blastreport;
 			BlastParser myBlastParser = new BlastParser(fstream, 0);
 			while ((blastreport = myBlastParser.readBlastReport()) != null) {
@@ -19,7 +17,7 @@ public class BlastParserTest extends TestCase {
 				reports.add(blastreport);
 			}
 		} catch (Exception e) {
-			System.err.println("exception while trying to execute BlastParserTest");
+			throw new Exception("exception while trying to execute BlastParserTest", e);
 		}
 		assertEquals(2, reports.size());
 		BlastReport first = reports.elementAt(0);
