@@ -4,6 +4,7 @@ import de.lanvevex.parser.FileParser;
 import de.lanvevex.parser.ParserException;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -51,6 +52,11 @@ public class BlastParser extends FileParser {
 
         } catch (Exception e) {
             System.err.println("exception while trying to execute BlastParserTest");
+        } finally {
+            try {
+                if (fstream != null) fstream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
