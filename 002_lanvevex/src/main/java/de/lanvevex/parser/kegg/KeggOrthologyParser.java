@@ -153,10 +153,12 @@ public class KeggOrthologyParser {
                         if(text.substring(3, 5).equals("00")){
                             keggOrthologyI = new KeggOrthology(text.substring(0,5), text.substring(6), 1);
                             this.keggOrthology.addKeggOrthology(keggOrthologyI);
+                            debug(keggOrthologyI.toString(), 2);
                         }
                         else{
                             keggOrthologyII = new KeggOrthology(text.substring(0,5), text.substring(6), 2);
                             if(keggOrthologyI !=null) keggOrthologyI.addKeggOrthology(keggOrthologyII);
+                            debug(keggOrthologyII.toString(), 2);
                         }
                     }
                     else{
@@ -168,8 +170,8 @@ public class KeggOrthologyParser {
                         if( !text.substring(5, 6).equals(" "))  throw new ParserException("needed space after id, found:'"+text.substring(5, 6) +"' in  '"+text +"'"+ htmlTag.getName());
                         keggOrthologyIII = new KeggOrthology(text.substring(0,5), text.substring(6), 3);
                         if(keggOrthologyII != null) keggOrthologyII.addKeggOrthology(keggOrthologyIII);
+                        debug(keggOrthologyIII.toString(), 2);
                     }
-                    debug(keggOrthology.toString(), 2);
                 }
                 else throw new ParserException("unknown tag structure wanted <A> or <IMG>, found: "+htmlTag.getName());
             }
