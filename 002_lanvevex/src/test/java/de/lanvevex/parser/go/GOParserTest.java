@@ -22,24 +22,28 @@ public class GOParserTest extends TestCase {
 		
 		// Ausgabedatei
 		FileWriter fw = new FileWriter(GoRdfTextFile);
-		// Level 4 is above the level 1 used by every progress message, so all of them are printed.
-		GOParser goParser = new GOParser (new FileInputStream(GoRdfXMLFile), 4);
-		GoTerm[] goTerm = goParser.getGoTerms();
+		GoTerm[] goTerm;
+		try {
+			// Level 4 is above the level 1 used by every progress message, so all of them are printed.
+			GOParser goParser = new GOParser (new FileInputStream(GoRdfXMLFile), 4);
+			goTerm = goParser.getGoTerms();
 	
-		// Only root terms are listed, each followed by the accessions of its direct part_of
-		// children.
-		for (int i = 0; i < goTerm.length; i++) {
-			GoTerm goterm = goTerm[i];
-			GoTerm[] goterm_parts = goterm.getPartOf(); 
+			// Only root terms are listed, each followed by the accessions of its direct part_of
+			// children.
+			for (int i = 0; i < goTerm.length; i++) {
+				GoTerm goterm = goTerm[i];
+				GoTerm[] goterm_parts = goterm.getPartOf(); 
 			
-			fw.write(goterm.toString() + "\n");
+				fw.write(goterm.toString() + "\n");
 	
-			for (int j = 0; j < goterm_parts.length; j++) {
-				GoTerm goterm_part = goterm_parts[j];
-				fw.write("\t" + goterm_part.getAccession() + "\n");
-			}		
+				for (int j = 0; j < goterm_parts.length; j++) {
+					GoTerm goterm_part = goterm_parts[j];
+					fw.write("\t" + goterm_part.getAccession() + "\n");
+				}		
+			}
+		} finally {
+			fw.close();
 		}
-		fw.close();
 
 		// two roots: biological_process and the placeholder for the unknown is_a target
 		assertEquals(2, goTerm.length);
