@@ -109,8 +109,11 @@ public class CommunicationServer
 		}
 		finally
 		{
-			// The local entry is dropped even when unbind throws, for example on an unknown name.
-			serviceKeeper.remove(name);
+			// The local entry is dropped, and the object it held unexported, even when unbind
+			// throws, for example on an unknown name.
+			Remote remoteObject = serviceKeeper.remove(name);
+			if( remoteObject != null )
+				UnicastRemoteObject.unexportObject( remoteObject, true );
 		}
 	}
 	
