@@ -450,7 +450,8 @@ public class Locus extends MapSlice {
             // clustering stage
             drawCluster(locusElement, graphics, origin, fontHeight, locusStart, locusStop, infoStart, infoStop, INTER);
         }
-        drawCluster(cluster.elementAt(cluster.size()-1), graphics, origin, fontHeight, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
+        if(cluster.size() > 1)
+            drawCluster(cluster.elementAt(cluster.size()-1), graphics, origin, fontHeight, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
         graphics.translate(-origin.x, -origin.y);
     }
 

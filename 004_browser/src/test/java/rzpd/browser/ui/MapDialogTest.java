@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.FileReader;
 import java.io.LineNumberReader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +85,16 @@ public class MapDialogTest {
 		} finally {
 			dialog.dispose();
 		}
+	}
+
+	@Test
+	public void locusOfOneGroupIsDrawnOnce() throws Exception {
+		Vector<MapSlice> slices = new Vector<MapSlice>();
+		slices.add(new Locus(0.1f, new LocusReader("one", "cM", new LineNumberReader(new StringReader("0|50|solo|1|solo\n"))), Locus.Label.RIGHT_ALIGNED));
+		Map map = new Map(0.1f);
+		map.setMapSlices(slices);
+		StringWriter svg = new StringWriter();
+		SVG.getSVG(map, svg);
+		assertEquals(1, svg.toString().split(">solo<", -1).length - 1);
 	}
 }
