@@ -11,11 +11,12 @@ class OverlappingGroups extends Vector<Cluster> {
   public static void rankByOverlap(LocusElement[] le) {
     OverlappingGroups clusters = new OverlappingGroups();
     for (int i = 0; i < le.length; i++) {
-      for (int j = i + 1; j < le.length; j++) {
-        if (le[i].overlaps(le[j])) {
-          // Only elements that overlap a later element are clustered; elements with no overlap are
+      for (int j = 0; j < le.length; j++) {
+        if (i != j && le[i].overlaps(le[j])) {
+          // Each element that overlaps another is clustered once; elements with no overlap are
           // never ranked.
           clusters.add(le[i]);
+          break;
         }
       }
     }
@@ -25,6 +26,9 @@ class OverlappingGroups extends Vector<Cluster> {
         if (clusters.overlaps(clusters.elementAt(i), clusters.elementAt(j))) {
           clusters.elementAt(j).addAll(clusters.elementAt(i));
           clusters.remove(i);
+          // the next cluster has moved to index i; compare it from the start
+          i--;
+          break;
         }
       }
     }
@@ -59,8 +63,8 @@ class OverlappingGroups extends Vector<Cluster> {
   }
 
   /**
-   * Finds the first overlapping pair with equal rank and re-ranks the element for which isBigger
-   * is positive; false when there is none.
+   * Finds the first overlapping pair with equal rank and re-ranks the bigger element, or the
+   * second one when the first is not bigger; false when there is none.
    */
   protected boolean rank(Cluster cluster) {
     for (int i = 0; i < cluster.size(); i++) {
@@ -69,8 +73,10 @@ class OverlappingGroups extends Vector<Cluster> {
           if (cluster.elementAt(i).overlaps(cluster.elementAt(j))) {
             if (cluster.elementAt(i).isBigger(cluster.elementAt(j)) > 0) {
               cluster.elementAt(i).rank();
-              return true;
+            } else {
+              cluster.elementAt(j).rank();
             }
+            return true;
           }
         }
       }

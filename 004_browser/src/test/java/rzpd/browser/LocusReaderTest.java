@@ -38,4 +38,22 @@ public class LocusReaderTest {
 			}
 		}
 	}
+
+	@Test
+	public void overlappingElementsGetDifferentRanks() throws Exception {
+		// a pair whose first element is the shorter one
+		assertRanksApart(new float[][] { { 0, 5 }, { 2, 10 } });
+		// three clusters, joined through elements added later
+		assertRanksApart(new float[][] { { 0, 1 }, { 10, 11 }, { 11.05f, 30 }, { 0.5f, 10.5f }, { 10.95f, 11.1f } });
+	}
+
+	private static void assertRanksApart(float[][] spans) throws Exception {
+		LocusElement[] le = new LocusElement[spans.length];
+		for (int i = 0; i < le.length; i++)
+			le[i] = new LocusElement(spans[i][0], spans[i][1], "e" + i, "" + i, "");
+		OverlappingGroups.rankByOverlap(le);
+		for (int i = 0; i < le.length; i++)
+			for (int j = i + 1; j < le.length; j++)
+				assertTrue(i + "," + j, !le[i].overlaps(le[j]) || le[i].getRank() != le[j].getRank());
+	}
 }
