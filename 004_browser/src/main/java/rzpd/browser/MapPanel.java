@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
-import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.util.Vector;
@@ -215,7 +214,7 @@ public class MapPanel extends JPanel implements Scrollable {
         // Pages split the map vertically only. Example: height 1500 with imageable height 648
         // gives ceil(2.31) = 3 pages.
         return new Double(Math.ceil(map.getDimension().getHeight()
-                / pageFormat.getPaper().getImageableHeight())).intValue();
+                / pageFormat.getImageableHeight())).intValue();
     }
 
     public int print(Graphics2D g2, PageFormat pf, int pageIndex)
@@ -224,11 +223,10 @@ public class MapPanel extends JPanel implements Scrollable {
         try {
             if (pageIndex >= noOfPages)
                 return Printable.NO_SUCH_PAGE;
-            Paper p = pf.getPaper();
             // Moves to the imageable origin, then up one imageable height per page. Page 2 with
             // height 648 is shifted by -1296.
-            g2.translate(p.getImageableX(), p.getImageableY());
-            g2.translate(0, -pageIndex * p.getImageableHeight());
+            g2.translate(pf.getImageableX(), pf.getImageableY());
+            g2.translate(0, -pageIndex * pf.getImageableHeight());
             map.draw(g2);
             return Printable.PAGE_EXISTS;
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.print.PageFormat;
 import java.io.FileReader;
 import java.io.LineNumberReader;
 import java.io.StringReader;
@@ -77,6 +78,11 @@ public class MapDialogTest {
 			MapPanel panel = (MapPanel) scrollPane.getViewport().getView();
 			int step = scrollPane.getVerticalScrollBar().getUnitIncrement(1);
 			assertEquals(panel.getVisibleRect().height / 10, step);
+
+			// a landscape page is as high as the paper's imageable width
+			PageFormat landscape = new PageFormat();
+			landscape.setOrientation(PageFormat.LANDSCAPE);
+			assertEquals((int) Math.ceil(map.getDimension().height / landscape.getPaper().getImageableWidth()), panel.getNumberOfPages(landscape));
 
 			StringWriter svg = new StringWriter();
 			SVG.getSVG(map, svg);
