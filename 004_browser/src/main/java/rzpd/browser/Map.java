@@ -54,8 +54,8 @@ public class Map {
   };
 
   /**
-   * When true, resize starts every slice from the smallest getStart() among the Locus slices; when
-   * false, it starts them from 0.
+   * When true, resize starts every slice from the smallest getStart() among the Locus slices (from 0
+   * when there is none); when false, it starts them from 0.
    */
   private boolean showFromZero = true;
 
@@ -126,7 +126,8 @@ public class Map {
           minStart = mapSlice.getStart();
         } // if
       } // for
-      startFrom = minStart;
+      if (minStart < Float.MAX_VALUE)
+        startFrom = minStart;
     } // if
     int width = 0;
     int height = 0;

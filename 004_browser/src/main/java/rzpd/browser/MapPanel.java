@@ -256,7 +256,7 @@ public class MapPanel extends JPanel implements Scrollable {
         if (map == null)
             return;
         g.setColor(Color.white);
-        if (g.getClipBounds() != null) {
+        if (g.getClipBounds() == null) {
             // Fills white over the larger of the parent size and the map size, so no stale area
             // shows around a small map.
             g.fillRect(
@@ -267,7 +267,7 @@ public class MapPanel extends JPanel implements Scrollable {
                     (super.getParent().getHeight() > map.getDimension().height ? super
                             .getParent().getHeight() : map.getDimension().height));
         } else {
-            g.fillRect(region.x, region.y, region.height, region.width);
+            g.fillRect(region.x, region.y, region.width, region.height);
         } // if
         // Drawing failures are swallowed, so painting never throws.
         try {

@@ -75,7 +75,7 @@ public class Yamb extends JApplet {
 			/* MAPS */			
 			MapSlice mapSliceItems[] = new MapSlice[mapSlices.size()+1];				
 			float start = Float.MAX_VALUE;
-			float end = Float.MIN_VALUE;
+			float end = -Float.MAX_VALUE;
 			int length = 0;				
 			for (int i = 0; i < mapSlices.size(); i++) {
 				mapSliceItems[i+1] = mapSlices.elementAt(i);				
