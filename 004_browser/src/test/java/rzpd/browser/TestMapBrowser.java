@@ -80,6 +80,7 @@ public class TestMapBrowser extends TestCase {
 
     public void xtestMapBrowserFromDatabase() throws Exception {
 	// Any exception is printed to System.out, so this test never fails on it.
+	Connection con = null;
 	try {
 	    // The same map is loaded three times.
 	    Integer[] mapIds = new Integer[] { new Integer( 1958 ),
@@ -88,7 +89,7 @@ public class TestMapBrowser extends TestCase {
 	    Engine engine = new Engine();
 
 	    DriverManager.registerDriver( new OracleDriver() );
-	    Connection con = DriverManager.getConnection(
+	    con = DriverManager.getConnection(
 		    "jdbc:oracle:thin:@172.16.1.9:1521:gabibase",
 		    "db_user", "PASSWORD" );
 	    ( (OracleConnection) con ).setDefaultRowPrefetch( 500 );
@@ -103,6 +104,9 @@ public class TestMapBrowser extends TestCase {
 	    showMapBrowser( scale, getMapSlicesByLocusReaders(locusReaders, scale, engine) );
 	} catch ( Exception exception ) {
 	    exception.printStackTrace( System.out );
+	} finally {
+	    if ( con != null )
+		try { con.close(); } catch ( Exception exception ) { exception.printStackTrace( System.out ); }
 	}
     }
 
