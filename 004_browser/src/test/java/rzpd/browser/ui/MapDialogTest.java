@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.print.PageFormat;
 import java.io.FileReader;
 import java.io.LineNumberReader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,11 @@ public class MapDialogTest {
 			int step = scrollPane.getVerticalScrollBar().getUnitIncrement(1);
 			assertEquals(panel.getVisibleRect().height / 10, step);
 
+			// a landscape page is as high as the paper's imageable width
+			PageFormat landscape = new PageFormat();
+			landscape.setOrientation(PageFormat.LANDSCAPE);
+			assertEquals((int) Math.ceil(map.getDimension().height / landscape.getPaper().getImageableWidth()), panel.getNumberOfPages(landscape));
+
 			StringWriter svg = new StringWriter();
 			SVG.getSVG(map, svg);
 			for (String name : new String[] { "mA1", "qtl1", "mX9", "I_II" })
@@ -84,5 +91,16 @@ public class MapDialogTest {
 		} finally {
 			dialog.dispose();
 		}
+	}
+
+	@Test
+	public void locusOfOneGroupIsDrawnOnce() throws Exception {
+		Vector<MapSlice> slices = new Vector<MapSlice>();
+		slices.add(new Locus(0.1f, new LocusReader("one", "cM", new LineNumberReader(new StringReader("0|50|solo|1|solo\n"))), Locus.Label.RIGHT_ALIGNED));
+		Map map = new Map(0.1f);
+		map.setMapSlices(slices);
+		StringWriter svg = new StringWriter();
+		SVG.getSVG(map, svg);
+		assertEquals(1, svg.toString().split(">solo<", -1).length - 1);
 	}
 }
