@@ -163,8 +163,9 @@ public class ClusterImage {
         }
         length = plotLine[0].getLength();
         // All operands are ints, so step is whole pixels: width 100, no insets, 7 values gives 100
-        // / 6 = 16. Every line is laid out using the first line's length.
-        step = (dim.width - (insets.left + insets.right)) / (length - 1);
+        // / 6 = 16. Every line is laid out using the first line's length; a single value has no
+        // step.
+        step = length > 1 ? (dim.width - (insets.left + insets.right)) / (length - 1) : 0;
         polyLines = new PolyLine[plotLine.length];
 
         for(int setIndex = 0; setIndex < plotLine.length; ++setIndex) {
@@ -181,7 +182,7 @@ public class ClusterImage {
 
                     // Maps value to pixel row with min at the bottom. Height 120, no insets, min
                     // -1, max 1 gives factor 60, so 1 maps to y 0 and -1 to y 120.
-                    y[polyLineIndex] = dim.height - insets.top - (int)((plotLine[setIndex].getValue(index) - min) * factor);
+                    y[polyLineIndex] = dim.height - insets.bottom - (int)((plotLine[setIndex].getValue(index) - min) * factor);
                     x[polyLineIndex] = xpos + insets.left;
                     ++polyLineIndex;
                 }
@@ -375,7 +376,7 @@ public class ClusterImage {
         }
         // draw scale bounds
         graphics.drawString(numberFormatter.format(max), insets.left + 2, insets.top + fontHeight);
-        graphics.drawString(numberFormatter.format(min), insets.left + 2, dim.height - insets.top);
+        graphics.drawString(numberFormatter.format(min), insets.left + 2, dim.height - insets.bottom);
     }
     
     private void drawScale(Graphics2D graphics) {
@@ -385,7 +386,7 @@ public class ClusterImage {
         graphics.drawLine(insets.left-(insets.left > 0 ? 1 : 0), insets.top, insets.left - (insets.left > 0 ? 1 : 0), dim.height - insets.bottom);
         // x axis
         if (min < 0 && max > 0) {
-            int zeroLine = dim.height - insets.top - (int)((0 - min) * factor);
+            int zeroLine = dim.height - insets.bottom - (int)((0 - min) * factor);
             graphics.drawLine(insets.left, zeroLine, dim.width - insets.right, zeroLine);
         }
         // data points

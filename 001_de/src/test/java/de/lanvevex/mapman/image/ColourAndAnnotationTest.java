@@ -1,10 +1,14 @@
 package de.lanvevex.mapman.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import de.lanvevex.mapman.data.SourceDataPoint;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Point;
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
@@ -25,6 +29,20 @@ public class ColourAndAnnotationTest {
         for (FixedColorModel each : FixedColorModel.values()) {
             assertEquals(each, FixedColorModel.getByNo(each.no()));
         }
+    }
+
+    /** a cluster plot over a single data set */
+    @Test
+    public void aClusterPlotOfOneValueALineIsDrawn() {
+        new ClusterImage(new PlotLine[] { new PlotLine(new float[] { 1 }) }, new Dimension(48, 36), "", true);
+    }
+
+    /** with a top margin only, the line from min to max runs from the bottom to the margin */
+    @Test
+    public void aClusterPlotKeepsItsTopMargin() {
+        ClusterImage image = new ClusterImage(new PlotLine[] { new PlotLine(new float[] { -1, 1 }) }, new Dimension(100, 110), "", true);
+        image.setInsets(new Insets(10, 0, 0, 0));
+        assertNotNull(image.getHit(new Point(50, 60)));
     }
 
     /**
