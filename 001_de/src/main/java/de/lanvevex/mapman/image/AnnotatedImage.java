@@ -174,6 +174,7 @@ public class AnnotatedImage implements ImageObserver {
         legend.setModel(model);
         pointVisualizer.setModel(model);
         histogramVisualizer.setModel(model);
+        clusterVisualizer.setModel(model);
         annotatedImageVector.setModel(model);
     }
 
@@ -388,7 +389,7 @@ public class AnnotatedImage implements ImageObserver {
      */
     public InfoLocation[] getInfoLocations(AnnotatedImageArea annotationArea, int datasize, int dataspace) {
         ImageAreaVisualizer imageAreaVisualizer = getVisualizer(visualizationType == VISUALIZER.INDIVIDUAL ? annotationArea.getVisualizationType() : visualizationType);
-        return imageAreaVisualizer.getInfoLocations(mappedDataProvider, annotationArea, datasize, datamargin);
+        return imageAreaVisualizer.getInfoLocations(mappedDataProvider, annotationArea, datasize, dataspace);
     }
 
     /**

@@ -74,6 +74,9 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
 
         // get image
         ClusterImage clusterImage = getClusterImage(annotatedImageArea.getIdentifier(), datasize);
+        // An image that could not be built covers nothing.
+        if (clusterImage == null)
+            return false;
         // Exact float comparison. Images whose scale differs, for example images built while
         // autoscaling, get plus or minus scaling here. contains can therefore change the scale as
         // a side effect.
@@ -165,6 +168,9 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
 
         // get data
         ClusterImage clusterImage = getClusterImage(annotatedImageArea.getIdentifier(), datasize);
+        // An image that could not be built has no info.
+        if (clusterImage == null)
+            return new InfoLocation[0];
         // set info location to the whole image
         InfoLocation[] infoLocations = new InfoLocation[1];
         // The count includes the three statistic lines: 5 data lines give "8 elements".

@@ -20,8 +20,9 @@ class PolyLine implements Comparable<PolyLine> {
     }
 
     /**
-     * A hit must lie inside a segment's bounding box and within 1.5 pixels vertically of it. m and
-     * b are computed once, so x and y must not change afterwards.
+     * A hit must lie inside a segment's bounding box and within 1.5 pixels vertically of it; a
+     * vertical segment is hit anywhere along it. m and b are computed once, so x and y must not
+     * change afterwards.
      */
     public boolean onLine(Point p) {
         if (m == null)
@@ -30,12 +31,12 @@ class PolyLine implements Comparable<PolyLine> {
             if (x[i] <= p.x && p.x <= x[i + 1]) {
                 if (y[i] <= y[i+1]) {
                     if (y[i] <= p.y && p.y <= y[i + 1]) {
-                        if (Math.abs(m[i] * p.x + b[i] - p.y) < 1.5f)
+                        if (x[i] == x[i + 1] || Math.abs(m[i] * p.x + b[i] - p.y) < 1.5f)
                             return true;
                     }
                 } else {
                     if (y[i] >= p.y && p.y >= y[i + 1]) {
-                        if (Math.abs(m[i] * p.x + b[i] - p.y) < 1.5f)
+                        if (x[i] == x[i + 1] || Math.abs(m[i] * p.x + b[i] - p.y) < 1.5f)
                             return true;
                     }
                 }
