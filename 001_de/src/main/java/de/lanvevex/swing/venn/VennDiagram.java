@@ -105,6 +105,8 @@ public class VennDiagram extends JPanel {
 		// Layout uses a 0..100 grid on the shorter side; e.g. a 400x300 panel gives scale 3.0, so
 		// grid point (50,30) lands at pixel (150,90).
 		double scale = (dim.height < dim.width ? dim.height : dim.width) / 100d;
+		// Only the ellipses drawn below count for hit tests.
+		transformedShapes.clear();
 		// 3, 7 and 15 values are the 2^n-1 regions of 2, 3 or 4 sets; any other count paints only
 		// the background and legend.
 		switch (values.size()) {
@@ -331,6 +333,12 @@ public class VennDiagram extends JPanel {
 
 		vennValue = values.getValue(FIELD.AD);
 		drawVennValue(g2d,scale,vennValue,49,68,values.getValue(FIELD.A).color,values.getValue(FIELD.D).color);
+
+		vennValue = values.getValue(FIELD.ABD);
+		drawVennValue(g2d,scale,vennValue,60,61,values.getValue(FIELD.A).color,values.getValue(FIELD.B).color,values.getValue(FIELD.D).color);
+
+		vennValue = values.getValue(FIELD.ACD);
+		drawVennValue(g2d,scale,vennValue,39,61,values.getValue(FIELD.A).color,values.getValue(FIELD.C).color,values.getValue(FIELD.D).color);
 	} // end paintVenn15
 //==============================================================================
 	private void drawVennLegend(Graphics2D g2d, double scale, Point position) {

@@ -1,15 +1,22 @@
 package de.lanvevex.mapman.gui.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import de.lanvevex.mapman.data.BinItemHash;
 import de.lanvevex.swing.venn.VennDiagram;
 import de.lanvevex.swing.venn.VennDiagram.FIELD;
+import de.lanvevex.swing.venn.VennValue;
+import de.lanvevex.swing.venn.VennValues;
+
+import java.awt.Color;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JSpinner;
@@ -28,6 +35,28 @@ public class VennAnalysisDocumentTest {
 			counts.append((int) Double.parseDouble(diagram.getVennValue(field))).append(' ');
 		}
 		return counts.toString().trim();
+	}
+
+	/** @return the pixels of a four-set diagram counting 0 everywhere but 99 in the given region */
+	private static int[] paintFourSets(FIELD counted) {
+		VennValues values = new VennValues();
+		for (FIELD field : FIELD.values()) {
+			values.add(new VennValue(field, field == counted ? 99 : 0, Color.GRAY));
+		}
+		VennDiagram fourSets = new VennDiagram(values);
+		fourSets.setSize(400, 400);
+		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		fourSets.paintVenn(image.createGraphics());
+		return ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+	}
+
+	/** every one of the fifteen counts of four sets shows in the diagram */
+	@Test
+	public void testFourSetsShowEveryCount() {
+		int[] zeros = paintFourSets(null);
+		for (FIELD field : FIELD.values()) {
+			assertFalse(field.name(), Arrays.equals(zeros, paintFourSets(field)));
+		}
 	}
 
 	/**
