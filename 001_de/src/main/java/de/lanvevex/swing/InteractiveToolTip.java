@@ -235,9 +235,10 @@ public class InteractiveToolTip extends JToolTip {
     }
 
     public void showToolTipAsPopUp(final Point location, final Component component) {
-        // Converts the point from the given component's coordinates into those of the source
-        // component's frame.
-        this.showToolTipAsPopUp(SwingUtilities.convertPoint(component, location, JOptionPane.getFrameForComponent(this.getComponent())));
+        // Converts the point from the given component's coordinates into screen coordinates.
+        final Point screenLocation = new Point(location);
+        SwingUtilities.convertPointToScreen(screenLocation, component);
+        this.showToolTipAsPopUp(screenLocation);
     }
 
     public void showToolTipAsPopUp(final Point location) {
@@ -302,7 +303,7 @@ public class InteractiveToolTip extends JToolTip {
                     return;
                 }
                 InteractiveToolTip.this.interActiveClose();
-                dialog.removeKeyListener(closeListener);
+                InteractiveToolTip.this.toolTipComponent.removeKeyListener(closeListener);
                 dialog.dispose();
                 InteractiveToolTip.this.registerCurrentToolTipComponent();
                 InteractiveToolTip.this.setShowing(false);
@@ -314,7 +315,7 @@ public class InteractiveToolTip extends JToolTip {
                     return;
                 }
                 InteractiveToolTip.this.interActiveClose();
-                dialog.removeKeyListener(closeListener);
+                InteractiveToolTip.this.toolTipComponent.removeKeyListener(closeListener);
                 dialog.dispose();
                 InteractiveToolTip.this.registerCurrentToolTipComponent();
                 InteractiveToolTip.this.setShowing(false);

@@ -345,19 +345,22 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
 	public void exportText(File file) throws Exception {
 		// open textfile
 		FileWriter fileWriter = new FileWriter(file);
-		for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-			fileWriter.write(plotLineTableModel.getColumnName(column));
-			// Tab between columns and a newline after the last, so each row is one line.
-			fileWriter.write(column < (plotLineTableModel.getColumnCount() - 1) ? "\t" : "\n");
-		}
-		// write content
-		for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+		try {
 			for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-				fileWriter.write(plotLineTableModel.getValueAt(index, column).toString());
+				fileWriter.write(plotLineTableModel.getColumnName(column));
+				// Tab between columns and a newline after the last, so each row is one line.
 				fileWriter.write(column < (plotLineTableModel.getColumnCount() - 1) ? "\t" : "\n");
 			}
+			// write content
+			for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+				for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
+					fileWriter.write(plotLineTableModel.getValueAt(index, column).toString());
+					fileWriter.write(column < (plotLineTableModel.getColumnCount() - 1) ? "\t" : "\n");
+				}
+			}
+		} finally {
+			fileWriter.close(); // close text file
 		}
-		fileWriter.close(); // close text file
 	}
 
 	/**
@@ -369,27 +372,30 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
 	public void exportExcel(File file) throws Exception {
 		// Open a new workbook, specifying the name of the file to write to
 		WritableWorkbook workbook = Workbook.createWorkbook(file);
-		// create wirte sheet named "MapManExport"
-		WritableSheet sheet = workbook.createSheet("MapManExport", 0);
-		for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-			sheet.addCell(new Label(column, 0, plotLineTableModel.getColumnName(column))); // add strings to columnheader
-		}
-		// write content
-		for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+		try {
+			// create wirte sheet named "MapManExport"
+			WritableSheet sheet = workbook.createSheet("MapManExport", 0);
 			for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-				// STRING columns become text cells; all others are parsed to double from their
-				// text, and a non-numeric value throws NumberFormatException.
-				if (plotLineTableModel.getColumnType(column) == DataPlotLineTableModel.TYPE.STRING) {
-					// Data rows start at index 1 because row 0 holds the column names.
-					sheet.addCell(new Label(column, index + 1, plotLineTableModel.getValueAt(index, column).toString()));
-				} else {
-					sheet.addCell(new jxl.write.Number(column, index + 1, Double.parseDouble(plotLineTableModel.getValueAt(index, column).toString())));
+				sheet.addCell(new Label(column, 0, plotLineTableModel.getColumnName(column))); // add strings to columnheader
+			}
+			// write content
+			for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+				for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
+					// STRING columns become text cells; all others are parsed to double from their
+					// text, and a non-numeric value throws NumberFormatException.
+					if (plotLineTableModel.getColumnType(column) == DataPlotLineTableModel.TYPE.STRING) {
+						// Data rows start at index 1 because row 0 holds the column names.
+						sheet.addCell(new Label(column, index + 1, plotLineTableModel.getValueAt(index, column).toString()));
+					} else {
+						sheet.addCell(new jxl.write.Number(column, index + 1, Double.parseDouble(plotLineTableModel.getValueAt(index, column).toString())));
+					}
 				}
 			}
+			// Nothing reaches the file before write(); close() completes it.
+			workbook.write(); // write and close file
+		} finally {
+			workbook.close();
 		}
-		// Nothing reaches the file before write(); close() completes it.
-		workbook.write(); // write and close file
-		workbook.close();
 	}
 
 	/**
@@ -400,8 +406,8 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
 	public void selectMappedDataPointSets(PlotLine selectedPlotLines[]) {
 		// A null array leaves the current selection unchanged.
 		if (selectedPlotLines == null) return;
+		if (!lockSelectionEvent(true)) return;
 		try {
-			if (!lockSelectionEvent(true)) return;
 			ListSelectionModel selectModel = super.getSelectionModel();
 			selectModel.clearSelection();
 			for (int selectedIndex = 0; selectedIndex < selectedPlotLines.length; selectedIndex++) {

@@ -60,9 +60,9 @@ public class KMeansDialog extends JDialog {
 	 */
 	public boolean showDialog(Component parentComponent) {
 		super.setLocationRelativeTo(parentComponent);
+		// Closing the window without a button counts as cancel.
+		status = false;
 		super.setVisible(true);
-		// Closing the window without a button leaves status at the value from the previous
-		// showing, initially true.
 		return status;
 	}
 
@@ -75,6 +75,7 @@ public class KMeansDialog extends JDialog {
 		// Setting the spinner fires its change listener, which writes the same value back to
 		// noOfClusters.
 		spinnerModel.setValue(new Integer(noOfClusters)); // inform spinner about changed state
+		distanceTypeBox.setSelectedItem(distance); // inform combobox about changed state
 	}
 
 	/**

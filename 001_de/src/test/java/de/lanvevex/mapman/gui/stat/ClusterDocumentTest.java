@@ -1,20 +1,33 @@
 package de.lanvevex.mapman.gui.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import de.lanvevex.mapman.data.MappedDataPointSet;
 import de.lanvevex.mapman.gui.mapping.SelectableMappingTree;
 import de.lanvevex.mapman.gui.mappingbrowser.BinItemNode;
 import de.lanvevex.mapman.image.DataPlotLine;
 import de.lanvevex.mapman.image.PlotLine;
+import de.lanvevex.swing.InteractiveToolTip;
+import de.obvania.math.Distances;
 
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
@@ -93,5 +106,68 @@ public class ClusterDocumentTest {
 			selected.add(((DataPlotLine) line).getMappedDataPointSet().getBinItem());
 		}
 		assertEquals(selected, marked);
+	}
+
+	/** closing the k-means dialog by its window control cancels it */
+	@Test(timeout = 20000)
+	public void testKMeansDialogClosedIsCancelled() throws Exception {
+		final boolean[] ok = { true };
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				final KMeansDialog dialog = new KMeansDialog();
+				// the modal dialog's own event loop runs the timer once the dialog shows
+				final Timer timer = new Timer(100, null);
+				timer.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						if (dialog.isShowing()) {
+							timer.stop();
+							dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+						}
+					}
+				});
+				timer.start();
+				ok[0] = dialog.showDialog(null);
+			}
+		});
+		assertFalse(ok[0]);
+	}
+
+	/** reset shows the distance it restores */
+	@Test
+	public void testKMeansDialogResetShowsTheDistance() throws Exception {
+		KMeansDialog dialog = new KMeansDialog();
+		JComboBox<?> box = TestData.find(dialog.getContentPane(), JComboBox.class).get(0);
+		box.setSelectedItem(Distances.DIST.PEARSON_DISTANCE);
+		for (JButton button : TestData.find(dialog.getContentPane(), JButton.class)) {
+			if ("reset".equals(button.getText())) {
+				button.doClick();
+			}
+		}
+		assertEquals(Distances.DIST.EUCLID_DISTANCE, dialog.getDistance());
+		assertEquals(Distances.DIST.EUCLID_DISTANCE, box.getSelectedItem());
+	}
+
+	/** a tooltip popup for a point of a component opens at that point on the screen */
+	@Test
+	public void testToolTipPopUpOpensAtThePoint() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JFrame frame = new JFrame();
+				JLabel label = new JLabel("item");
+				frame.add(label);
+				frame.setBounds(200, 150, 300, 200);
+				frame.setVisible(true);
+				new InteractiveToolTip(label).showToolTipAsPopUp(new Point(5, 7), label);
+				Window popUp = frame.getOwnedWindows()[0];
+				Point expected = label.getLocationOnScreen();
+				expected.translate(5, 7);
+				try {
+					assertEquals(expected, popUp.getLocation());
+				} finally {
+					popUp.dispose();
+					frame.dispose();
+				}
+			}
+		});
 	}
 }
