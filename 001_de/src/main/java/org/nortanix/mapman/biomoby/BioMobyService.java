@@ -186,8 +186,11 @@ public abstract class BioMobyService {
             long leftOverTimeOut = this.timeLeftForInitialization();
             debug("join for "+leftOverTimeOut+"ms");
             try {
-                // Waits at most for the rest of the timeout window, not the full timeout.
-                this.initializationThread.join(leftOverTimeOut);
+                // Waits at most for the rest of the timeout window, not the full timeout. A window
+                // that has passed waits no more, so the timeout below is raised.
+                if(leftOverTimeOut>0){
+                    this.initializationThread.join(leftOverTimeOut);
+                }
             }catch(InterruptedException iexP){
                 this.initializationException = new BioMobyServiceException("Error during wait on initialization Process",iexP);
                 throw new BioMobyServiceException("Error during wait on initialization Process",iexP);

@@ -60,6 +60,55 @@ public class Locus2PublicationsLookupTest {
         }
     }
 
+    @Test
+    public void aRegistryWithoutTheServiceEndsInAnInitializationError() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "registry.properties").toPath(), "Other=/s/other\n");
+        HttpServer server = BioMobyStandIn.start(0, folder.getRoot());
+        try {
+            System.setProperty(Locus2PublicationsClient.CENTRAL_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/central");
+            new Locus2PublicationsClient(10).invoke("at1g52000");
+            fail("no error for a registry without the service");
+        } catch (MobyException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("Error during initialization"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The registry takes the request but fails only once the request is waiting. */
+    @Test
+    public void aRegistryThatFailsWhileTheRequestWaitsEndsInAnInitializationError() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty(Locus2PublicationsClient.CENTRAL_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/central");
+        Locus2PublicationsClient client = new Locus2PublicationsClient(10);
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                silent.close();
+            } catch (Exception ex) {
+            }
+        }).start();
+        try {
+            client.invoke("at1g52000");
+            fail("no error for a registry that failed");
+        } catch (MobyException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("Error during initialization"));
+        }
+    }
+
+    @Test
+    public void aRequestAfterTheTimeoutWhileTheRegistryIsSilentEndsInATimeoutError() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(Locus2PublicationsClient.CENTRAL_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/central");
+            Locus2PublicationsClient client = new Locus2PublicationsClient(1);
+            Thread.sleep(1200);
+            client.invoke("at1g52000");
+            fail("no error for a registry silent past the timeout");
+        } catch (MobyException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("timeout"));
+        }
+    }
+
     @After
     public void clearRegistry() {
         System.clearProperty(Locus2PublicationsClient.CENTRAL_URL_PROPERTY);
