@@ -490,8 +490,8 @@ public class PathwayDocument
     }
 
     /**
-     * Returns false only when the user cancels. Without unsaved changes the document closes
-     * without asking.
+     * Returns false when the user cancels or dismisses the question, or the save fails. Without
+     * unsaved changes the document closes without asking.
      */
     public boolean
     closing() {
@@ -501,13 +501,17 @@ public class PathwayDocument
                                                  "save?",
                                                  JOptionPane.YES_NO_CANCEL_OPTION,
                                                  JOptionPane.QUESTION_MESSAGE)) {
-                // YES deliberately falls through into NO, so both end with closing allowed. save()
-                // reports its own failures and returns nothing, so the document also closes when
-                // saving failed. A dismissed dialog matches no case and closes as well.
+                // YES falls through into NO once the save succeeded, so both end with closing
+                // allowed. save() reports its own failures and clears the changed flag only on
+                // success, so a failed save keeps the document open. A dismissed dialog cancels.
                 case JOptionPane.YES_OPTION:
                     save();
+                    if (xml.getDataChanged()) {
+                        return false;
+                    }
                 case JOptionPane.NO_OPTION:
                     break;
+                case JOptionPane.CLOSED_OPTION:
                 case JOptionPane.CANCEL_OPTION:
                     return false;
             }
@@ -1194,8 +1198,8 @@ public class PathwayDocument
         this.markedBin = binCode;
 
         // A null bin code is stored but leaves the current marking in place; refresh() is what
-        // clears it.
-        if (binCode != null) {
+        // clears it. Without mapped data the code is only stored, and map() applies it later.
+        if (binCode != null && annotatedImage.getMappedDataProvider() != null) {
             annotatedImage.getMappedDataProvider().markBin(binCode);
             annotatedImage.setSelectionEnabled(true);
             refreshBtn.setEnabled(true);

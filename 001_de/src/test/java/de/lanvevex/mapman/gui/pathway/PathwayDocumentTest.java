@@ -1,6 +1,7 @@
 package de.lanvevex.mapman.gui.pathway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.lanvevex.mapman.data.DataProvider;
@@ -19,6 +20,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -198,6 +200,72 @@ public class PathwayDocumentTest {
         StringWriter again = new StringWriter();
         saved.saveToXML(again, "");
         assertEquals(new String(Files.readAllBytes(xml.toPath())), again.toString());
+    }
+
+    /**
+     * Answers every option pane shown until interrupted: with the value, or by closing its window
+     * for CLOSED_OPTION.
+     */
+    private static Thread answer(int value) {
+        Thread answer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        SwingUtilities.invokeLater(() -> {
+                            for (Component c : all((JDialog) window)) {
+                                if (c instanceof JOptionPane && value == JOptionPane.CLOSED_OPTION) {
+                                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+                                } else if (c instanceof JOptionPane) {
+                                    ((JOptionPane) c).setValue(value);
+                                }
+                            }
+                        });
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        });
+        answer.start();
+        return answer;
+    }
+
+    @Test
+    public void aChangedDocumentWhoseSaveFailsStaysOpen() throws Exception {
+        PathwayDocument document = open(data("exp", 0));
+        document.setOptions(3f, FixedColorModel.GreenBlackRed, 14, 2, VISUALIZER.HISTOGRAM, 1, true);
+        File xml = new File(folder.getRoot(), "path.xml");
+        // a folder in the annotation's place cannot be written
+        assertTrue(xml.delete() && xml.mkdir());
+        Thread answer = answer(JOptionPane.YES_OPTION);
+        try {
+            assertFalse(document.closing());
+        } finally {
+            answer.interrupt();
+        }
+    }
+
+    @Test
+    public void aChangedDocumentWhoseSaveQuestionIsDismissedStaysOpen() throws Exception {
+        PathwayDocument document = open(data("exp", 0));
+        document.setOptions(3f, FixedColorModel.GreenBlackRed, 14, 2, VISUALIZER.HISTOGRAM, 1, true);
+        Thread answer = answer(JOptionPane.CLOSED_OPTION);
+        try {
+            assertFalse(document.closing());
+        } finally {
+            answer.interrupt();
+        }
+    }
+
+    @Test
+    public void aBinMarkedInTheStatisticsSurvivesClearingTheData() throws Exception {
+        PathwayDocument document = open(data("exp", 0));
+        find(document, JTabbedPane.class).setSelectedIndex(0);
+        find(document, JTable.class).setRowSelectionInterval(0, 0);
+        document.setDataProvider(new Vector<>());
     }
 
     @Test
