@@ -1286,21 +1286,19 @@ public class PathwayDocument
     exportBin(
             final AnnotatedImageArea annotationArea) {
         final FileChooser fileExplorer = new FileChooser();
-        if (fileChooser == null) {
-            fileExplorer.setMessage("Export " + annotationArea.getIdentifier()+":");
-            fileExplorer.setCurrentDirectory(new File(System.getProperty("user.home")));
-            fileExplorer.setDialogType(JFileChooser.SAVE_DIALOG);
-            fileExplorer.setFileSelectionMode(JFileChooser.FILES_ONLY);
-            final String[] textExtension = {"txt"};
-            final UniversalFileFilter textFilter = new UniversalFileFilter(textExtension, "text file "+"*.txt");
-            fileExplorer.resetChoosableFileFilters();
-            fileExplorer.removeChoosableFileFilter(fileExplorer.getAcceptAllFileFilter());
-            fileExplorer.setFileFilter(textFilter);
-            final String[] excelExtension = {"xls"};
-            final UniversalFileFilter excelFilter = new UniversalFileFilter(excelExtension, "excel file "+"*.xls");
-            // The last filter set, the Excel one, is the one preselected.
-            fileExplorer.setFileFilter(excelFilter);
-        }
+        fileExplorer.setMessage("Export " + annotationArea.getIdentifier()+":");
+        fileExplorer.setCurrentDirectory(new File(System.getProperty("user.home")));
+        fileExplorer.setDialogType(JFileChooser.SAVE_DIALOG);
+        fileExplorer.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        final String[] textExtension = {"txt"};
+        final UniversalFileFilter textFilter = new UniversalFileFilter(textExtension, "text file "+"*.txt");
+        fileExplorer.resetChoosableFileFilters();
+        fileExplorer.removeChoosableFileFilter(fileExplorer.getAcceptAllFileFilter());
+        fileExplorer.setFileFilter(textFilter);
+        final String[] excelExtension = {"xls"};
+        final UniversalFileFilter excelFilter = new UniversalFileFilter(excelExtension, "excel file "+"*.xls");
+        // The last filter set, the Excel one, is the one preselected.
+        fileExplorer.setFileFilter(excelFilter);
         while (true) {
             final int returnValue = fileExplorer.showSaveDialog(this);
             // Any result other than cancel, including an error from the dialog, goes on to the

@@ -375,30 +375,36 @@ public class PathwayStatistics extends InfoPanel
   public void exportText(File file) throws Exception
   {
     FileWriter fileWriter = new FileWriter(file);
-    fileWriter.write("bin");
-    fileWriter.write("\t");
-    fileWriter.write("name");
-    fileWriter.write("\t");
-    fileWriter.write("elements");
-    fileWriter.write("\t");
-    fileWriter.write("p-value");
-    fileWriter.write("\t");
-    fileWriter.write("present");
-    fileWriter.write("\n");
-    for (int row = 0; row < this.wilcoxonDataModel.getRowCount(); row++)
+    try
     {
-      fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 0));
+      fileWriter.write("bin");
       fileWriter.write("\t");
-      fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 1));
+      fileWriter.write("name");
       fileWriter.write("\t");
-      fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 2));
+      fileWriter.write("elements");
       fileWriter.write("\t");
-      fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 3));
+      fileWriter.write("p-value");
       fileWriter.write("\t");
-      fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 4));
+      fileWriter.write("present");
       fileWriter.write("\n");
+      for (int row = 0; row < this.wilcoxonDataModel.getRowCount(); row++)
+      {
+        fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 0));
+        fileWriter.write("\t");
+        fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 1));
+        fileWriter.write("\t");
+        fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 2));
+        fileWriter.write("\t");
+        fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 3));
+        fileWriter.write("\t");
+        fileWriter.write(this.wilcoxonDataModel.getStringAt(row, 4));
+        fileWriter.write("\n");
+      }
     }
-    fileWriter.close();
+    finally
+    {
+      fileWriter.close();
+    }
   }
 
   /**
@@ -408,23 +414,29 @@ public class PathwayStatistics extends InfoPanel
   public void exportExcel(File file) throws Exception
   {
     WritableWorkbook workbook = Workbook.createWorkbook(file);
-    WritableSheet sheet = workbook.createSheet(PathwayStatistics.TITLE, 0);
-
-    sheet.addCell(new Label(0, 0, "bin"));
-    sheet.addCell(new Label(1, 0, "name"));
-    sheet.addCell(new Label(2, 0, "elements"));
-    sheet.addCell(new Label(3, 0, "p-value"));
-
-    for (int row = 0; row < this.wilcoxonDataModel.getRowCount(); row++)
+    try
     {
-      WilcoxonRankSumResult rankSumResult = this.wilcoxonDataModel.resultAt(row);
-      sheet.addCell(new Label(0, row + 1, rankSumResult.getBin().getBinCode()));
-      sheet.addCell(new Label(1, row + 1, rankSumResult.getBin().getName()));
-      sheet.addCell(new jxl.write.Number(2, row + 1, rankSumResult.getElementCount().doubleValue()));
-      sheet.addCell(new Label(3, row + 1, this.wilcoxonDataModel.getStringAt(row, 3)));
+      WritableSheet sheet = workbook.createSheet(PathwayStatistics.TITLE, 0);
+
+      sheet.addCell(new Label(0, 0, "bin"));
+      sheet.addCell(new Label(1, 0, "name"));
+      sheet.addCell(new Label(2, 0, "elements"));
+      sheet.addCell(new Label(3, 0, "p-value"));
+
+      for (int row = 0; row < this.wilcoxonDataModel.getRowCount(); row++)
+      {
+        WilcoxonRankSumResult rankSumResult = this.wilcoxonDataModel.resultAt(row);
+        sheet.addCell(new Label(0, row + 1, rankSumResult.getBin().getBinCode()));
+        sheet.addCell(new Label(1, row + 1, rankSumResult.getBin().getName()));
+        sheet.addCell(new jxl.write.Number(2, row + 1, rankSumResult.getElementCount().doubleValue()));
+        sheet.addCell(new Label(3, row + 1, this.wilcoxonDataModel.getStringAt(row, 3)));
+      }
+      workbook.write();
     }
-    workbook.write();
-    workbook.close();
+    finally
+    {
+      workbook.close();
+    }
   }
 
   public void gotVisible()
