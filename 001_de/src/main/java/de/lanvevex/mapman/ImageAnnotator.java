@@ -141,7 +141,7 @@ public class ImageAnnotator extends JFrame implements
 			try {
 				UIManager.setLookAndFeel(lf);
 			} catch (Exception lfex) {
-				ex.printStackTrace();
+				lfex.printStackTrace();
 			}
 		}
 		try {

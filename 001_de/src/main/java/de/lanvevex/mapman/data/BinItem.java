@@ -129,7 +129,7 @@ public class BinItem implements Comparable< BinItem >, Serializable{
 			buffer.append(loc.getStart());
 			buffer.append("-");
 			buffer.append(loc.getEnd());
-			buffer.append("()");
+			buffer.append(")");
 		}
 
 		buffer.append("<br><b>DESCRIPTION: </b><br>");

@@ -108,6 +108,8 @@ public class ExcelMappingProvider extends TextMappingProvider{
 			// Sheet rows are zero-based, so row i is reported as line i+1; a header failure
 			// reports line 1.
 			throw new Exception("Line " + (i + 1) + ":\n"+err.getMessage());
+		}finally{
+			workbook.close();
 		}
 	}
 

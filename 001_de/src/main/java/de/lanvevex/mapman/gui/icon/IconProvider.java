@@ -70,6 +70,7 @@ public enum IconProvider {
 			}
 			catch (Exception ex) { ex.printStackTrace(); }
 			imageIcon = new ImageIcon(buffer);
+			imgStream.close();
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
 	}

@@ -147,20 +147,20 @@ public class PreferencesPanel extends JPanel
 
 	public void save() throws Exception
 	{
-		// The field text is committed only here. Until then getDataDirectory returns the previous
-		// value.
-		this.dataDirectory = new File( dataDirectoryField.getText() );
+		// The field text is committed only here, once it passed the checks. Until then
+		// getDataDirectory returns the previous value.
+		File directory = new File( dataDirectoryField.getText() );
 
-		if( this.dataDirectory.exists() )
+		if( directory.exists() )
 		{
 			// directory exists, but we have no write permission !
-			if( !this.dataDirectory.canWrite() )
+			if( !directory.canWrite() )
 			{
-				throw new Exception( "The choosen directory is not writable:  '" + this.dataDirectory.getAbsolutePath() + "'" );
+				throw new Exception( "The choosen directory is not writable:  '" + directory.getAbsolutePath() + "'" );
 			}
-			else if( !this.dataDirectory.isDirectory() )
+			else if( !directory.isDirectory() )
 			{
-				throw new Exception( "You need to choose a directory:  '" + this.dataDirectory.getAbsolutePath() + "',\n this seems to be a file" );
+				throw new Exception( "You need to choose a directory:  '" + directory.getAbsolutePath() + "',\n this seems to be a file" );
 			}// if -
 		}
 		else
@@ -168,16 +168,17 @@ public class PreferencesPanel extends JPanel
 			try
 			{
 				// mkdir creates only the last path element.
-				if( !this.dataDirectory.mkdir() )
+				if( !directory.mkdir() )
 				{
 					throw new IOException( "its parent directory must exist and be writable" );
 				}
 			}
 			catch( Exception ex )
 			{
-				throw new Exception( "Unable to create the choosen directory:  '" + this.dataDirectory.getAbsolutePath() + "' \n" + ex.getLocalizedMessage() );
+				throw new Exception( "Unable to create the choosen directory:  '" + directory.getAbsolutePath() + "' \n" + ex.getLocalizedMessage() );
 			}// try / catch -
 		}// if -
+		this.dataDirectory = directory;
 	}// save -
 
 	/**
