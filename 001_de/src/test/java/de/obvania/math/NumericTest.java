@@ -56,7 +56,7 @@ public abstract class NumericTest extends TestCase {
 		double power = Math.pow(10, -Math.floor(log));
 		double diff = a * power - b * power;
 
-		assertTrue("values differ (" + a + " != " + b + ")", diff < precision.getPrecision());
+		assertTrue("values differ (" + a + " != " + b + ")", Math.abs(diff) < precision.getPrecision());
 	}
 
 
