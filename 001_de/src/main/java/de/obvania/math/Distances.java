@@ -177,14 +177,15 @@ public class Distances {
 	}
 
 	/**
-	 * A rank is the zero-based position in a sorted copy: {10, 30, 20} becomes {0, 2, 1}.
+	 * A rank is the zero-based position in a sorted copy: {10, 30, 20} becomes {0, 2, 1}. A
+	 * missing (NaN) value stays missing.
 	 */
 	public static final double[] convertToRanks(double[] a) {
 		double res[] = new double[a.length];
 		double[] tmp = (double[])a.clone();
 		Arrays.sort(tmp);
 		for (int j = 0; j < a.length; j++) {
-			res[j] = Arrays.binarySearch(tmp,a[j]);
+			res[j] = Double.isNaN(a[j]) ? Double.NaN : Arrays.binarySearch(tmp,a[j]);
 		}
 		return res;
 	}

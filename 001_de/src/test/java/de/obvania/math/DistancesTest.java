@@ -30,4 +30,9 @@ public class DistancesTest extends TestCase {
 		System.out.println(pearsonDistance.compute(tess,tess3));
 		assertTrue(pearsonDistance.compute(tess,tess3)/0.932024d < 0.9999999999d);
 	}
+
+	/** The pair missing in a is left out: the other four fall in opposite order. */
+	public void testSpearmanLeavesOutMissingPairs() {
+		assertEquals(-1d, Distances.getSpearman(new double[]{1, 2, 3, 4, Double.NaN}, new double[]{4, 3, 2, 1, 0}), 1e-12);
+	}
 }
