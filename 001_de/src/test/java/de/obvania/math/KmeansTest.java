@@ -39,6 +39,15 @@ public class KmeansTest extends TestCase {
 		assertNotNull(kmeans.getCluster());
 	}
 
+	/** A row with a missing value, clustered by Pearson distance, leaves every row as it was. */
+	public void testKeepsInputRows() throws Exception {
+		double[][] rows = {{1, Double.NaN, 3}, {1, 2, 3}, {2, 4, 7}, {3, 5, 9}, {1, 3, 2}, {3, 1, 2}, {6, 2, 1}, {5, 3, 1}, {9, 4, 2}};
+		double[][] copy = new double[rows.length][];
+		for (int i = 0; i < rows.length; i++) copy[i] = rows[i].clone();
+		new Kmeans(2, 10, 1, rows, 0.5d, Distances.pearsonDistance).compute();
+		assertTrue(java.util.Arrays.deepEquals(copy, rows));
+	}
+
 	/**
 	 * Shows the clustering of the two groups in a Render window and waits until it is closed.
 	 */
