@@ -58,9 +58,9 @@ public class Functions {
 
 	/* Probability of x successes in k draws from m successes and n failures */
 	public static double hypergeometric(int x, int m, int n, int k) throws NumberFormatException {
-		// m, n and k must be positive, k at most m+n and x at most k; otherwise
+		// m and n must be positive, k at least 0 and at most m+n and x at most k; otherwise
 		// NumberFormatException is thrown.
-		if((m>0) && (n>0) && (k>0) && (k<=m+n) && x<=k){
+		if((m>0) && (n>0) && (k>=0) && (k<=m+n) && x<=k){
 			return Math.exp( lnchoose( m, x) + lnchoose( n, k-x ) - lnchoose( m+n, k ) );
 		}
 		else {

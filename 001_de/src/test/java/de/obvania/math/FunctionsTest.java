@@ -12,6 +12,12 @@ public class FunctionsTest {
 		assertEquals(163098 / 352716d, Functions.HyperGeometricTest(8, 2, 10, 1), 1e-9);
 	}
 
+	/** An empty first row allows only the table itself: p = 1. */
+	@Test
+	public void fisherOfEmptyFirstRow() {
+		assertEquals(1, Functions.FisherTest(0, 0, 3, 4), 1e-9);
+	}
+
 	/** Independent table: the Yates-corrected statistic is 0, so p = 1. */
 	@Test
 	public void chiSquareOfIndependentTable() {
