@@ -23,7 +23,6 @@ public class Render extends Frame {
     public Render(String fname,double[][] z, double[][] CC,int[] cols) {
 	    super(fname);
 	    setSize(500,400);
-	    setVisible(true);
 	    // copy of the data points
 	    matrix=new double[z.length][];
 	    for (int i=0;i<z.length;i++)
@@ -33,6 +32,8 @@ public class Render extends Frame {
 	    for (int i=0;i<CC.length;i++)
 	    	matrixc[i]=(double[]) CC[i].clone();
 	    farben=(int[]) cols.clone();
+	    // shown only now, so that the first paint finds the copies
+	    setVisible(true);
 	    addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 			    dispose();
