@@ -341,9 +341,12 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 
 			try{
-				// A failure here is swallowed, and the steps below still run.
+				// A failure here is shown, and the steps below do not run.
 				this.combinedDataProvider.read(true);
-			}catch(Exception e){}
+			}catch(Exception e){
+				WizardDialog.wMessage("There is a a problem with your Experiment", e.getMessage());
+				return;
+			}
 
 
 
