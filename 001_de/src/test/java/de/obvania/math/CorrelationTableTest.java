@@ -1,6 +1,7 @@
 package de.obvania.math;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import de.obvania.view.gui.LauncherJobsTest;
 import de.lanvevex.mapman.data.DataProvider;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -48,5 +51,35 @@ public class CorrelationTableTest {
 		assertEquals(-0.7568, (Double) table.getValueAt(2, 1), 1e-4);
 		assertEquals("kinase; in the cytosol", table.getValueAt(1, 3));
 		assertEquals(null, table.getValueAt(2, 3));
+	}
+
+	/** File › exit ends the program when no document holds it back. */
+	@Test
+	public void exitEndsTheProgram() {
+		Wolfgang wolfgang = new Wolfgang();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			public void checkExit(int status) {
+				// only a real exit, not the close operation being set
+				for (StackTraceElement caller : new Throwable().getStackTrace()) {
+					if (caller.getClassName().equals("java.lang.Runtime")) {
+						throw new SecurityException("exit " + status);
+					}
+				}
+			}
+		});
+		try {
+			JMenu file = wolfgang.getJMenuBar().getMenu(0);
+			((JMenuItem) file.getMenuComponent(file.getMenuComponentCount() - 1)).doClick();
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+			wolfgang.dispose();
+		}
 	}
 }
