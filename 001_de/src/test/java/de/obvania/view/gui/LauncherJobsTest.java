@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.obvania.view.data.GraphIO;
 import de.obvania.view.data.PreProcessCluster;
 import de.lanvevex.mapman.data.CombinedDataProvider;
 import de.lanvevex.mapman.data.DataProvider;
@@ -18,6 +19,10 @@ import de.lanvevex.swing.mdi.MDIDocument;
 import de.lanvevex.swing.mdi.MDIFrame;
 import de.lanvevex.swing.tree.DefaultNode;
 
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +32,9 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -183,6 +191,51 @@ public class LauncherJobsTest {
 		assertTrue(new String(Files.readAllBytes(svg.toPath())).contains("<svg"));
 		Thread.sleep(300);
 		assertTrue(dialogs.messages.toString(), dialogs.messages.toString().contains("Successfully saved image to file"));
+	}
+
+	/** Chi-square leaves bins without any value out of the table; the image is still drawn. */
+	@Test
+	public void exportsHeatMapWithBinsLeftOut() throws Exception {
+		PageManDocument document = analysis(resource("experiment.txt"), StatsConf.SUMMARY_METHOD.ORA_CHI_SQUARE, null);
+		assertTrue(shown(document).size() < 6);
+		document.graphIO.export(new File(tmp.getRoot(), "chi.png"));
+		Thread.sleep(300);
+		assertTrue(dialogs.messages.toString(), dialogs.messages.toString().contains("Successfully saved image to file"));
+	}
+
+	/** With 1 folded, glycolysis is the second line shown, and its annotation points there. */
+	@Test
+	public void annotateAllAtShownLines() throws Exception {
+		PageManDocument document = analysis(resource("experiment.txt"), StatsConf.SUMMARY_METHOD.ORA_FISHER, null);
+		document.graphIO.mouseClicked(new MouseEvent(document.graphIO, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 92, 1, false));
+		document.graphIO.annotateAll();
+		File file = tmp.newFile();
+		document.graphIO.saveFile(file);
+		for (String line : Files.readAllLines(Paths.get(file + ".NOD"))) {
+			if (line.startsWith("2\t")) {
+				assertEquals(90 + 4 + 2, Integer.parseInt(line.split("\t")[4]));
+				return;
+			}
+		}
+		throw new AssertionError("no annotation of 2");
+	}
+
+	/** Rename on a column label, the name dialog cancelled: the column keeps its name. */
+	@Test
+	public void cancelledRenameKeepsTheName() throws Exception {
+		PageManDocument document = analysis(resource("experiment.txt"), StatsConf.SUMMARY_METHOD.AVERAGE, null);
+		GraphIO graph = document.graphIO;
+		Graphics g = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
+		g.setClip(0, 0, 600, 300);
+		graph.paint(g);
+		Point label = new Point(160, 90);
+		while (graph.insideExperimentLabel(label) != 0) {
+			label.translate(1, -1);
+		}
+		graph.mousePressed(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, label.x, label.y, 1, true, MouseEvent.BUTTON3));
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
+		assertEquals("Sugarstarved\tPoisoned\tCold", shown(document).get(0));
 	}
 
 	@Test
