@@ -1137,8 +1137,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     public float HighValue(int line) {
         float merker = 0f;
         for (int j = 0; j < numberOfColumns; j++) {
-            if (Math.abs(dataTable.getValueAt(line, j)) > Math.abs(merker)) {
-                merker = Math.abs(dataTable.getValueAt(line, j));
+            if (Math.abs(dataTable.getValueAt(j, line)) > Math.abs(merker)) {
+                merker = Math.abs(dataTable.getValueAt(j, line));
             }
         }
         return merker;

@@ -203,6 +203,12 @@ public class LauncherJobsTest {
 		assertTrue(dialogs.messages.toString(), dialogs.messages.toString().contains("Successfully saved image to file"));
 	}
 
+	/** The largest value of 1.1 over the columns: its Sugarstarved mean. */
+	@Test
+	public void highValueOfALine() throws Exception {
+		assertEquals(2.45, analysis(resource("experiment.txt"), StatsConf.SUMMARY_METHOD.AVERAGE, null).graphIO.HighValue(1), 1e-4);
+	}
+
 	/** With 1 folded, glycolysis is the second line shown, and its annotation points there. */
 	@Test
 	public void annotateAllAtShownLines() throws Exception {
