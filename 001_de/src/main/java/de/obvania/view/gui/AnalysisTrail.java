@@ -224,8 +224,8 @@ public class AnalysisTrail {
                                 WNames[j]=dataProvider.elementAt(j).getName()+"up";
                                 WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
                                 // A column whose name matches "_spacer" (any case) gets null rows,
-                                // which later become rows of null cells.
-                                if (!WNames[j].toLowerCase().equals("_spacer")){
+                                // which later become rows of null cells, named as the column.
+                                if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
                                     mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
                                     W[j]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
                                     W[j+dataProvider.size()]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
@@ -235,6 +235,7 @@ public class AnalysisTrail {
                                     correct(W[j], statsConf.getMultiTestingCorrection());
                                     correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
                                 }else{
+                                    WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
                                     W[j]=null;
                                     W[j+dataProvider.size()]=null;
                                 }
@@ -275,13 +276,14 @@ public class AnalysisTrail {
 							try{
 								WNames[j]=dataProvider.elementAt(j).getName()+"up";
 								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-								if (!WNames[j].toLowerCase().equals("_spacer")){
+								if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
 									mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
 									W[j]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
                                     W[j+dataProvider.size()]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
                                     correct(W[j], statsConf.getMultiTestingCorrection());
                                     correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
 								}else{
+									WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
 									W[j]=null;
 									W[j+dataProvider.size()]=null;
 								}
@@ -322,13 +324,14 @@ public class AnalysisTrail {
     							try{
     								WNames[j]=dataProvider.elementAt(j).getName()+"up";
     								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-    								if (!WNames[j].toLowerCase().equals("_spacer")){
+    								if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
     									mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
     									W[j]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
                                         W[j+dataProvider.size()]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
                                         correct(W[j], statsConf.getMultiTestingCorrection());
                                         correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
     								}else{
+    									WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
     									W[j]=null;
     									W[j+dataProvider.size()]=null;
     								}

@@ -28,4 +28,16 @@ public class AnalysisTrailTest {
 		assertEquals(2 * 440 / 48620d, table[1][1].getPValue(), 1e-9);
 		assertEquals(1, table[1][1].getDirection());
 	}
+
+	/** A column named _spacer is left untested in over-representation too: empty rows under its name. */
+	@Test
+	public void spacerColumnInOverRepresentation() throws Exception {
+		Vector<DataProvider> columns = new Vector<DataProvider>();
+		columns.add(BinTestsTest.column("c", BinTestsTest.ORA));
+		columns.add(BinTestsTest.column("_spacer", BinTestsTest.ORA));
+		DataPacket packet = new AnalysisTrail(null).compute(columns, BinTestsTest.mapping(), new StatsConf());
+		assertArrayEquals(new String[]{"cup", "_spacer", "cdown", "_spacer"}, packet.getNames());
+		assertArrayEquals(new Object[2], packet.getDtable()[1]);
+		assertArrayEquals(new Object[2], packet.getDtable()[3]);
+	}
 }
