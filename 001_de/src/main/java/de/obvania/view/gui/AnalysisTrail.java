@@ -42,7 +42,7 @@ public class AnalysisTrail {
     private SingleMappedDataProvider mappedDataProvider;
 
     /**
-     * Set by the compute worker and returned by compute. It is not cleared between calls.
+     * Set by the compute worker and returned by compute. Each call clears it first.
      */
     private DataPacket result = null;
 
@@ -190,10 +190,10 @@ public class AnalysisTrail {
     /**
      * Runs the chosen summary on each data column against one mapping and wraps the aligned
      * results in a DataPacket. The call blocks until the worker thread ends. If the user cancels,
-     * or building the packet fails, the value returned is whatever this.result held before: null
-     * on a first call, otherwise the previous run's packet.
+     * or building the packet fails, it returns null.
      */
     public DataPacket compute(final Vector<DataProvider> dataProvider,final MappingProvider mappingProvider,final StatsConf statsConf){
+        result = null;
         // The monitor's range is the number of columns, so its note reads "compute 1 out of 3" for
         // j = 0 with three columns.
         final ProgressMonitor pm = new ProgressMonitor(parentComponent,"Calculating...","start",0,dataProvider.size()){
@@ -464,6 +464,12 @@ public class AnalysisTrail {
         }catch (Exception e) {
             e.printStackTrace();
         }
+        // also after a cancel, whose early return skips the close in the worker
+        SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    pm.close();
+                }
+            });
         return result;
     }
 
