@@ -60,6 +60,7 @@ public class StatsPanelConfDialog extends JDialog {
 
 		// Summary method panel
 		summaryMethodTypeBox = new JComboBox(StatsConf.SUMMARY_METHOD.values());
+		summaryMethodTypeBox.setSelectedItem(statsConf.getSummaryMethod());
 		summaryMethodTypeBox
 				.setToolTipText("Change default test summary statistics");
 		JPanel summaryStatPanel = new JPanel();
@@ -72,6 +73,7 @@ public class StatsPanelConfDialog extends JDialog {
 		// Multiple testing correction panel
 		multtestCorrectionTypeBox = new JComboBox(
 				StatsConf.MULTIPLE_TESTING_CORRECTION.values());
+		multtestCorrectionTypeBox.setSelectedItem(statsConf.getMultiTestingCorrection());
 		multtestCorrectionTypeBox
 				.setToolTipText("Change default multiple testing correction");
 		JPanel multTestCorrectionPanel = new JPanel();
@@ -92,6 +94,7 @@ public class StatsPanelConfDialog extends JDialog {
 		// handler relies on.
 		fCutOff = new JComboBox(patternExamples);
 		fCutOff.setEditable(true);
+		fCutOff.setSelectedItem(String.valueOf(statsConf.getOraCutOff()));
 		fCutOff.setToolTipText("Set the threshold value that has to be surpassed for counting");
 		panel.add(fCutOff, BorderLayout.WEST);
 		mainPanel.add(panel);	
@@ -103,6 +106,7 @@ public class StatsPanelConfDialog extends JDialog {
 				"Experts:Ignore P-value"));
 		
 		ignorePvals= new JCheckBox();
+		ignorePvals.setSelected(statsConf.isIgnorePValues());
 		ignorePvals.setToolTipText("Don't cut off p-values above 0.05.\n CAUTION only check this box, if you are absolutely sure what you are doing");
 		panel.add(ignorePvals,BorderLayout.WEST);
 		mainPanel.add(panel);

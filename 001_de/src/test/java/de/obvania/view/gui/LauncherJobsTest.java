@@ -31,8 +31,10 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 
@@ -242,6 +244,22 @@ public class LauncherJobsTest {
 		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 		((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
 		assertEquals("Sugarstarved\tPoisoned\tCold", shown(document).get(0));
+	}
+
+	/** The options dialog opens with the options chosen before, so ok keeps them. */
+	@Test
+	public void optionsDialogOpensWithChosenOptions() throws Exception {
+		StatsConf conf = new StatsConf();
+		conf.setSummaryMethod(StatsConf.SUMMARY_METHOD.WILCOXON);
+		conf.setMultiTestingCorrection(StatsConf.MULTIPLE_TESTING_CORRECTION.BONFERRONI);
+		conf.setOraCutOff(2.5f);
+		conf.setIgnorePValues(true);
+		JPanel options = (JPanel) new StatsPanelConfDialog(conf).getContentPane().getComponent(0);
+		((JButton) ((JPanel) options.getComponent(4)).getComponent(0)).doClick();
+		assertEquals(StatsConf.SUMMARY_METHOD.WILCOXON, conf.getSummaryMethod());
+		assertEquals(StatsConf.MULTIPLE_TESTING_CORRECTION.BONFERRONI, conf.getMultiTestingCorrection());
+		assertEquals(2.5f, conf.getOraCutOff(), 0);
+		assertTrue(conf.isIgnorePValues());
 	}
 
 	@Test
