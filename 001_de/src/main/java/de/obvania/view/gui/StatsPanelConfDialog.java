@@ -119,17 +119,21 @@ public class StatsPanelConfDialog extends JDialog {
 
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// Typed text also comes back as a String. Text that is not a number is reported
+				// before anything is set, and the dialog stays open.
+				float cutOff;
+				try {
+					cutOff = Float.parseFloat((String)fCutOff.getSelectedItem());
+				} catch (NumberFormatException ex) {
+					JOptionPane.showMessageDialog(StatsPanelConfDialog.this, "The ORA cutoff must be a number.", "Options", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				statsConf.setSummaryMethod((StatsConf.SUMMARY_METHOD) summaryMethodTypeBox
 						.getSelectedItem());
 				statsConf
 						.setMultiTestingCorrection((StatsConf.MULTIPLE_TESTING_CORRECTION) multtestCorrectionTypeBox
 								.getSelectedItem());
-				// Typed text also comes back as a String. Text that is not a number makes
-				// parseFloat throw NumberFormatException after the method and correction are
-				// already set. The cutoff, the flag and dispose are then skipped, and the dialog
-				// stays open.
-				statsConf.setOraCutOff(Float.parseFloat((String)fCutOff
-									.getSelectedItem()));
+				statsConf.setOraCutOff(cutOff);
 				statsConf
 				.setIgnorePValues(ignorePvals.isSelected());
 				// Disposing ends the modal wait in the caller.
