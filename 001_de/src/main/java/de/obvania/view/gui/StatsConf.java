@@ -93,39 +93,39 @@ public class StatsConf {
 		this.oraCutOff = oraCutOff;
 	}
 	/**
-	 * Builds the methods text from the summary method, then adds the correction sentence directly
-	 * after it. A null summary method or correction makes its switch throw NullPointerException.
+	 * Builds the methods text from the summary method, then adds the correction sentence after
+	 * it. A null summary method or correction makes its switch throw NullPointerException.
 	 */
 	public String getMaterialsAndMethods(){
 		String materialsAndMethods = "";
 		switch(getSummaryMethod()){
 		case ORA_FISHER:
 			// The float cutoff is concatenated as Java prints it, so a cutoff of 1 shows as "1.0".
-			materialsAndMethods += "Datapoints in each Bin which exceeded the value of "+getOraCutOff()+" were tested for over or under representation using Fisher's exact test..";
+			materialsAndMethods += "Datapoints in each Bin which exceeded the value of "+getOraCutOff()+" were tested for over or under representation using Fisher's exact test.";
 			break;
 		case WILCOXON:
-			materialsAndMethods += "The data was then subjected to a Bin-wise Wilcoxon test";
+			materialsAndMethods += "The data was then subjected to a Bin-wise Wilcoxon test.";
 			break;
 		case ORA_HYPERG_LIKE:
-			materialsAndMethods += "Datapoints in each Bin which exceeded the value of "+getOraCutOff()+" were tested for over or under representation using two Hypergeometric tests";
+			materialsAndMethods += "Datapoints in each Bin which exceeded the value of "+getOraCutOff()+" were tested for over or under representation using two Hypergeometric tests.";
 			break;
 		case AVERAGE:
-		materialsAndMethods += "Datapoints in each Bin were averaged";
+		materialsAndMethods += "Datapoints in each Bin were averaged.";
 		break;
 		case ORA_CHI_SQUARE:
-			materialsAndMethods += "Datapoints in each Bin which exceeded the value of "+getOraCutOff()+" were tested for over or under representation using a Chi square test with Yates coninuity correction..";
+			materialsAndMethods += "Datapoints in each Bin which exceeded the value of "+getOraCutOff()+" were tested for over or under representation using a Chi square test with Yates coninuity correction.";
 			break;
 		}
 		// NONE has no case, so it adds no sentence and the text ends after the method sentence.
 		switch(getMultiTestingCorrection()){
 		case BENJAMINI_HOCHBERG:
-			materialsAndMethods += "Furthermore resulting p-values were adjusted according to Benjamini and Hochberg";
+			materialsAndMethods += " Furthermore resulting p-values were adjusted according to Benjamini and Hochberg.";
 			break;
 		case BENJAMINI_YEKUTILIE:
-			materialsAndMethods += "Furthermore resulting p-values were adjusted according to Benjamini and Yekutieli";
+			materialsAndMethods += " Furthermore resulting p-values were adjusted according to Benjamini and Yekutieli.";
 			break;
 		case BONFERRONI:
-			materialsAndMethods += "Furthermore resulting p-values were adjusted according to Bonferroni";
+			materialsAndMethods += " Furthermore resulting p-values were adjusted according to Bonferroni.";
 			break;
 			}
 	return materialsAndMethods;
