@@ -42,7 +42,7 @@ public class AnalysisTrail {
     private SingleMappedDataProvider mappedDataProvider;
 
     /**
-     * Set by the compute worker and returned by compute. It is not cleared between calls.
+     * Set by the compute worker and returned by compute. Each call clears it first.
      */
     private DataPacket result = null;
 
@@ -190,10 +190,10 @@ public class AnalysisTrail {
     /**
      * Runs the chosen summary on each data column against one mapping and wraps the aligned
      * results in a DataPacket. The call blocks until the worker thread ends. If the user cancels,
-     * or building the packet fails, the value returned is whatever this.result held before: null
-     * on a first call, otherwise the previous run's packet.
+     * or building the packet fails, it returns null.
      */
     public DataPacket compute(final Vector<DataProvider> dataProvider,final MappingProvider mappingProvider,final StatsConf statsConf){
+        result = null;
         // The monitor's range is the number of columns, so its note reads "compute 1 out of 3" for
         // j = 0 with three columns.
         final ProgressMonitor pm = new ProgressMonitor(parentComponent,"Calculating...","start",0,dataProvider.size()){
@@ -224,8 +224,8 @@ public class AnalysisTrail {
                                 WNames[j]=dataProvider.elementAt(j).getName()+"up";
                                 WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
                                 // A column whose name matches "_spacer" (any case) gets null rows,
-                                // which later become rows of null cells.
-                                if (!WNames[j].toLowerCase().equals("_spacer")){
+                                // which later become rows of null cells, named as the column.
+                                if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
                                     mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
                                     W[j]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
                                     W[j+dataProvider.size()]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
@@ -235,6 +235,7 @@ public class AnalysisTrail {
                                     correct(W[j], statsConf.getMultiTestingCorrection());
                                     correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
                                 }else{
+                                    WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
                                     W[j]=null;
                                     W[j+dataProvider.size()]=null;
                                 }
@@ -275,13 +276,14 @@ public class AnalysisTrail {
 							try{
 								WNames[j]=dataProvider.elementAt(j).getName()+"up";
 								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-								if (!WNames[j].toLowerCase().equals("_spacer")){
+								if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
 									mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
 									W[j]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
                                     W[j+dataProvider.size()]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
                                     correct(W[j], statsConf.getMultiTestingCorrection());
                                     correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
 								}else{
+									WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
 									W[j]=null;
 									W[j+dataProvider.size()]=null;
 								}
@@ -322,13 +324,14 @@ public class AnalysisTrail {
     							try{
     								WNames[j]=dataProvider.elementAt(j).getName()+"up";
     								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-    								if (!WNames[j].toLowerCase().equals("_spacer")){
+    								if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
     									mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
     									W[j]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
                                         W[j+dataProvider.size()]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
                                         correct(W[j], statsConf.getMultiTestingCorrection());
                                         correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
     								}else{
+    									WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
     									W[j]=null;
     									W[j+dataProvider.size()]=null;
     								}
@@ -461,6 +464,12 @@ public class AnalysisTrail {
         }catch (Exception e) {
             e.printStackTrace();
         }
+        // also after a cancel, whose early return skips the close in the worker
+        SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    pm.close();
+                }
+            });
         return result;
     }
 
