@@ -234,29 +234,19 @@ public class PathwayDocumentTest {
     }
 
     @Test
-    public void aChangedDocumentWhoseSaveFailsStaysOpen() throws Exception {
+    public void aChangedDocumentStaysOpenWhenTheQuestionIsDismissedOrTheSaveFails() throws Exception {
         PathwayDocument document = open(data("exp", 0));
         document.setOptions(3f, FixedColorModel.GreenBlackRed, 14, 2, VISUALIZER.HISTOGRAM, 1, true);
         File xml = new File(folder.getRoot(), "path.xml");
         // a folder in the annotation's place cannot be written
         assertTrue(xml.delete() && xml.mkdir());
-        Thread answer = answer(JOptionPane.YES_OPTION);
-        try {
-            assertFalse(document.closing());
-        } finally {
-            answer.interrupt();
-        }
-    }
-
-    @Test
-    public void aChangedDocumentWhoseSaveQuestionIsDismissedStaysOpen() throws Exception {
-        PathwayDocument document = open(data("exp", 0));
-        document.setOptions(3f, FixedColorModel.GreenBlackRed, 14, 2, VISUALIZER.HISTOGRAM, 1, true);
-        Thread answer = answer(JOptionPane.CLOSED_OPTION);
-        try {
-            assertFalse(document.closing());
-        } finally {
-            answer.interrupt();
+        for (int option : new int[] {JOptionPane.CLOSED_OPTION, JOptionPane.YES_OPTION}) {
+            Thread answer = answer(option);
+            try {
+                assertFalse(document.closing());
+            } finally {
+                answer.interrupt();
+            }
         }
     }
 
