@@ -42,6 +42,11 @@ public class PubMedDialog extends JDialog{
     private final JProgressBar progressBar;
 
     /**
+     * Set once the dialog is closed; the loader then fetches nothing more
+     */
+    private volatile boolean closed = false;
+
+    /**
      * Creates a new PopUp Dialog to show multiple pubmed documents
      * for a given agi code.
      *
@@ -78,6 +83,8 @@ public class PubMedDialog extends JDialog{
             }
         }.start();
         super.setVisible(true);
+        // the modal dialog returns here once it is closed
+        closed = true;
     }
 
     private void loadBioMoby( final Locus2PublicationsClient locus2PublicationsClient, final String agiCode ){
@@ -85,7 +92,7 @@ public class PubMedDialog extends JDialog{
             // Check if we need to wait for the BioMoby service to be initialized
             if(locus2PublicationsClient.timeLeftForInitialization()>0){
                 // Polls every 200 ms and updates the bar on the event thread.
-                while (locus2PublicationsClient.timeLeftForInitialization()>0){
+                while (!closed && locus2PublicationsClient.timeLeftForInitialization()>0){
                     SwingUtilities.invokeAndWait( new Runnable(){
                         public void run(){
                             progressBar.setMaximum(100);
@@ -97,8 +104,9 @@ public class PubMedDialog extends JDialog{
                     Thread.sleep(200);
                 }
             }
-            // load all requested pub med entries
-            loadPubMedEntries( locus2PublicationsClient.invoke( agiCode ) );
+            // load all requested pub med entries, unless the dialog was closed meanwhile
+            if (!closed)
+                loadPubMedEntries( locus2PublicationsClient.invoke( agiCode ) );
         }catch(Exception ex){
             // Shows the error occurred as a dialog box
             showMessageDialog("Pubmed Search", "Pubmed for AGI code failed\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE, true);
@@ -113,7 +121,7 @@ public class PubMedDialog extends JDialog{
                 throw new Exception( "No pub med entries found!" );
             } else {
                 // add the tabs for each PubMed document
-                for( int index = 0; index < pubMedIds.size(); index++ ) {
+                for( int index = 0; index < pubMedIds.size() && !closed; index++ ) {
                     final String pubMedId = pubMedIds.get( index );
                     // Uses index + 1 so the bar shows a 1-based position, for example 1/3 up to
                     // 3/3.
