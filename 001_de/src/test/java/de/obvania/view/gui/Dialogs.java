@@ -3,6 +3,8 @@ package de.obvania.view.gui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -16,6 +18,9 @@ public class Dialogs extends Thread {
 	private static Dialogs running;
 
 	public final Vector<String> messages = new Vector<String>();
+
+	/** Dialogs seen showing once; each is closed on the next look, when its modal wait has begun. */
+	private final Set<Window> seen = new HashSet<Window>();
 
 	private Dialogs() {
 		setDaemon(true);
@@ -34,7 +39,8 @@ public class Dialogs extends Thread {
 	public void run() {
 		while (true) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
+				if (window instanceof JDialog && window.isShowing() && !seen.add(window)) {
+					seen.remove(window);
 					JOptionPane pane = find((Container) window);
 					messages.add(pane == null ? ((JDialog) window).getTitle() : String.valueOf(pane.getMessage()));
 					window.dispose();

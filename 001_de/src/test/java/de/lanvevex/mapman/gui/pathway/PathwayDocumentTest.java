@@ -208,9 +208,11 @@ public class PathwayDocumentTest {
      */
     private static Thread answer(int value) {
         Thread answer = new Thread(() -> {
+            // a dialog is answered from the second look on, once its modal wait has begun
+            java.util.Set<Window> seen = new java.util.HashSet<>();
             while (!Thread.currentThread().isInterrupted()) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
+                    if (window instanceof JDialog && window.isShowing() && !seen.add(window)) {
                         SwingUtilities.invokeLater(() -> {
                             for (Component c : all((JDialog) window)) {
                                 if (c instanceof JOptionPane && value == JOptionPane.CLOSED_OPTION) {
