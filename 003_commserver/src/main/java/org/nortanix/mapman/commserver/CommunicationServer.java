@@ -130,8 +130,7 @@ public class CommunicationServer
 		{
 			// Looks up through the URL rather than the registry field, so it works on an instance
 			// that never registered anything.
-			Remote remoteService = Naming.lookup( "//127.0.0.1:" + COMM_PORT + "/" + name );
-			return remoteService;
+			return Naming.lookup( "//127.0.0.1:" + COMM_PORT + "/" + name );
 		}
 		catch( MalformedURLException e )
 		{
