@@ -261,9 +261,9 @@ public class KGMLParser {
 		int type = 0;
 		// Type codes are 1 for reversible and 2 for irreversible.
 		if (entryNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE_REVERSIBLE)) {
-			type = 1;
+			type = KeggReaction.TYPE_REVERSIBLE;
 		} else if (entryNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE_IRREVERSIBLE)) {
-			type = 2;
+			type = KeggReaction.TYPE_IRREVERSIBLE;
 		} else {
 			throw new ParserException(new StringBuilder("Unknown kgml element reaction type attribute: '").append(entryNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE)).append("'").toString());
 		}
@@ -290,15 +290,15 @@ public class KGMLParser {
 		int type = 0;
 		// Type codes are ECrel 1, PPrel 2, GErel 3, PCrel 4 and maplink 5.
 		if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_ECREL)) {
-			type = 1;
+			type = KeggRelation.TYPE_ECREL;
 		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_PPREL)) {
-			type = 2;
+			type = KeggRelation.TYPE_PPREL;
 		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_GEREL)) {
-			type = 3;
+			type = KeggRelation.TYPE_GEREL;
 		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_PCREL)) {
-			type = 4;
+			type = KeggRelation.TYPE_PCREL;
 		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_MAPLINK)) {
-			type = 5;
+			type = KeggRelation.TYPE_MAPLINK;
 		} else {
 			throw new ParserException(new StringBuilder("Unknown kgml element REACTION attribute TYPE: '").append(entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE)).append("'").toString());
 		}
