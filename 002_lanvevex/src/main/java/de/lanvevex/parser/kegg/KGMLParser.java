@@ -257,18 +257,18 @@ public class KGMLParser {
 		return keggEntry;
 	}
 
-	private KeggReaction handleReaction(Element entryNode) throws ParserException {
+	private KeggReaction handleReaction(Element reactionNode) throws ParserException {
 		int type = 0;
 		// Type codes are 1 for reversible and 2 for irreversible.
-		if (entryNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE_REVERSIBLE)) {
+		if (reactionNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE_REVERSIBLE)) {
 			type = KeggReaction.TYPE_REVERSIBLE;
-		} else if (entryNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE_IRREVERSIBLE)) {
+		} else if (reactionNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE_IRREVERSIBLE)) {
 			type = KeggReaction.TYPE_IRREVERSIBLE;
 		} else {
-			throw new ParserException(new StringBuilder("Unknown kgml element reaction type attribute: '").append(entryNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE)).append("'").toString());
+			throw new ParserException(new StringBuilder("Unknown kgml element reaction type attribute: '").append(reactionNode.attributeValue(KGML_ELEMENT_REACTION_ATTRIBUTE_TYPE)).append("'").toString());
 		}
-		KeggReaction reaction = new KeggReaction(requiredAttribute(entryNode, KGML_ELEMENT_REACTION_ATTRIBUTE_NAME), type);
-		Iterator iter = entryNode.elementIterator();
+		KeggReaction reaction = new KeggReaction(requiredAttribute(reactionNode, KGML_ELEMENT_REACTION_ATTRIBUTE_NAME), type);
+		Iterator iter = reactionNode.elementIterator();
 		while (iter.hasNext()) {
 			Element element = (Element) iter.next();
 
@@ -286,24 +286,24 @@ public class KGMLParser {
 		return reaction;
 	}
 
-	private PreKeggRelation handleRelation(Element entryNode) throws ParserException {
+	private PreKeggRelation handleRelation(Element relationNode) throws ParserException {
 		int type = 0;
 		// Type codes are ECrel 1, PPrel 2, GErel 3, PCrel 4 and maplink 5.
-		if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_ECREL)) {
+		if (relationNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_ECREL)) {
 			type = KeggRelation.TYPE_ECREL;
-		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_PPREL)) {
+		} else if (relationNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_PPREL)) {
 			type = KeggRelation.TYPE_PPREL;
-		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_GEREL)) {
+		} else if (relationNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_GEREL)) {
 			type = KeggRelation.TYPE_GEREL;
-		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_PCREL)) {
+		} else if (relationNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_PCREL)) {
 			type = KeggRelation.TYPE_PCREL;
-		} else if (entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_MAPLINK)) {
+		} else if (relationNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE).equals(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE_MAPLINK)) {
 			type = KeggRelation.TYPE_MAPLINK;
 		} else {
-			throw new ParserException(new StringBuilder("Unknown kgml element REACTION attribute TYPE: '").append(entryNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE)).append("'").toString());
+			throw new ParserException(new StringBuilder("Unknown kgml element REACTION attribute TYPE: '").append(relationNode.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE)).append("'").toString());
 		}
 		// Both entry ids are required and must be decimal ints.
-		return new PreKeggRelation(Integer.parseInt(requiredAttribute(entryNode, KGML_ELEMENT_RELATION_ATTRIBUTE_ENTRY1)), Integer.parseInt(requiredAttribute(entryNode, KGML_ELEMENT_RELATION_ATTRIBUTE_ENTRY2)), type);
+		return new PreKeggRelation(Integer.parseInt(requiredAttribute(relationNode, KGML_ELEMENT_RELATION_ATTRIBUTE_ENTRY1)), Integer.parseInt(requiredAttribute(relationNode, KGML_ELEMENT_RELATION_ATTRIBUTE_ENTRY2)), type);
 	}
 
 	/**
@@ -325,54 +325,54 @@ public class KGMLParser {
 		}
 	}
 
-	private KeggGraphics handleGraphics(Element entryNode) throws ParserException {
+	private KeggGraphics handleGraphics(Element graphicsNode) throws ParserException {
 		int type = 0;
 		// The constant comes first, so a missing type attribute does not throw here.
-		if (KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE_RECTANGLE.equals(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE))) {
+		if (KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE_RECTANGLE.equals(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE))) {
 			// Graphics type codes are rectangle 1, circle 2 and roundrectangle 3.
 			type = 1;
-		} else if (KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE_CIRCLE.equals(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE))) {
+		} else if (KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE_CIRCLE.equals(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE))) {
 			type = 2;
-		} else if (KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE_ROUNDRECTANGLE.equals(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE))) {
+		} else if (KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE_ROUNDRECTANGLE.equals(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE))) {
 			type = 3;
-		} else if (entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE) == null) {
+		} else if (graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE) == null) {
 			//a missing type defaults to rectangle
 			type = 1;
 		} else {
-			throw new ParserException(new StringBuilder("Unknown kgml element graphics type attribute: '").append(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE)).append("'").toString());
+			throw new ParserException(new StringBuilder("Unknown kgml element graphics type attribute: '").append(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE)).append("'").toString());
 		}
 		// Any content inside graphics is rejected.
-		if (entryNode.hasContent()) {
+		if (graphicsNode.hasContent()) {
 			throw new ParserException("Unknown sub elements in graphics");
 		}
 		// x and y must be present. Width and height go to Integer.parseInt directly, so a missing
 		// value throws NumberFormatException.
-		return new KeggGraphics(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_NAME),
-						Integer.parseInt(requiredAttribute(entryNode, KGML_ELEMENT_GRAPHICS_ATTRIBUTE_X)),
-						Integer.parseInt(requiredAttribute(entryNode, KGML_ELEMENT_GRAPHICS_ATTRIBUTE_Y)),
+		return new KeggGraphics(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_NAME),
+						Integer.parseInt(requiredAttribute(graphicsNode, KGML_ELEMENT_GRAPHICS_ATTRIBUTE_X)),
+						Integer.parseInt(requiredAttribute(graphicsNode, KGML_ELEMENT_GRAPHICS_ATTRIBUTE_Y)),
 						type,
-						Integer.parseInt(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_WIDTH)),
-						Integer.parseInt(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_HEIGHT)),
-						getColor(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_FGCOLOR)),
-						getColor(entryNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_BGCOLOR)));
+						Integer.parseInt(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_WIDTH)),
+						Integer.parseInt(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_HEIGHT)),
+						getColor(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_FGCOLOR)),
+						getColor(graphicsNode.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_BGCOLOR)));
 	}
 
 	/**
 	 * Returns null if the name attribute is missing.
 	 */
-	private String handleSubstrate(Element entryNode) {
-		return entryNode.attributeValue(KGML_ELEMENT_SUBSTRATE_ATTRIBUTE_NAME);
+	private String handleSubstrate(Element substrateNode) {
+		return substrateNode.attributeValue(KGML_ELEMENT_SUBSTRATE_ATTRIBUTE_NAME);
 	}
 
-	private String handleProduct(Element entryNode) {
-		return entryNode.attributeValue(KGML_ELEMENT_PRODUCT_ATTRIBUTE_NAME);
+	private String handleProduct(Element productNode) {
+		return productNode.attributeValue(KGML_ELEMENT_PRODUCT_ATTRIBUTE_NAME);
 	}
 
 	//returns the value or throws an exception
-	private String requiredAttribute(Element entryNode, String name) throws ParserException {
-		String value = entryNode.attributeValue(name);
+	private String requiredAttribute(Element element, String name) throws ParserException {
+		String value = element.attributeValue(name);
 		if (value == null) {
-			throw new ParserException(new StringBuilder("required attribute '").append(name).append("' missing in ").append(entryNode.getName()).toString());
+			throw new ParserException(new StringBuilder("required attribute '").append(name).append("' missing in ").append(element.getName()).toString());
 		}
 		return value;
 	}
