@@ -317,9 +317,7 @@ public class KGMLParser {
 			int green = Integer.parseInt(code.substring(3, 5), 16);
 			int blue = Integer.parseInt(code.substring(5, 7), 16);
 
-			Color color = new Color(red, green, blue);
-
-			return color;
+			return new Color(red, green, blue);
 		} catch (Exception ex) {
 			throw new ParserException(new StringBuilder("Error parsing colour code: '").append(code).append("'").toString(), ex);
 		}
