@@ -263,7 +263,7 @@ public class GOParser {
     				counter ++;
 					// The referenced term stores the referencing one as its child, so links point
 					// from parent to child.
-					Object partOfTerm = 
+					GoTerm partOfTerm = 
 						accessionGoTermHash.get(unconnectedTerm.getPartOfStrings()[j]); 
 					
 					// A part_of reference to an unknown accession is fatal, unlike is_a below.
@@ -276,7 +276,7 @@ public class GOParser {
 	   			}
     				
 	   			// add as part of term
-    				((GoTerm) partOfTerm).addPartOf(unconnectedTerm);
+    				partOfTerm.addPartOf(unconnectedTerm);
     				connected = true;	    				
     			}
     			
