@@ -89,10 +89,10 @@ public class HtmlParser {
                 }
             }
             String tag = tagMatcher.group();
-            HtmlTag tag_ = readTag(tag.substring(1, tag.length() - 1));
-            elements.add(tag_);
+            HtmlTag htmlTag = readTag(tag.substring(1, tag.length() - 1));
+            elements.add(htmlTag);
 
-            debug(new StringBuilder("TAG:").append(tag_.toString()).toString(), 3);
+            debug(new StringBuilder("TAG:").append(htmlTag.toString()).toString(), 3);
             lastPos = tagMatcher.end();
         }
         if (lastPos < line.length()) {
