@@ -25,7 +25,7 @@ public class FunCatParserTest  extends TestCase{
 		
 		FunCatScheme funCatScheme = new FunCatScheme(new FileInputStream(funCatSchemeTestFile),1,new DefaultParserLogger());
 		FunCatDataParser funCatDataParser = new FunCatDataParser(new FileInputStream(funCatDataTestFile),funCatScheme,1,new DefaultParserLogger());
-		showFunCutData(funCatDataParser.getFunCatData());
+		showFunCatData(funCatDataParser.getFunCatData());
 
 		FunCatData metabolism = funCatDataParser.getFunCatData().getChildren()[0];
 		assertEquals("01", metabolism.getFunCat().getId());
@@ -39,12 +39,12 @@ public class FunCatParserTest  extends TestCase{
 	/**
 	 * Prints depth-first, each node before its children.
 	 */
-	public void showFunCutData(FunCatData funCutData){
+	public void showFunCatData(FunCatData funCatData){
 
-		System.out.println(funCutData.toString());
+		System.out.println(funCatData.toString());
 		
-		for(int i=0;i<funCutData.getChildren().length;i++)
-			showFunCutData(funCutData.getChildren()[i]);
+		for(int i=0;i<funCatData.getChildren().length;i++)
+			showFunCatData(funCatData.getChildren()[i]);
 
 	}	
 	
