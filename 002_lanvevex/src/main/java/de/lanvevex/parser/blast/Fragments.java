@@ -2,7 +2,7 @@ package de.lanvevex.parser.blast;
 
 import java.util.Vector;
 
-public class Fraqments extends Vector {
+public class Fragments extends Vector {
 
 	private StringBuffer querysb;
 	private StringBuffer queryGes;

@@ -97,9 +97,9 @@ public class FunCat implements Comparable<FunCat>{
 		return space;
 	}
 
-	public int compareTo(FunCat arg0) {
+	public int compareTo(FunCat other) {
 		// Sorts by descending currentId.
-		return (arg0.getCurrentId()-currentId);
+		return (other.getCurrentId()-currentId);
 		
 	}
 	

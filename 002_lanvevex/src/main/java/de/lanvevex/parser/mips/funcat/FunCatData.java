@@ -78,9 +78,9 @@ public class FunCatData implements Comparable<FunCatData> {
 		return items;
 	}
 	
-	public int compareTo(FunCatData arg0) {
+	public int compareTo(FunCatData other) {
 		// Arguments are swapped against FunCat.compareTo, so children sort by ascending currentId.
-		return arg0.getFunCat().compareTo(funCat);
+		return other.getFunCat().compareTo(funCat);
 	}
 	
  	public String toString(){
