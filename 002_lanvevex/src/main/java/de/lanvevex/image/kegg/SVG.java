@@ -35,7 +35,7 @@ public class SVG {
       SVGGraphics2D svgGenerator = new SVGGraphics2D(document);
 
       // set how the graphics will be drawn
-      svgGenerator.setStroke(new BasicStroke((float) 1.0));
+      svgGenerator.setStroke(new BasicStroke(1.0f));
 
 		for (Iterator<KeggEntry> entries = keggPathway.getKeggEntries(); entries
 				.hasNext();) {
