@@ -23,6 +23,7 @@ import de.lanvevex.swing.mdi.MDIListener;
 import de.lanvevex.swing.tree.DefaultNode;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -203,7 +204,7 @@ public class ImageAnnotator extends JFrame implements
 		});
 
 		toolBar = new JToolBar();
-		toolBar.setLayout(new ToolbarLayout(3));
+		toolBar.setLayout(new ToolbarLayout(FlowLayout.LEADING));
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
 		super.getContentPane().add(toolBar, BorderLayout.NORTH);
