@@ -292,8 +292,7 @@ public class Bin implements Comparable< Bin >, Serializable
                     // When no items remain, the exception thrown here is EmptyStackException.
                     throw new EmptyStackException();
                 }
-                BinItem binItem = currentBinItems[binItemIndex++];
-                return binItem;
+                return currentBinItems[binItemIndex++];
             }
 
             /**
@@ -654,9 +653,8 @@ public class Bin implements Comparable< Bin >, Serializable
 	 * @return first result of search
 	 */
 	protected Bin getBinByName(String binname){
-		String nodeName = this.name;
 		// Pre-order search that returns the first bin whose name matches.
-		if (nodeName.equals(binname)) {
+		if (this.name.equals(binname)) {
 			return this;
 		}
 		Bin node = null;
