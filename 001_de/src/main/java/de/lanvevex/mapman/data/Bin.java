@@ -447,14 +447,14 @@ public class Bin implements Comparable< Bin >, Serializable
      */
 	public boolean addBin(Bin bin) throws Exception
 	{
-		int thisCode[] = bin.getCode();
+		int newCode[] = bin.getCode();
 		// A bin whose code is shorter than this bin's code, or does not start with it, does not
 		// belong to this subtree and is rejected with false.
-		if (thisCode.length < this.code.length) return false;
+		if (newCode.length < this.code.length) return false;
 
 		// check bin code of new item against own code
 		for(int i=0; i<this.code.length; i++){
-			if(this.code[i]!=thisCode[i]) return false;
+			if(this.code[i]!=newCode[i]) return false;
 		}
 
 		// same bin code?
