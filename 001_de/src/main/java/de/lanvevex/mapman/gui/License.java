@@ -107,7 +107,7 @@ public class License extends JFrame {
 		if (license == null)
 			throw new IOException(url + "not found");
 		/*open or select additional licenses*/
-		JEditorPane applicableLicensePane = (JEditorPane)additionalLicenses.get(license);
+		JEditorPane applicableLicensePane = additionalLicenses.get(license);
 		if (applicableLicensePane == null) {
 			applicableLicensePane = new JEditorPane();
 			applicableLicensePane.setPage(license.getURL());
