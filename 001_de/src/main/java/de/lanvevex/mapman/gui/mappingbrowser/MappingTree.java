@@ -80,8 +80,8 @@ public class MappingTree extends JTree
    */
   public void expandSelected()
   {
-    BinItemHash selectedTo = new BinItemHash(this);
-    getSelectedBinItems(selectedTo, this.rootBin);
+    BinItemHash markedBinItems = new BinItemHash(this);
+    getSelectedBinItems(markedBinItems, this.rootBin);
 
     BinNode root = (BinNode) super.getModel().getRoot();
     root.resetSelected();
@@ -91,10 +91,10 @@ public class MappingTree extends JTree
 
     // The array holds one slot per marked item and is filled from index 0. Slots for items that
     // have no node in the tree stay null.
-    TreePath[] marks = new TreePath[selectedTo.size()];
-    this.markTreePath(root, selectedTo, marks, 0);
+    TreePath[] marks = new TreePath[markedBinItems.size()];
+    this.markTreePath(root, markedBinItems, marks, 0);
 
-    // expand selected to expand on
+    // expand the path to each marked item
     for (int i = 0; i < marks.length; i++)
     {
       if (!super.isExpanded(marks[i]))
@@ -151,7 +151,7 @@ public class MappingTree extends JTree
    * Returns the next free index in marks. Matches are stored in depth-first tree order, so
    * marks[0] is the topmost match.
    */
-  protected int markTreePath(BinNode parentNode, BinItemHash selectedTo,
+  protected int markTreePath(BinNode parentNode, BinItemHash markedBinItems,
       TreePath[] marks, int markCount)
   {
     for (Enumeration<BinNode> enu = parentNode.children(); enu.hasMoreElements();)
@@ -159,11 +159,11 @@ public class MappingTree extends JTree
       DefaultMutableTreeNode node = enu.nextElement();
       if (node instanceof BinNode)
       {
-        markCount = this.markTreePath((BinNode) node, selectedTo, marks, markCount);
+        markCount = this.markTreePath((BinNode) node, markedBinItems, marks, markCount);
       }
       else if (node instanceof BinItemNode)
       {
-        if (selectedTo.contains(((BinItemNode) node).getBinItem()))
+        if (markedBinItems.contains(((BinItemNode) node).getBinItem()))
         {
           ((BinItemNode) node).setSelected(true);
           marks[markCount++] = new TreePath(this.treeModel.getPathToRoot(node));
