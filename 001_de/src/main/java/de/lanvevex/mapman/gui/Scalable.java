@@ -9,7 +9,7 @@ public interface Scalable {
 
     float getScaling();
 
-    boolean allowsAutoSCaling();
+    boolean allowsAutoScaling();
 
     boolean isAutoScales();
 

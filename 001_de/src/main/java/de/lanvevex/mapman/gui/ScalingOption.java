@@ -40,7 +40,7 @@ public class ScalingOption extends JPanel {
                 if (updating) {
                     return;
                 }
-                if (scalable.allowsAutoSCaling()) {
+                if (scalable.allowsAutoScaling()) {
                     scalable.setAutoScales(autoBox.isSelected());
                 } else {
                     autoBox.setSelected(false);

@@ -361,7 +361,7 @@ public class PathwayDocument
             }
             // Auto scaling is offered only when several data providers are combined into a
             // MappedDataSetProvider.
-            public boolean allowsAutoSCaling(){
+            public boolean allowsAutoScaling(){
                 return (annotatedImage.getMappedDataProvider() instanceof MappedDataSetProvider);
             }
             public boolean isAutoScales(){

@@ -620,7 +620,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
                 return 1;
             }
 
-            public boolean allowsAutoSCaling() {
+            public boolean allowsAutoScaling() {
                 return false;
             }
         }, false);
