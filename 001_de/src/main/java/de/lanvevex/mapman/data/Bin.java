@@ -193,12 +193,12 @@ public class Bin implements Comparable< Bin >, Serializable
      * @param item An item.
      */
 	public void addBinItem(BinItem item) {
-        BinItem tmp[] = binItems;
+        BinItem oldBinItems[] = binItems;
         // Grows the array by one on each call, so adding n items this way copies O(n²) elements in
         // total.
         binItems = new BinItem[binItems.length+1];
-        System.arraycopy(tmp, 0, binItems, 0, tmp.length);
-        binItems[tmp.length] = item;
+        System.arraycopy(oldBinItems, 0, binItems, 0, oldBinItems.length);
+        binItems[oldBinItems.length] = item;
     }
 
     /**
@@ -496,10 +496,10 @@ public class Bin implements Comparable< Bin >, Serializable
 			if(!child.addBin(bin))return false;
 		}
 
-		Bin tmp[] = this.children;
-		this.children = new Bin[tmp.length+1];
-		System.arraycopy(tmp, 0, this.children, 0, tmp.length);
-		this.children[tmp.length] = child;
+		Bin oldChildren[] = this.children;
+		this.children = new Bin[oldChildren.length+1];
+		System.arraycopy(oldChildren, 0, this.children, 0, oldChildren.length);
+		this.children[oldChildren.length] = child;
 		// Keeps children ordered by code after each insertion, which the tree walks and the
 		// written rows rely on.
 		Arrays.sort(this.children);
@@ -517,10 +517,10 @@ public class Bin implements Comparable< Bin >, Serializable
 		for(i=0; i<this.children.length; i++){
 			// Matches by identity, not by code, and only among direct children.
 			if(this.children[i]==bin){
-				Bin tmp[] = new Bin[this.children.length-1];
-				System.arraycopy(this.children, 0, tmp, 0, i);
-				System.arraycopy(this.children, i+1, tmp, i, tmp.length-i);
-				this.children = tmp;
+				Bin remainingChildren[] = new Bin[this.children.length-1];
+				System.arraycopy(this.children, 0, remainingChildren, 0, i);
+				System.arraycopy(this.children, i+1, remainingChildren, i, remainingChildren.length-i);
+				this.children = remainingChildren;
 				return true;
 			}
 		}
