@@ -67,8 +67,8 @@ public class Yamb extends JApplet {
 				// left-aligned.
 				Locus locus2 = new Locus(scale,locusReaders.elementAt(i),i<locusReaders.size()-1?Locus.Label.CENTER_ALIGNED:Locus.Label.LEFT_ALIGNED);
 				// connection to the previous locus
-				ConnectionSlice neezis = new ConnectionSlice(scale, (Locus) mapSlices.elementAt(mapSlices.size()-1), locus2);
-				mapSlices.add(neezis);
+				ConnectionSlice connectionSlice = new ConnectionSlice(scale, (Locus) mapSlices.elementAt(mapSlices.size()-1), locus2);
+				mapSlices.add(connectionSlice);
 				mapSlices.add(locus2);	
 			}							
 								
