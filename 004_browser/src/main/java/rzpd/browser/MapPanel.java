@@ -32,7 +32,7 @@ public class MapPanel extends JPanel implements Scrollable {
 
     private Map map;
 
-    private MapEventHandlers actionListener = new MapEventHandlers();
+    private MapEventHandlers mapEventHandlers = new MapEventHandlers();
 
     public MapPanel(final Map map) {
         this.map = map;
@@ -46,12 +46,12 @@ public class MapPanel extends JPanel implements Scrollable {
                     mse = mapSlice.getMapSliceElementByCoordinates(e.getX(),
                             e.getY());
                     if (mse != null) {
-                        actionListener.mouseEnter(mapSlice, e.getPoint(), mse);
+                        mapEventHandlers.mouseEnter(mapSlice, e.getPoint(), mse);
                         break;
                     }
                 }
                 if (mse == null) {
-                    actionListener.mouseNull();
+                    mapEventHandlers.mouseNull();
                 }
             }
         });
@@ -67,14 +67,14 @@ public class MapPanel extends JPanel implements Scrollable {
                         // isPopupTrigger depends on the platform and event type, so the right
                         // button is also checked.
                         if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e))) {
-                            actionListener.popUp(new MapEvent(mapSlice, e.getPoint(),
+                            mapEventHandlers.popUp(new MapEvent(mapSlice, e.getPoint(),
                                     mse));
                         } else {
                             if (e.getClickCount() > 1) {
-                                actionListener.doubleClicked(new MapEvent(mapSlice, e
+                                mapEventHandlers.doubleClicked(new MapEvent(mapSlice, e
                                         .getPoint(), mse));
                             } else {
-                                actionListener.clicked(new MapEvent(mapSlice, e
+                                mapEventHandlers.clicked(new MapEvent(mapSlice, e
                                         .getPoint(), mse));
                             }
                         }
@@ -85,13 +85,13 @@ public class MapPanel extends JPanel implements Scrollable {
                 // A click that hits no element is still dispatched, with null slice and null
                 // element.
                 if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e))) {
-                    actionListener.popUp(new MapEvent(null, e.getPoint(), null));
+                    mapEventHandlers.popUp(new MapEvent(null, e.getPoint(), null));
                 } else {
                     if (e.getClickCount() > 1) {
-                        actionListener.doubleClicked(new MapEvent(null, e.getPoint(),
+                        mapEventHandlers.doubleClicked(new MapEvent(null, e.getPoint(),
                                 null));
                     } else {
-                        actionListener
+                        mapEventHandlers
                                 .clicked(new MapEvent(null, e.getPoint(), null));
                     }
                 }
@@ -165,12 +165,12 @@ public class MapPanel extends JPanel implements Scrollable {
         return map.isShowFromZero();
     }
 
-    public void addMapEventHandler(MapEventHandler mapEvent) {
-        actionListener.add(mapEvent);
+    public void addMapEventHandler(MapEventHandler mapEventHandler) {
+        mapEventHandlers.add(mapEventHandler);
     }
 
-    public void removeMapEventHandler(MapEventHandler mapEvent) {
-        actionListener.remove(mapEvent);
+    public void removeMapEventHandler(MapEventHandler mapEventHandler) {
+        mapEventHandlers.remove(mapEventHandler);
     }
 
     public Pageable getPageable(final PageFormat pageFormat) {
