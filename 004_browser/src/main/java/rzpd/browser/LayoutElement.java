@@ -59,7 +59,7 @@ public abstract class LayoutElement implements Comparable<LayoutElement>
         /**
          * Compares lengths and returns 1 when this span is longer.
          */
-        public int isBigger(LayoutElement o)
+        public int compareLength(LayoutElement o)
         {
                 if ((o.getEnd() - o.getStart()) < (this.getEnd() - this.getStart()))
                 {

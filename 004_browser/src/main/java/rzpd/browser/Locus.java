@@ -160,7 +160,7 @@ public class Locus extends MapSlice {
                   if(locusElements[i].getRank() == locusElements[k].getRank()) {
                       if(locusElements[i].overlaps(locusElements[k])) {
                           ranking = true;
-                          if( locusElements[i].isBigger(locusElements[k]) > 0)
+                          if( locusElements[i].compareLength(locusElements[k]) > 0)
                               setMaximumRank(locusElements[i].rank());
                           else
                               setMaximumRank(locusElements[k].rank());

@@ -71,7 +71,7 @@ class OverlappingGroups extends Vector<Cluster> {
       for (int j = i + 1; j < cluster.size(); j++) {
         if (cluster.elementAt(i).getRank() == cluster.elementAt(j).getRank()) {
           if (cluster.elementAt(i).overlaps(cluster.elementAt(j))) {
-            if (cluster.elementAt(i).isBigger(cluster.elementAt(j)) > 0) {
+            if (cluster.elementAt(i).compareLength(cluster.elementAt(j)) > 0) {
               cluster.elementAt(i).rank();
             } else {
               cluster.elementAt(j).rank();
