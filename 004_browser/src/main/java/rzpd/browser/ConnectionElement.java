@@ -12,7 +12,7 @@ public class ConnectionElement extends LayoutElement
         public ConnectionElement(LayoutElement layoutElementLeft, LayoutElement layoutElementRight) throws Exception
         {
                 // For example, left 10..20 and right 30..50 give start 15 and end 40.
-                super(new Float(layoutElementLeft.getStart() + (layoutElementLeft.getEnd() - layoutElementLeft.getStart()) / 2), new Float(layoutElementRight.getStart() + (layoutElementRight.getEnd() - layoutElementRight.getStart()) / 2));
+                super(layoutElementLeft.getStart() + (layoutElementLeft.getEnd() - layoutElementLeft.getStart()) / 2, layoutElementRight.getStart() + (layoutElementRight.getEnd() - layoutElementRight.getStart()) / 2);
                 this.layoutElementLeft = layoutElementLeft;
                 this.layoutElementRight = layoutElementRight;
         }
