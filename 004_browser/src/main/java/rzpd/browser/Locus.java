@@ -262,11 +262,10 @@ public class Locus extends MapSlice {
     public float getMinimumScale() {
         // Before a font is measured, a line is guessed at 2.8 times fontSize, with a 5% margin.
         // Span 1000, 40 elements, fontSize 8 give 1000/(1.05*40*22.4) ≈ 1.06.
-        float scale = ((end - start) /
+        return ((end - start) /
             (1.05F*locusElements.length*(fontSpace == 0 ?
                 2.8F*fontSize :
                 fontSpace)));
-        return scale;
     }
 
     private boolean merge(LocusElement leftLocusElement, LocusElement rightLocusElement, int region) {

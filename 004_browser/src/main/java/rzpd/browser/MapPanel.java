@@ -199,13 +199,12 @@ public class MapPanel extends JPanel implements Scrollable {
                     throws IndexOutOfBoundsException {
                 if (pageIndex >= noOfPages)
                     throw new IndexOutOfBoundsException();
-                Printable printable = new Printable() {
+                return new Printable() {
                     public int print(Graphics g, PageFormat pf,
                             int pageIndex) throws PrinterException {
                         return MapPanel.this.print((Graphics2D) g, pf, pageIndex);
                     }
                 };
-                return printable;
             }
         };
     }
