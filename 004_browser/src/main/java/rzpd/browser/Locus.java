@@ -272,12 +272,12 @@ public class Locus extends MapSlice {
         int count = leftLocusElement.count();
         float leftPosition = leftLocusElement.getPosition() / getScale();
         float leftOuterPosition = leftLocusElement.getOuterPosition() / getScale();
-        float leftModuloSpace = leftOuterPosition - leftPosition;
+        float leftSpan = leftOuterPosition - leftPosition;
         float leftNecessarySpace = fontSpace * count;
         int rightCount = rightLocusElement.count();
         float rightPosition = rightLocusElement.getPosition() / getScale();
         float rightOuterPosition = rightLocusElement.getOuterPosition() / getScale();
-        float rightModuloSpace = rightOuterPosition - rightPosition;
+        float rightSpan = rightOuterPosition - rightPosition;
         float rightNecessarySpace = fontSpace * rightCount;
 
         // A group only merges when it overflows its own span and the overflow reaches into the
@@ -285,22 +285,22 @@ public class Locus extends MapSlice {
         // at its outer end by drawCluster, so its whole overflow counts. Example: fontSpace 10,
         // left group of 3 spanning 10 px (excess 20), right single (excess 10), gap 20. INTER
         // gives 15, no merge; LEFTMOST gives 25, merge.
-        if(leftNecessarySpace > leftModuloSpace || rightNecessarySpace > rightModuloSpace) {
-            float interModuloSpace = rightPosition - leftOuterPosition;
+        if(leftNecessarySpace > leftSpan || rightNecessarySpace > rightSpan) {
+            float gap = rightPosition - leftOuterPosition;
             if(region == INTER) {
-                if(((leftNecessarySpace - leftModuloSpace) + (rightNecessarySpace - rightModuloSpace))/2 > interModuloSpace)
+                if(((leftNecessarySpace - leftSpan) + (rightNecessarySpace - rightSpan))/2 > gap)
                     return true;
             }
             else if(region == LEFTMOST) {
-                if((leftNecessarySpace - leftModuloSpace)
-                        + (rightNecessarySpace - rightModuloSpace)/2
-                            > interModuloSpace)
+                if((leftNecessarySpace - leftSpan)
+                        + (rightNecessarySpace - rightSpan)/2
+                            > gap)
                     return true;
             }
             else if(region == RIGHTMOST) {
-                if((leftNecessarySpace - leftModuloSpace)/2
-                        + (rightNecessarySpace - rightModuloSpace)
-                            > interModuloSpace)
+                if((leftNecessarySpace - leftSpan)/2
+                        + (rightNecessarySpace - rightSpan)
+                            > gap)
                     return true;
             }
             else {
