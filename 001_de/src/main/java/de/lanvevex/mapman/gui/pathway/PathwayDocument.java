@@ -108,7 +108,7 @@ public class PathwayDocument
 
     private String markedBin;
 
-    private AnnotatedImageVector xml;
+    private AnnotatedImageVector annotatedImageVector;
 
     private boolean editMode = false;
 
@@ -118,10 +118,11 @@ public class PathwayDocument
     private Vector<DataProvider> dataProvider;
 
     /**
-     * load() must run first because it creates xml and annotatedImage, which the panel, statistics
-     * and toolbar all read. initButtonsAndMenus() comes after pathwayPanel, pathwayLog and
-     * pathwayPanelDialog exist because its listeners and options use them. This throws when the
-     * image cannot be read, or when its annotation is missing and the user declines to create one.
+     * load() must run first because it creates annotatedImageVector and annotatedImage, which the
+     * panel, statistics and toolbar all read. initButtonsAndMenus() comes after pathwayPanel,
+     * pathwayLog and pathwayPanelDialog exist because its listeners and options use them. This
+     * throws when the image cannot be read, or when its annotation is missing and the user declines
+     * to create one.
      */
     public
     PathwayDocument(
@@ -147,7 +148,7 @@ public class PathwayDocument
 
         clusterInfoPanel = new ClusterInfoPanel(tabbedPane);
         pathwayLog = new PathwayLog(tabbedPane);
-        pathwayStatistics = new PathwayStatistics(annotatedImage,xml,this,tabbedPane);
+        pathwayStatistics = new PathwayStatistics(annotatedImage,annotatedImageVector,this,tabbedPane);
 
         // Added before the tabs, so the selection made by the first addTab and by
         // setSelectedComponent already reaches it. Tabs that are PathwayPanelListener are told
@@ -408,7 +409,7 @@ public class PathwayDocument
         final File inputFileHandle = pathwayNode.getFile();
 
         if (inputFileHandle.exists() && inputFileHandle.canRead()) {
-            xml = new AnnotatedImageVector(inputFileHandle.getName());
+            annotatedImageVector = new AnnotatedImageVector(inputFileHandle.getName());
 
             // The annotation file sits next to the image and shares its name with the last four
             // characters replaced, so "glycolysis.png" pairs with "glycolysis.xml". This assumes a
@@ -416,7 +417,7 @@ public class PathwayDocument
             // here.
             xmlFileHandle = new File(inputFileHandle.getParent(),inputFileHandle.getName().substring(0,inputFileHandle.getName().length() -4 )+".xml");
             try {
-                xml.loadFromXML(new FileInputStream(xmlFileHandle));
+                annotatedImageVector.loadFromXML(new FileInputStream(xmlFileHandle));
             } catch (final IOException ex) {
                 // Answering yes writes the annotation vector as it stands to the .xml file, so the
                 // pathway opens without its areas. Answering no aborts the constructor through the
@@ -464,7 +465,7 @@ public class PathwayDocument
             }
 
             super.setTitle(inputFileHandle.getName());
-            annotatedImage = new AnnotatedImage(xml);
+            annotatedImage = new AnnotatedImage(annotatedImageVector);
             annotatedImage.setImage(image.getWidth(this),image.getHeight(this),image);
             super.setSize(annotatedImage.getWidth(),annotatedImage.getHeight());
             super.validate();
@@ -481,7 +482,7 @@ public class PathwayDocument
     private void
     save() {
         try {
-            xml.saveToXML(new FileWriter(xmlFileHandle),"");
+            annotatedImageVector.saveToXML(new FileWriter(xmlFileHandle),"");
             setDataChanged(false);
         } catch (final Exception ex) {
             ex.printStackTrace();
@@ -495,7 +496,7 @@ public class PathwayDocument
      */
     public boolean
     closing() {
-        if (xml.getDataChanged()) {
+        if (annotatedImageVector.getDataChanged()) {
             switch (OptionPane.showConfirmDialog(this,
                                                  "Save changes to "+xmlFileHandle.getName()+" ?",
                                                  "save?",
@@ -506,7 +507,7 @@ public class PathwayDocument
                 // success, so a failed save keeps the document open. A dismissed dialog cancels.
                 case JOptionPane.YES_OPTION:
                     save();
-                    if (xml.getDataChanged()) {
+                    if (annotatedImageVector.getDataChanged()) {
                         return false;
                     }
                 case JOptionPane.NO_OPTION:
@@ -692,8 +693,8 @@ public class PathwayDocument
 
             // Counts the data points per annotated area. A point shown in two areas is counted
             // twice, so areas holding 3 and 2 points give 5.
-            for (int index = 0; index < xml.length(); index++) {
-                final AnnotatedImageArea annotatedImageArea = xml.annotatedImageAreaAt(index);
+            for (int index = 0; index < annotatedImageVector.length(); index++) {
+                final AnnotatedImageArea annotatedImageArea = annotatedImageVector.annotatedImageAreaAt(index);
 
                 MappedDataPoint[] mappedDataPoints = mappedDataProvider.getMappedDataPoints(annotatedImageArea.getIdentifier(),
                                                                                             annotatedImageArea.getDataType());
@@ -994,9 +995,9 @@ public class PathwayDocument
             edit.setEnabled(true);
             delete.setEnabled(true);
             export.setEnabled(true);
-            // Link out and clipboard are enabled from the active area of xml, while their actions
-            // use popupAnnotationArea.
-            if (annotatedImage.getInfoByCoordinates(mousePositionX, mousePositionY, xml.getActiveAnnotationArea()) != null) {
+            // Link out and clipboard are enabled from the active area of the annotation vector,
+            // while their actions use popupAnnotationArea.
+            if (annotatedImage.getInfoByCoordinates(mousePositionX, mousePositionY, annotatedImageVector.getActiveAnnotationArea()) != null) {
                 linkOutMenuItem.setEnabled(true);
                 clipboard.setEnabled(true);
             } else {
@@ -1064,7 +1065,7 @@ public class PathwayDocument
             final int mousePositionY) {
         // Edit mode is switched on so the new area can be moved right away. map() then runs so the
         // area shows its data, and its exceptions are discarded.
-        pathwayPanelDialog.showAddAnnotatedImageArea(xml,mousePositionX,mousePositionY,"");
+        pathwayPanelDialog.showAddAnnotatedImageArea(annotatedImageVector,mousePositionX,mousePositionY,"");
         if (!editMode) {
             toggleEditMode();
         }
@@ -1083,7 +1084,7 @@ public class PathwayDocument
             // The clipboard text is taken as the bin code. Missing or non-text clipboard content,
             // or a failing dialog, ends here with a message and no remapping.
             code = (String)getToolkit().getSystemClipboard().getContents(this).getTransferData(DataFlavor.stringFlavor);
-            pathwayPanelDialog.showAddAnnotatedImageArea(xml,mousePositionX,mousePositionY,code);
+            pathwayPanelDialog.showAddAnnotatedImageArea(annotatedImageVector,mousePositionX,mousePositionY,code);
         } catch(final Exception ex) {
             OptionPane.showMessageDialog(this,"Unable to get value from clipboard","Clipboard unavailable",javax.swing.JOptionPane.ERROR_MESSAGE);
             return;
@@ -1100,7 +1101,7 @@ public class PathwayDocument
         if (popupAnnotationArea == null) {
             return;
         }
-        pathwayPanelDialog.showEditAnnotatedImageArea(xml,popupAnnotationArea);
+        pathwayPanelDialog.showEditAnnotatedImageArea(annotatedImageVector,popupAnnotationArea);
         try {
             map();
         } catch(final Exception ex) {}
@@ -1115,9 +1116,9 @@ public class PathwayDocument
         }
         // The active area is cleared so nothing keeps pointing at the removed area. No remapping
         // is done.
-        xml.removeAnnotatedImageArea(popupAnnotationArea);
+        annotatedImageVector.removeAnnotatedImageArea(popupAnnotationArea);
         setDataChanged(true);
-        xml.setActiveAnnotationArea(null);
+        annotatedImageVector.setActiveAnnotationArea(null);
         repaint();
     }
 
@@ -1217,7 +1218,7 @@ public class PathwayDocument
             saveMenuItem.setEnabled(dataChanged);
             saveBtn.setEnabled(dataChanged);
         }
-        xml.setDataChanged(dataChanged);
+        annotatedImageVector.setDataChanged(dataChanged);
     }
 
     /**
