@@ -214,7 +214,7 @@ public class PathwayDocument
         final JMenuItem saveImageMenuItem = new JMenuItem("Export as image",KeyEvent.VK_I);
         saveImageMenuItem.setToolTipText("save pathway to image fileimage as jpg,png ..");
         saveImageMenuItem.addActionListener(new ActionListener(){
-            public void actionPerformed(final ActionEvent evtEvent){
+            public void actionPerformed(final ActionEvent evt){
                 saveImageAsFile();
             }
         });
@@ -386,16 +386,16 @@ public class PathwayDocument
            /*
            * DATA SIZE
            */
-        final DataSizeSpinner dataSizeSlider = new DataSizeSpinner(annotatedImage.getDatasize());
+        final DataSizeSpinner dataSizeSpinner = new DataSizeSpinner(annotatedImage.getDatasize());
         // Data size changes apply at once and, unlike colour model changes through setMode(), do
         // not mark the annotation as changed.
-        dataSizeSlider.addChangeListener(new ChangeListener(){
+        dataSizeSpinner.addChangeListener(new ChangeListener(){
             public void stateChanged(final ChangeEvent e){
-                annotatedImage.setDatasize(dataSizeSlider.getDataSize());
+                annotatedImage.setDatasize(dataSizeSpinner.getDataSize());
                 pathwayPanel.repaint();
             }
         });
-        super.addJButton(dataSizeSlider);
+        super.addJButton(dataSizeSpinner);
     }
 
     public ColorModel
@@ -669,13 +669,13 @@ public class PathwayDocument
             // 0 DETAILS, 1 RETRY and 2 ABORT. Closing the dialog gives -1 and acts like RETRY.
             // DETAILS shows the unmapped points and then also asks for a new mapping.
             while (noOfMappedDataPoints == 0) {
-                final String[] bs = {"DETAILS","RETRY","ABORT"};
+                final String[] buttons = {"DETAILS","RETRY","ABORT"};
                 final int selected = OptionPane.showOptionDialog(this,
                                                                  "Data does not fit mapping used\n"+
                                                                          "(No data points mapped)!\n"+
                                                                          "Please choose the appropriate mapping which matches your data!",
                                                                  "Proper mapping not choosen!", JOptionPane.OK_CANCEL_OPTION,
-                                                                 JOptionPane.WARNING_MESSAGE, bs, new Integer(1));
+                                                                 JOptionPane.WARNING_MESSAGE, buttons, new Integer(1));
                 // ABORT leaves the loop with zero mapped points and goes on to the visibility
                 // check below.
                 if (selected == 2) {
