@@ -67,7 +67,7 @@ public class PathwayStatistics extends InfoPanel
 
   private int correctionMethod = CORRECTION_METHOD_UNCORRECTED;
   private AnnotatedImage annotatedImage;
-  private PathwayDocument pathwayPanel;
+  private PathwayDocument pathwayDocument;
   private JTable dataTable = new JTable();
 
   private JButton saveBtn;
@@ -89,7 +89,7 @@ public class PathwayStatistics extends InfoPanel
 
     this.annotatedImage = anImage;
     this.annotatedImageVector = anImageVector;
-    this.pathwayPanel = pathwayDocument;
+    this.pathwayDocument = pathwayDocument;
 
     this.dataTable.setModel(this.wilcoxonDataModel);
 
@@ -447,7 +447,7 @@ public class PathwayStatistics extends InfoPanel
 
   public void show(String bincode)
   {
-    this.pathwayPanel.markBin(bincode);
+    this.pathwayDocument.markBin(bincode);
   }
 
 
