@@ -83,12 +83,12 @@ public class PathwayStatistics extends InfoPanel
   private String copyString = "";
   private TypedFileChooser fileChooser;
 
-  public PathwayStatistics(AnnotatedImage anImage, AnnotatedImageVector anImageVector, PathwayDocument pathwayDocument, JTabbedPane parentTabbedPane)
+  public PathwayStatistics(AnnotatedImage annotatedImage, AnnotatedImageVector annotatedImageVector, PathwayDocument pathwayDocument, JTabbedPane parentTabbedPane)
   {
     super(TITLE, parentTabbedPane);
 
-    this.annotatedImage = anImage;
-    this.annotatedImageVector = anImageVector;
+    this.annotatedImage = annotatedImage;
+    this.annotatedImageVector = annotatedImageVector;
     this.pathwayDocument = pathwayDocument;
 
     this.dataTable.setModel(this.wilcoxonDataModel);
@@ -230,10 +230,10 @@ public class PathwayStatistics extends InfoPanel
     {
       public void actionPerformed(ActionEvent e)
       {
-        Object src = ((JComboBox) e.getSource()).getSelectedItem();
-        if (src instanceof Integer)
+        Object selectedItem = ((JComboBox) e.getSource()).getSelectedItem();
+        if (selectedItem instanceof Integer)
         {
-          PathwayStatistics.this.correctionMethod = ((Integer) src).intValue();
+          PathwayStatistics.this.correctionMethod = ((Integer) selectedItem).intValue();
           // Changing the method reruns the test now if the tab is in front, or else marks it
           // dirty.
           PathwayStatistics.this.dataChanged();
