@@ -82,7 +82,7 @@ public class ClusterInfoPanel extends InfoPanel
     this.clusterTable.setPlotLineSelectionListener(lineSelectionListener);
   }
 
-  public void setSelectedBiItems(BinItemHash binItems)
+  public void setSelectedBinItems(BinItemHash binItems)
   {
     this.clusterTable.putSelectedBinItems(binItems);
   }
