@@ -38,8 +38,8 @@ public class ClusterImage {
     private final Stroke dataStroke = new BasicStroke((float)0.5);
     private final Stroke selectStroke = new BasicStroke(1);
     private PlotLine[] plotLine;
-    private float privateMin = Float.MAX_VALUE;
-    private float privateMax = -Float.MAX_VALUE;
+    private float dataMin = Float.MAX_VALUE;
+    private float dataMax = -Float.MAX_VALUE;
     private float min = Float.MAX_VALUE;
     private float max = -Float.MAX_VALUE;
     private java.awt.Dimension dim;
@@ -105,10 +105,10 @@ public class ClusterImage {
                 }
             }
         }
-        // privateMin and privateMax keep the data bounds; min and max are the current scale and
+        // dataMin and dataMax keep the data bounds; min and max are the current scale and
         // may be overridden by setMin and setMax. autoScale restores them.
-        privateMin = min;
-        privateMax = max;
+        dataMin = min;
+        dataMax = max;
         rescale();
     }
 
@@ -117,7 +117,7 @@ public class ClusterImage {
     }
 
     public float getMax() {
-        return privateMax;
+        return dataMax;
     }
 
     /**
@@ -131,7 +131,7 @@ public class ClusterImage {
      * Returns the data bounds, not the current scale.
      */
     public float getMin() {
-        return privateMin;
+        return dataMin;
     }
 
     public void setMin(float min) {
@@ -139,8 +139,8 @@ public class ClusterImage {
     }
 
     public void autoScale() {
-        min = privateMin;
-        max = privateMax;
+        min = dataMin;
+        max = dataMax;
         rescale();
     }
 
