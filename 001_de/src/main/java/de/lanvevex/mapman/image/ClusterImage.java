@@ -157,7 +157,7 @@ public class ClusterImage {
         invalidate();
         polyLines = new PolyLine[plotLine.length];
         range = Math.abs(max - min);
-        factor = (float)(dim.height - (insets.bottom + insets.top)) / range;
+        factor = (dim.height - (insets.bottom + insets.top)) / range;
         if (plotLine.length == 0) {
             return;
         }
@@ -189,7 +189,7 @@ public class ClusterImage {
 
                 // xpos advances even for NaN values, so later points keep the column of their
                 // index and NaN leaves a gap.
-                xpos = (int)((float)xpos + step);
+                xpos = (int)(xpos + step);
             }
 
             // Trim to the points actually kept so drawPolyline and the hit test see only real
@@ -362,7 +362,7 @@ public class ClusterImage {
         }
 
         // Height 80 gives 10, height 48 gives 6, height 120 gives 15 and is capped to 12.
-        float fontSize = (float)Math.ceil(10.0 * (double)dim.getHeight() / 80.0);
+        float fontSize = (float)Math.ceil(10.0 * dim.getHeight() / 80.0);
         if (fontSize > 12.0F)
             fontSize = 12.0F;
         graphics.setFont(graphics.getFont().deriveFont(fontSize));
