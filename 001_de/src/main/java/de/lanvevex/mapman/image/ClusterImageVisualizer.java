@@ -205,7 +205,7 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
             return null;
 
         // get MappedDataSetProvider
-        MappedDataSetProvider mappedDataSetProvider = (MappedDataSetProvider)lastMappedDataProvider;
+        MappedDataSetProvider mappedDataSetProvider = lastMappedDataProvider;
         // get clusterImage from cache or create a new one
         ClusterImage clusterImage = cache.get(code);
         // get dimension for image size
