@@ -24,8 +24,8 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
     private MappedDataSetProvider lastMappedDataProvider;
     private boolean autoScales = false;
 
-    public ClusterImageVisualizer(float scaling, ColorModel color) {
-        super(scaling, color);
+    public ClusterImageVisualizer(float scaling, ColorModel model) {
+        super(scaling, model);
     }
 
     /**
