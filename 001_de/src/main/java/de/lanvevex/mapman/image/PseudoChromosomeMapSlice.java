@@ -137,24 +137,24 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
 
         private void drawDiagonalString(final Graphics g, final String s, final int posX, final int posY) {
 
-            Graphics2D G2 = (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g;
             // The font is replaced only when its size differs, so a 12-point font of another face
             // is kept.
-            if (G2.getFont().getSize() != FONTSIZE) {
-                G2.setFont(g.getFont().deriveFont(Font.PLAIN, FONTSIZE));
+            if (g2d.getFont().getSize() != FONTSIZE) {
+                g2d.setFont(g.getFont().deriveFont(Font.PLAIN, FONTSIZE));
             }
 
             // The previous transform is restored after drawing, so the rotation does not affect
             // anything drawn later with this Graphics.
-            final AffineTransform oldTransform = G2.getTransform();
-            final AffineTransform trs = (AffineTransform) oldTransform.clone();
+            final AffineTransform oldTransform = g2d.getTransform();
+            final AffineTransform textTransform = (AffineTransform) oldTransform.clone();
 
             // The rotation is -45 degrees around the text anchor, so the name rises to the upper
             // right from that point.
-            trs.rotate(Math.toRadians(-45), posX, posY);
-            G2.setTransform(trs);
-            G2.drawString(s, posX, posY);
-            G2.setTransform(oldTransform);
+            textTransform.rotate(Math.toRadians(-45), posX, posY);
+            g2d.setTransform(textTransform);
+            g2d.drawString(s, posX, posY);
+            g2d.setTransform(oldTransform);
         }
 
     public void draw(final Graphics g, final Point origin) throws UnableToScaleException {
