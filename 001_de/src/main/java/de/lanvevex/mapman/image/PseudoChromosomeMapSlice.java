@@ -160,7 +160,7 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
     public void draw(final Graphics g, final Point origin) throws UnableToScaleException {
         Rectangle clip = g.getClipBounds();
         int CLIP_SAFE = 100;
-        int clipYStart = clip != null && clip.y > 100 ? clip.y - CLIP_SAFE : 0;
+        int clipYStart = clip != null && clip.y > CLIP_SAFE ? clip.y - CLIP_SAFE : 0;
         int clipYStop = (clip != null && (clip.y + clip.height + CLIP_SAFE < Integer.MAX_VALUE)) ? (clip.y + clip.height + CLIP_SAFE) : Integer.MAX_VALUE;
 
         g.setColor(headerColor);
