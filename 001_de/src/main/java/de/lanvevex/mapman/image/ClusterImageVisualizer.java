@@ -24,8 +24,8 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
     private MappedDataSetProvider lastMappedDataProvider;
     private boolean autoScales = false;
 
-    public ClusterImageVisualizer(float scaling, ColorModel color) {
-        super(scaling, color);
+    public ClusterImageVisualizer(float scaling, ColorModel model) {
+        super(scaling, model);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
             return null;
 
         // get MappedDataSetProvider
-        MappedDataSetProvider mappedDataSetProvider = (MappedDataSetProvider)lastMappedDataProvider;
+        MappedDataSetProvider mappedDataSetProvider = lastMappedDataProvider;
         // get clusterImage from cache or create a new one
         ClusterImage clusterImage = cache.get(code);
         // get dimension for image size
