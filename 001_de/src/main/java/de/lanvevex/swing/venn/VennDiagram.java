@@ -191,8 +191,7 @@ public class VennDiagram extends JPanel {
 			return FIELD.D;
 		} // end if
 		
-		FIELD retarg = null;
-		return retarg;
+		return null;
 	}
 	
 	private boolean inside(FIELD field, Point point) {
