@@ -4,7 +4,6 @@ import de.obvania.math.Distances;
 import de.obvania.math.Distances.DIST;
 import de.lanvevex.mapman.ImageAnnotator;
 import de.lanvevex.mapman.data.BinItemHash;
-import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappedDataPointSet;
 import de.lanvevex.mapman.data.MappedDataSetProvider;
 import de.lanvevex.mapman.gui.icon.IconProvider;
@@ -215,8 +214,8 @@ public class ClusterDocument extends MDIDocument implements Printable,
 		final String[] dataNames = new String[mappedDataSetProvider
 				.getDataProvider().size()];
 		for (i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
-			dataNames[i] = ((DataProvider) mappedDataSetProvider.getDataProvider()
-					.elementAt(i)).getName();
+			dataNames[i] = mappedDataSetProvider.getDataProvider()
+					.elementAt(i).getName();
 		}
 		clusterTable.setNames(dataNames);
 
@@ -545,8 +544,8 @@ public class ClusterDocument extends MDIDocument implements Printable,
 						// offsets do not add up across iterations.
 						g2.setTransform(affineTransform);
 						g2.translate(
-								(int) (imageableRectangle.x + (x * tileWidth)),
-								(int) (imageableRectangle.y + (y * tileHeight)));
+								imageableRectangle.x + (x * tileWidth),
+								imageableRectangle.y + (y * tileHeight));
 						// The inset is 3 points scaled to device pixels, so the margin keeps the
 						// same printed size at any resolution.
 						final int inset = (int) (3 * resolution);

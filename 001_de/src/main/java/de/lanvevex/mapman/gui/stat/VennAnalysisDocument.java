@@ -1,7 +1,6 @@
 package de.lanvevex.mapman.gui.stat;
 
 import de.lanvevex.mapman.data.BinItemHash;
-import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappedDataPointSet;
 import de.lanvevex.mapman.data.MappedDataSetProvider;
 import de.lanvevex.mapman.data.SourceDataPoint;
@@ -147,7 +146,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         // names again for the circle labels.
         String[] dataNames = new String[mappedDataSetProvider.getDataProvider().size()];
         for (int i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
-            dataNames[i] = ((DataProvider) mappedDataSetProvider.getDataProvider().elementAt(i)).getName();
+            dataNames[i] = mappedDataSetProvider.getDataProvider().elementAt(i).getName();
         }
         clusterTable.setNames(dataNames);
         mappedDataPointSets = mappedDataSetProvider.getMappedDataPointSets();
@@ -208,7 +207,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
     private void showVenns() {
         String[] names = new String[mappedDataSetProvider.getDataProvider().size()];
         for (int i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
-            names[i] = ((DataProvider) mappedDataSetProvider.getDataProvider().elementAt(i)).getName();
+            names[i] = mappedDataSetProvider.getDataProvider().elementAt(i).getName();
         }
         // The number of data sets decides the diagram: 2, 3 or 4 circles. Any other count leaves
         // the previous diagram and field map in place. An empty selection gives all counts 0.
