@@ -431,21 +431,21 @@ public class ClusterDocument extends MDIDocument implements Printable,
 
 		// The spinner starts at 10 to match STANDARD_CLUSTERCOUNT and allows from 2 to 1000
 		// clusters in steps of 1.
-		final SpinnerNumberModel windowSizeModel = new SpinnerNumberModel(10,
+		final SpinnerNumberModel clusterCountModel = new SpinnerNumberModel(10,
 				2, 1000, 1);
 
 		ComboBoxButton distanceMethodComboBox = new ComboBoxButton(
 				DIST.values(), "distance",
 				"choose the distance measure to use");
 		final SpinnerButton clusterNoSpinner = new SpinnerButton(
-				windowSizeModel, "clusters",
+				clusterCountModel, "clusters",
 				"set the number of cluster to compute");
 		clusterNoSpinner.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent event) {
 				DIST distance = (DIST) distanceMethodComboBox
 						.getSelectedItem();
-				int clusterCount = windowSizeModel.getNumber().intValue();
+				int clusterCount = clusterCountModel.getNumber().intValue();
 				showClustering(clusterCount, distance);
 			}
 		});
@@ -460,7 +460,7 @@ public class ClusterDocument extends MDIDocument implements Printable,
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				DIST distance = (DIST) distanceMethodComboBox.getSelectedItem();
-				int clusterCount = windowSizeModel.getNumber().intValue();
+				int clusterCount = clusterCountModel.getNumber().intValue();
 				showClustering(clusterCount, distance);
 			}
 		});
