@@ -429,9 +429,9 @@ public class ClusterDocument extends MDIDocument implements Printable,
 		});
 		super.addFileMenuItem(printMenuItem);
 
-		// The spinner starts at 10 to match STANDARD_CLUSTERCOUNT and allows from 2 to 1000
-		// clusters in steps of 1.
-		final SpinnerNumberModel clusterCountModel = new SpinnerNumberModel(10,
+		// The spinner starts at STANDARD_CLUSTERCOUNT and allows from 2 to 1000 clusters in
+		// steps of 1.
+		final SpinnerNumberModel clusterCountModel = new SpinnerNumberModel(STANDARD_CLUSTERCOUNT,
 				2, 1000, 1);
 
 		ComboBoxButton distanceMethodComboBox = new ComboBoxButton(
