@@ -166,12 +166,12 @@ public class ClusterDocument extends MDIDocument implements Printable,
 			Monitor monitor = new Monitor(this, "running clustering", 1);
 			monitor.start(clustering);
 			monitor.join();
-		} catch (OutOfMemoryError ouOfMem) {
+		} catch (OutOfMemoryError outOfMemory) {
 			clustering = null;
 			System.gc();
 			Thread.yield();
 			ImageAnnotator.logger.log(Level.WARNING,
-					"Memory problem during clustering", ouOfMem);
+					"Memory problem during clustering", outOfMemory);
 			throw new Exception(
 					"Clustering of data failed due to a problem in allocating sufficient memory");
 		}
@@ -232,8 +232,8 @@ public class ClusterDocument extends MDIDocument implements Printable,
 				plotPanel.addFocusListener(new FocusAdapter() {
 					@Override
 					public void focusGained(FocusEvent focusevent) {
-						for (PlotPanel plotPanel2 : plotPanels) {
-							plotPanel2.setFocus(plotPanel2 == plotPanel);
+						for (PlotPanel panel : plotPanels) {
+							panel.setFocus(panel == plotPanel);
 						}
 
 						clusterTable
