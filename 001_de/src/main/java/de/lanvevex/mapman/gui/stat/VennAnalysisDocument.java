@@ -133,8 +133,8 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         tableScroller.setPreferredSize(new Dimension(320, 60));
         mappingScroller.setPreferredSize(new Dimension(80, 500));
         JSplitPane horizontalSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, vennDiagram, mappingScroller);
-        JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, horizontalSplit, infoContainer);
-        super.getContentPane().add(jSplitPane1);
+        JSplitPane verticalSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, horizontalSplit, infoContainer);
+        super.getContentPane().add(verticalSplit);
         initButtonsAndMenus();
         super.setFrameIcon(IconProvider.Analyze.getIcon());
         super.setResizable(true);
@@ -581,7 +581,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
             }
         });
         super.addFileMenuItem(exportAsImageMenuItem);
-        ThresholdOption tresholdOption = new ThresholdOption(new Scalable() {
+        ThresholdOption thresholdOption = new ThresholdOption(new Scalable() {
 
             public void setScaling(final float scaling) {
                 // A positive threshold counts values strictly above it; zero or a negative
@@ -623,7 +623,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
                 return false;
             }
         }, false);
-        super.addJButton(tresholdOption);
+        super.addJButton(thresholdOption);
     }
 
     public void showOptions() {
