@@ -122,7 +122,7 @@ public class KMeansDialog extends JDialog {
 	}
 
 	/**
-	 * creates the GUI after the layout : slider to select maximum number of clusters, list of distancemeasures and three operational buttons
+	 * creates the GUI after the layout : spinner to select maximum number of clusters, list of distancemeasures and three operational buttons
 	 */
 	private void initComponents() {
 		Container mainPanel = this.getContentPane();
@@ -131,24 +131,24 @@ public class KMeansDialog extends JDialog {
 		JPanel parameterPanel = new JPanel();
 		parameterPanel.setLayout(new GridLayout(2, 1));
 		parameterPanel.setBorder(new TitledBorder(new LineBorder(Color.GRAY, 1, true), "No. of Clusters:"));
-		// sliderpanel to select KMeans paramters
+		// spinner panel to select KMeans paramters
 		JPanel panel = new JPanel();
 		panel.setBorder(new TitledBorder(new EmptyBorder(3, 3, 3, 3), "No. of Clusters:"));
 		// Range 5 to 100 in steps of 1; the initial noOfClusters must lie inside it or the model
 		// constructor throws.
 		spinnerModel = new SpinnerNumberModel(noOfClusters, 5, 100, 1);
-		JSpinner numberOfClustersSlider = new JSpinner(spinnerModel);
+		JSpinner numberOfClustersSpinner = new JSpinner(spinnerModel);
 		// Pattern "###0" shows whole numbers only, e.g. 10 instead of 10.0.
-		numberOfClustersSlider.setEditor(new JSpinner.NumberEditor(numberOfClustersSlider, "###0")); // hide decimal place from spinner
-		numberOfClustersSlider.setToolTipText("Set the maximum number of clusters to calculate");
-		numberOfClustersSlider.addChangeListener(new ChangeListener() {
+		numberOfClustersSpinner.setEditor(new JSpinner.NumberEditor(numberOfClustersSpinner, "###0")); // hide decimal place from spinner
+		numberOfClustersSpinner.setToolTipText("Set the maximum number of clusters to calculate");
+		numberOfClustersSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				// Keeps noOfClusters in step with every spinner change, including ones made by
 				// reset and setNoOfClusters.
 				noOfClusters = spinnerModel.getNumber().intValue();
 			}
 		});
-		panel.add(numberOfClustersSlider);
+		panel.add(numberOfClustersSpinner);
 		parameterPanel.add(panel);
 
 		// add distance measure combobox
