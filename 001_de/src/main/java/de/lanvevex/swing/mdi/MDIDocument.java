@@ -63,16 +63,16 @@ public abstract class MDIDocument extends JInternalFrame {
 		return windowMenuItem;
 	}
 //==============================================================================
-	public void addJButton(JComponent b) {
-		buttons.add(b);
+	public void addJButton(JComponent button) {
+		buttons.add(button);
 	}
 //==============================================================================
-	public void addJMenu(JMenu m) {
-		menus.add(m);
+	public void addJMenu(JMenu menu) {
+		menus.add(menu);
 	}
 //==============================================================================
-	public void addFileMenuItem(JMenuItem i) {
-		fileMenuItems.add(i);
+	public void addFileMenuItem(JMenuItem item) {
+		fileMenuItems.add(item);
 	}
 //==============================================================================
 } // end class MDIDocument
