@@ -3,6 +3,7 @@ package de.lanvevex.swing;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
 
@@ -15,7 +16,7 @@ public class ToolbarLayoutTest {
 
     @Test
     public void testWrapsOntoSecondRow() {
-        final JPanel toolBar = new JPanel(new ToolbarLayout(3));
+        final JPanel toolBar = new JPanel(new ToolbarLayout(FlowLayout.LEADING));
         for (int i = 0; i < 3; i++) {
             final JPanel button = new JPanel();
             button.setPreferredSize(new Dimension(40, 20));
