@@ -4,7 +4,6 @@ import de.obvania.math.Distances;
 import de.obvania.math.Distances.DIST;
 import de.lanvevex.mapman.ImageAnnotator;
 import de.lanvevex.mapman.data.BinItemHash;
-import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappedDataPointSet;
 import de.lanvevex.mapman.data.MappedDataSetProvider;
 import de.lanvevex.mapman.gui.icon.IconProvider;
@@ -167,12 +166,12 @@ public class ClusterDocument extends MDIDocument implements Printable,
 			Monitor monitor = new Monitor(this, "running clustering", 1);
 			monitor.start(clustering);
 			monitor.join();
-		} catch (OutOfMemoryError ouOfMem) {
+		} catch (OutOfMemoryError outOfMemory) {
 			clustering = null;
 			System.gc();
 			Thread.yield();
 			ImageAnnotator.logger.log(Level.WARNING,
-					"Memory problem during clustering", ouOfMem);
+					"Memory problem during clustering", outOfMemory);
 			throw new Exception(
 					"Clustering of data failed due to a problem in allocating sufficient memory");
 		}
@@ -215,8 +214,8 @@ public class ClusterDocument extends MDIDocument implements Printable,
 		final String[] dataNames = new String[mappedDataSetProvider
 				.getDataProvider().size()];
 		for (i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
-			dataNames[i] = ((DataProvider) mappedDataSetProvider.getDataProvider()
-					.elementAt(i)).getName();
+			dataNames[i] = mappedDataSetProvider.getDataProvider()
+					.elementAt(i).getName();
 		}
 		clusterTable.setNames(dataNames);
 
@@ -233,8 +232,8 @@ public class ClusterDocument extends MDIDocument implements Printable,
 				plotPanel.addFocusListener(new FocusAdapter() {
 					@Override
 					public void focusGained(FocusEvent focusevent) {
-						for (PlotPanel plotPanel2 : plotPanels) {
-							plotPanel2.setFocus(plotPanel2 == plotPanel);
+						for (PlotPanel panel : plotPanels) {
+							panel.setFocus(panel == plotPanel);
 						}
 
 						clusterTable
@@ -430,23 +429,23 @@ public class ClusterDocument extends MDIDocument implements Printable,
 		});
 		super.addFileMenuItem(printMenuItem);
 
-		// The spinner starts at 10 to match STANDARD_CLUSTERCOUNT and allows from 2 to 1000
-		// clusters in steps of 1.
-		final SpinnerNumberModel windowSizeModel = new SpinnerNumberModel(10,
+		// The spinner starts at STANDARD_CLUSTERCOUNT and allows from 2 to 1000 clusters in
+		// steps of 1.
+		final SpinnerNumberModel clusterCountModel = new SpinnerNumberModel(STANDARD_CLUSTERCOUNT,
 				2, 1000, 1);
 
 		ComboBoxButton distanceMethodComboBox = new ComboBoxButton(
 				DIST.values(), "distance",
 				"choose the distance measure to use");
 		final SpinnerButton clusterNoSpinner = new SpinnerButton(
-				windowSizeModel, "clusters",
+				clusterCountModel, "clusters",
 				"set the number of cluster to compute");
 		clusterNoSpinner.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent event) {
 				DIST distance = (DIST) distanceMethodComboBox
 						.getSelectedItem();
-				int clusterCount = windowSizeModel.getNumber().intValue();
+				int clusterCount = clusterCountModel.getNumber().intValue();
 				showClustering(clusterCount, distance);
 			}
 		});
@@ -461,7 +460,7 @@ public class ClusterDocument extends MDIDocument implements Printable,
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				DIST distance = (DIST) distanceMethodComboBox.getSelectedItem();
-				int clusterCount = windowSizeModel.getNumber().intValue();
+				int clusterCount = clusterCountModel.getNumber().intValue();
 				showClustering(clusterCount, distance);
 			}
 		});
@@ -545,8 +544,8 @@ public class ClusterDocument extends MDIDocument implements Printable,
 						// offsets do not add up across iterations.
 						g2.setTransform(affineTransform);
 						g2.translate(
-								(int) (imageableRectangle.x + (x * tileWidth)),
-								(int) (imageableRectangle.y + (y * tileHeight)));
+								imageableRectangle.x + (x * tileWidth),
+								imageableRectangle.y + (y * tileHeight));
 						// The inset is 3 points scaled to device pixels, so the margin keeps the
 						// same printed size at any resolution.
 						final int inset = (int) (3 * resolution);

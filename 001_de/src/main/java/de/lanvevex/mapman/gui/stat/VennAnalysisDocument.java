@@ -1,7 +1,6 @@
 package de.lanvevex.mapman.gui.stat;
 
 import de.lanvevex.mapman.data.BinItemHash;
-import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappedDataPointSet;
 import de.lanvevex.mapman.data.MappedDataSetProvider;
 import de.lanvevex.mapman.data.SourceDataPoint;
@@ -134,8 +133,8 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         tableScroller.setPreferredSize(new Dimension(320, 60));
         mappingScroller.setPreferredSize(new Dimension(80, 500));
         JSplitPane horizontalSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, vennDiagram, mappingScroller);
-        JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, horizontalSplit, infoContainer);
-        super.getContentPane().add(jSplitPane1);
+        JSplitPane verticalSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, horizontalSplit, infoContainer);
+        super.getContentPane().add(verticalSplit);
         initButtonsAndMenus();
         super.setFrameIcon(IconProvider.Analyze.getIcon());
         super.setResizable(true);
@@ -147,7 +146,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
         // names again for the circle labels.
         String[] dataNames = new String[mappedDataSetProvider.getDataProvider().size()];
         for (int i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
-            dataNames[i] = ((DataProvider) mappedDataSetProvider.getDataProvider().elementAt(i)).getName();
+            dataNames[i] = mappedDataSetProvider.getDataProvider().elementAt(i).getName();
         }
         clusterTable.setNames(dataNames);
         mappedDataPointSets = mappedDataSetProvider.getMappedDataPointSets();
@@ -208,7 +207,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
     private void showVenns() {
         String[] names = new String[mappedDataSetProvider.getDataProvider().size()];
         for (int i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
-            names[i] = ((DataProvider) mappedDataSetProvider.getDataProvider().elementAt(i)).getName();
+            names[i] = mappedDataSetProvider.getDataProvider().elementAt(i).getName();
         }
         // The number of data sets decides the diagram: 2, 3 or 4 circles. Any other count leaves
         // the previous diagram and field map in place. An empty selection gives all counts 0.
@@ -582,7 +581,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
             }
         });
         super.addFileMenuItem(exportAsImageMenuItem);
-        ThresholdOption tresholdOption = new ThresholdOption(new Scalable() {
+        ThresholdOption thresholdOption = new ThresholdOption(new Scalable() {
 
             public void setScaling(final float scaling) {
                 // A positive threshold counts values strictly above it; zero or a negative
@@ -624,7 +623,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, BinI
                 return false;
             }
         }, false);
-        super.addJButton(tresholdOption);
+        super.addJButton(thresholdOption);
     }
 
     public void showOptions() {
