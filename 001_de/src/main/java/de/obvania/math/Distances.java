@@ -182,7 +182,7 @@ public class Distances {
 	 */
 	public static final double[] convertToRanks(double[] a) {
 		double res[] = new double[a.length];
-		double[] tmp = (double[])a.clone();
+		double[] tmp = a.clone();
 		Arrays.sort(tmp);
 		for (int j = 0; j < a.length; j++) {
 			res[j] = Double.isNaN(a[j]) ? Double.NaN : Arrays.binarySearch(tmp,a[j]);

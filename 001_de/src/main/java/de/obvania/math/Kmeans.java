@@ -86,7 +86,7 @@ public class Kmeans implements Computation {
 					// Picks a random row and clones it, so moving the centers never changes
 					// inputData. The rounding makes rows 0 and length-1 half as likely as the
 					// others.
-					clusterCenters[j] = (double[])inputData[(int)Math.round(Math.random()*(inputData.length - 1))].clone();
+					clusterCenters[j] = inputData[(int)Math.round(Math.random()*(inputData.length - 1))].clone();
 					// Retries until the center has no NaN and differs from the earlier centers.
 					// Gives up after inputData.length tries for one center.
 					if (tries >= inputData.length)
@@ -123,11 +123,11 @@ public class Kmeans implements Computation {
 				if (Double.isNaN(sil)) sil = Double.MIN_VALUE;
 				if (sil >= maxSil) {
 					maxSil = sil;
-					finalCluster = (int[])cluster.clone();
+					finalCluster = cluster.clone();
 				}
 			}
 			else {
-				finalCluster = (int[])cluster.clone();
+				finalCluster = cluster.clone();
 			}
 			superIterationsCount++;
         }

@@ -26,12 +26,12 @@ public class Render extends Frame {
 	    // copy of the data points
 	    matrix=new double[z.length][];
 	    for (int i=0;i<z.length;i++)
-	    	matrix[i]=(double[]) z[i].clone();
+	    	matrix[i]=z[i].clone();
 	    // matrix with the data cluster means
 	    matrixc=new double[CC.length][];
 	    for (int i=0;i<CC.length;i++)
-	    	matrixc[i]=(double[]) CC[i].clone();
-	    farben=(int[]) cols.clone();
+	    	matrixc[i]=CC[i].clone();
+	    farben=cols.clone();
 	    // shown only now, so that the first paint finds the copies
 	    setVisible(true);
 	    addWindowListener(new WindowAdapter() {

@@ -894,7 +894,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                     // Drawing must sit between startExport and endExport for the vector file to be
                     // complete.
                     g.startExport();
-                    g2dOut((Graphics2D) g);
+                    g2dOut(g);
                     g.endExport();
                     break;
                 default:
