@@ -143,15 +143,14 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     }
 
     private int calcX() {
-        // The 150 and 90 are the same as LEFT_BORDER and UPPER_BORDER. The extra 400 px on the
-        // right hold annotations, at calcX() - 350, and the legend, at calcX() - 50. With 10
-        // columns of 20 px the width is 750.
-        return 150 + blockXSize * numberOfColumns + 400;
+        // The extra 400 px on the right hold annotations, at calcX() - 350, and the legend, at
+        // calcX() - 50. With 10 columns of 20 px the width is 750.
+        return LEFT_BORDER + blockXSize * numberOfColumns + 400;
     }
 
     private int calcY() {
         // Only visible rows count. 200 visible rows of 4 px give a height of 890.
-        return 90 + blockYSize * dataTable.countVisible();
+        return UPPER_BORDER + blockYSize * dataTable.countVisible();
     }
 
     public void updateCanvasSize() {
@@ -586,7 +585,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     }
 
     private void drawDataDot(Graphics2D g3d, int xpos, int ypos, float vu) {
-        if (vu != 99999.9f && !Float.isNaN(vu)) {
+        if (vu != DataTable.MISSING && !Float.isNaN(vu)) {
             g3d.setPaint((new ColouredDataPoint(new DataPointWrapper(vu), colorScaling, model, 1)).getColor());
         } else {
             g3d.setPaint(Color.GRAY);
@@ -668,7 +667,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     private void writeAnnotation(String Bin, String Name, float Value, int xpos, int ypos) {
         // The missing-value marker is shown as NaN in the annotation text.
-        if (Value == 99999.9f) {
+        if (Value == DataTable.MISSING) {
             Value = Float.NaN;
         }
         Gbuff.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
@@ -1053,7 +1052,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             boolean foundvalue = false;
             for (int j = 0; j < w_idx.length; j++) {
                 if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
-                    f.add(new Float(99999.9));
+                    f.add(new Float(DataTable.MISSING));
                 } else {
                     foundvalue = true;
                     if (Math.abs(w_idx[j][i].getPValue().doubleValue()) < pthres) {
@@ -1101,7 +1100,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             boolean foundvalue = false;
             for (int j = 0; j < w_idx.length; j++) {
                 if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
-                    f.add(new Float(99999.9));
+                    f.add(new Float(DataTable.MISSING));
                 } else {
                     foundvalue = true;
                     // Unlike inputPValues, the raw p-value is kept when it is above the threshold,
