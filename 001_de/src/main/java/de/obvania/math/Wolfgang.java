@@ -294,7 +294,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		/**
 		 * Loops until an experiment file loads. The method returns if the chooser is not approved
-		 * or if the retry dialog returns anything but 0.
+		 * or if the retry question is not answered with yes.
 		 */
 		private void dataMan(){
 			boolean step = false;
@@ -323,7 +323,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 					}catch( Exception e){
 						int userInput = WizardDialog.wdialog("There is a a problem with your Experiment",
 								"Somehow that did not work, I got an error\n" + e.getMessage() + "\nShould we try again ?");
-						if (userInput != 0) {
+						if (userInput != JOptionPane.YES_OPTION) {
 							return;
 						}
 						step = false;

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.ProgressMonitorInputStream;
 import javax.swing.SwingUtilities;
@@ -93,9 +94,8 @@ public class AnalysisTrail {
               int userInput = WizardDialog.wdialog("There is a a problem with your Experiment",
                       "Somehow that did not work, I got an error\n"+e.getMessage()+
                       "\nShould we try again ?");
-              // APPROVE_OPTION is compared against the dialog's answer, so only that answer
-              // retries. Anything else ends the loop with null.
-              if (userInput!=JFileChooser.APPROVE_OPTION){
+              // Only a yes retries. Anything else ends the loop with null.
+              if (userInput!=JOptionPane.YES_OPTION){
                   break;
               }
           }
@@ -150,7 +150,7 @@ public class AnalysisTrail {
                     int userInput = WizardDialog.wdialog("Problem with your MappingFile",
                             "Somehow that did not work, I got an error\n"+e.getMessage()+
                             "\nShould we try again ?");
-                    if (userInput!=JFileChooser.APPROVE_OPTION){
+                    if (userInput!=JOptionPane.YES_OPTION){
                         break;
                     }
                 } catch (Error e) {
@@ -164,7 +164,7 @@ public class AnalysisTrail {
                     int userInput = WizardDialog.wdialog("A Serious Problem with your MappingFile",
                             "Somehow that did seriously did not work, I got an error\n"+error+
                             "\nShould we try again ?");
-                    if (userInput!=JFileChooser.APPROVE_OPTION){
+                    if (userInput!=JOptionPane.YES_OPTION){
                         break;
                     }
                 }
@@ -249,7 +249,7 @@ public class AnalysisTrail {
                                         "or your data was pre-filtered for high M values..."+
                                         "We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
                                         "\n\n Continue anyway?");
-                                if (userInput!=0){
+                                if (userInput!=JOptionPane.YES_OPTION){
                                     return;//cancel
                                 }
                             }
@@ -262,7 +262,7 @@ public class AnalysisTrail {
                                         "Are you sure the mapping is ok?"+
                                         "We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
                                         "\n\n Continue anyway?");
-                                if (userInput!=0){
+                                if (userInput!=JOptionPane.YES_OPTION){
                                     return;//cancel
                                 }
                             }	
@@ -297,7 +297,7 @@ public class AnalysisTrail {
 											"or your data was pre-filtered for high M values..."+
 											"We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
 											"\n\n Continue anyway?");
-									if (userInput!=0){
+									if (userInput!=JOptionPane.YES_OPTION){
 										return;//cancel
 									}
 							}
@@ -310,7 +310,7 @@ public class AnalysisTrail {
 										"Are you sure the mapping is ok?"+
 										"We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
 										"\n\n Continue anyway?");
-									if (userInput!=0){
+									if (userInput!=JOptionPane.YES_OPTION){
 										return;//cancel
 									}
 							}	
@@ -345,7 +345,7 @@ public class AnalysisTrail {
     											"or your data was pre-filtered for high M values..."+
     											"We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
     											"\n\n Continue anyway?");
-    									if (userInput!=0){
+    									if (userInput!=JOptionPane.YES_OPTION){
     										return;//cancel
     									}
     							}
@@ -358,7 +358,7 @@ public class AnalysisTrail {
     										"Are you sure the mapping is ok?"+
     										"We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
     										"\n\n Continue anyway?");
-    									if (userInput!=0){
+    									if (userInput!=JOptionPane.YES_OPTION){
     										return;//cancel
     									}
     							}	
@@ -391,7 +391,7 @@ public class AnalysisTrail {
                                         "Are you sure the mapping is ok?"+
                                         "We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
                                         "\n\n Continue anyway?");
-                                if (userInput!=0){
+                                if (userInput!=JOptionPane.YES_OPTION){
                                     return;//cancel
                                 }
                             }	
@@ -421,7 +421,7 @@ public class AnalysisTrail {
                                         "Are you sure the mapping is ok?"+
                                         "We can try to visualize the data anyway, but you might have to keep your fingers crossed\n"+
                                         "\n\n Continue anyway?");
-                                if (userInput!=0){
+                                if (userInput!=JOptionPane.YES_OPTION){
                                     return;//cancel
                                 }
                             }	
