@@ -71,9 +71,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     private int blockYSize = 4;             // size of blocks on screen !
 
     private int borderset = 0;
-    private Rectangle Clipper;
+    private Rectangle clipBounds;
 
-    private Gobjects Gbuff = new Gobjects();  // annotation storage
+    private Gobjects annotations = new Gobjects();  // annotation storage
     /**
      * -1 means no annotation is being dragged.
      */
@@ -89,32 +89,32 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     private int expcache = -1;          // prveious context menu triggering experiment !
     private boolean unsaved = false;
 
-    private Inspector Holmes;     // bin annotation lookup
+    private Inspector inspector;     // bin annotation lookup
 
-    private PageManDocument ma;
-    private String trucos;            // bin to show in a new document
+    private PageManDocument document;
+    private String subtreeBin;            // bin to show in a new document
 
-    public GraphIO(PageManDocument daddy) {
+    public GraphIO(PageManDocument document) {
         // Placeholder size until data is loaded and updateCanvasSize runs.
         this.setSize(30, 30);
         this.setPreferredSize(new Dimension(30, 30));
         this.setVisible(true);
         this.addMouseListener(this);
         this.addMouseMotionListener(this);
-        ma = daddy;
+        this.document = document;
         dataTable = new DataTable();
 
-        Holmes = new Inspector();
+        inspector = new Inspector();
         // The bin annotation lookup is loaded once, from .ImageAnnotator.xml in the user's home
         // directory.
-        Holmes.readIA(System.getProperty("user.home") + System.getProperty("file.separator") + ".ImageAnnotator.xml");
+        inspector.readIA(System.getProperty("user.home") + System.getProperty("file.separator") + ".ImageAnnotator.xml");
 
     }
 
     private void renameobject() {
-        String query = JOptionPane.showInputDialog(this, "Rename", Gbuff.getGobjectName(gocache));
+        String query = JOptionPane.showInputDialog(this, "Rename", annotations.getGobjectName(gocache));
         if (query != null) {
-            Gbuff.modifyGobject(query, gocache);
+            annotations.modifyGobject(query, gocache);
             unsaved = true;
         }
         repaint();
@@ -122,7 +122,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     private void deleteobject() {
         unsaved = true;
-        Gbuff.deleteObject(gocache);
+        annotations.deleteObject(gocache);
         repaint();
     }
 
@@ -176,7 +176,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             return;
         }
         dataTable.deleteColumnAt(expcache);
-        Gbuff.transformx((dataTable.getColumnNames().size() + 1f) / dataTable.getColumnNames().size(), LEFT_BORDER);
+        annotations.transformx((dataTable.getColumnNames().size() + 1f) / dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns--;
         updateCanvasSize();
         expcache = -1;
@@ -208,7 +208,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         dataTable.insertSpacerAt(expcache);
         // The factor is the old column count over the new one, the same old/new ratio setXSize
         // passes. Going from 4 to 5 columns gives 0.8.
-        Gbuff.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
+        annotations.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns++;
         updateCanvasSize();
         expcache = -1;
@@ -231,7 +231,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
         // The new column is always appended at index numberOfColumns. The annotation x positions
         // are then rescaled by old/new column count, anchored at the left border.
-        Gbuff.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
+        annotations.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns++;
         updateCanvasSize();
         expcache = -1;
@@ -368,16 +368,16 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         });
         popma.add(mask);
         popma.addSeparator();
-        int truco = dataTable.convertVirtualToRealLine((yco - UPPER_BORDER) / blockYSize);
+        int row = dataTable.convertVirtualToRealLine((yco - UPPER_BORDER) / blockYSize);
         // The bin is stored in a field so the listener uses the row that was under the click when
         // the menu opened.
-        trucos = dataTable.getBinAt(truco);
-        mask = new JMenuItem("show " + trucos + " in new document", KeyEvent.VK_S);
+        subtreeBin = dataTable.getBinAt(row);
+        mask = new JMenuItem("show " + subtreeBin + " in new document", KeyEvent.VK_S);
         mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Show " + trucos + " in new document window!");
+        mask.setToolTipText("Show " + subtreeBin + " in new document window!");
         mask.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                ma.respawn(trucos);
+                document.respawn(subtreeBin);
             }
         });
         popma.add(mask);
@@ -413,7 +413,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         popup.addSeparator();
         // The entries list the Inspector's annotations for this object's bin. A null result adds
         // none.
-        Vector<String> test = Holmes.getBin(Gbuff.getGobjectBin(caller));
+        Vector<String> test = inspector.getBin(annotations.getGobjectBin(caller));
 
         if (test != null) {
             for (int i = 0; i < test.size(); i++) {
@@ -434,21 +434,21 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     public void mouseClicked(MouseEvent e) {
         if (inFalseColRect(e.getX(), e.getY())) {
             unsaved = true;
-            int truco = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
+            int row = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
             // The column comes from x and the row from the visible-to-real line mapping, so
             // collapsed or hidden rows are skipped.
             writeAnnotation(
-                    dataTable.getBinAt(truco),
-                    dataTable.getNameAt(truco),
-                    dataTable.getValueAt((e.getX() - LEFT_BORDER) / blockXSize, truco),
+                    dataTable.getBinAt(row),
+                    dataTable.getNameAt(row),
+                    dataTable.getValueAt((e.getX() - LEFT_BORDER) / blockXSize, row),
                     calcX() - 350,
                     (int) Math.floor((e.getY() - UPPER_BORDER) / blockYSize) * blockYSize + blockYSize / 2 + UPPER_BORDER);
             repaint();
         } else if (e.getX() < LEFT_BORDER && treeVisible) {
-            int truco = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
+            int row = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
 
-            if (dataTable.isNode(truco)) {
-                dataTable.toggleChilds(truco);
+            if (dataTable.isNode(row)) {
+                dataTable.toggleChilds(row);
                 updateCanvasSize();
             }
         }
@@ -460,8 +460,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             int yco = e.getY();
             // A right-click is matched against annotation objects first, then experiment labels,
             // then the tree gutter.
-            if (Gbuff.isHit(e.getPoint())) {
-                popmenu(xco, yco, Gbuff.getHit(e.getPoint()));
+            if (annotations.isHit(e.getPoint())) {
+                popmenu(xco, yco, annotations.getHit(e.getPoint()));
             } else if (insideExperimentLabel(e.getPoint()) >= 0) {
                 popExperiments(e.getPoint(), insideExperimentLabel(e.getPoint()));
             } else if (xco < LEFT_BORDER) {
@@ -473,8 +473,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             // A left press on an annotation starts dragging it. tracking holds its index until the
             // mouse is released.
             if (tracking == -1) {
-                if (Gbuff.isHit(e.getPoint())) {
-                    tracking = Gbuff.getHit(e.getPoint());
+                if (annotations.isHit(e.getPoint())) {
+                    tracking = annotations.getHit(e.getPoint());
                     unsaved = true;
                 }
             }
@@ -508,9 +508,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             }
             // With arrowLock on, a drag changes only the annotation's x position.
             if (arrowLock) {
-                Gbuff.modifyGobject(xpos, tracking);
+                annotations.modifyGobject(xpos, tracking);
             } else {
-                Gbuff.modifyGobject(xpos, ypos, tracking, dataTable.getDataColumns());
+                annotations.modifyGobject(xpos, ypos, tracking, dataTable.getDataColumns());
             }
             repaint();
         }
@@ -535,8 +535,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                             dataTable.getStatsConf(idx).getMaterialsAndMethods()
             );
         } else if (inFalseColRect(xpos, ypos)) {
-            int truco = dataTable.convertVirtualToRealLine((ypos - UPPER_BORDER) / blockYSize);
-            setToolTipText(dataTable.getNameAt(truco));
+            int row = dataTable.convertVirtualToRealLine((ypos - UPPER_BORDER) / blockYSize);
+            setToolTipText(dataTable.getNameAt(row));
         } else if (xpos < LEFT_BORDER && treeVisible) {
             setToolTipText("Nodes");
         } else {
@@ -564,12 +564,12 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     }
 
     public void paintComponent(Graphics g) {
-        // The clip bounds are kept in Clipper for screenOut, and only the clip area is cleared to
+        // The clip bounds are kept in clipBounds for screenOut, and only the clip area is cleared to
         // white.
-        Clipper = g.getClip().getBounds();
+        clipBounds = g.getClip().getBounds();
         Graphics2D g3d = (Graphics2D) g;
         g3d.setPaint(Color.WHITE);
-        g3d.fillRect((int) Clipper.getX(), (int) Clipper.getY(), (int) Clipper.getWidth(), (int) Clipper.getHeight());
+        g3d.fillRect((int) clipBounds.getX(), (int) clipBounds.getY(), (int) clipBounds.getWidth(), (int) clipBounds.getHeight());
         // Paint errors are printed, not thrown, so a failed paint leaves the white background
         // instead of reaching Swing's repaint.
         try {
@@ -650,7 +650,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             if (dataTable.getVisibilityAt(i) && !Float.isNaN(dataTable.getInteresting(i))) {
                 // Every shown row with a non-NaN interesting value gets an annotation in the annotation
                 // strip right of the grid.
-                Gbuff.deepAppendGobject(
+                annotations.deepAppendGobject(
                         dataTable.getBinAt(i),
                         dataTable.getNameAt(i),
                         dataTable.getInteresting(i),
@@ -662,7 +662,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
 
     public void deleteAll() {
-        Gbuff.deleteAllObjects();
+        annotations.deleteAllObjects();
     }
 
     private void writeAnnotation(String Bin, String Name, float Value, int xpos, int ypos) {
@@ -670,7 +670,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         if (Value == DataTable.MISSING) {
             Value = Float.NaN;
         }
-        Gbuff.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
+        annotations.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
     }
 
     private void sharedPaint(Graphics2D g3d, boolean cliprect) throws Exception {
@@ -736,7 +736,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         if (showGrid) {
             drawGrid(g3d, rawvis);
         }
-        this.Gbuff.chainDraw(g3d, colorScaling, model, this.dataTable.getDataColumns());
+        this.annotations.chainDraw(g3d, colorScaling, model, this.dataTable.getDataColumns());
         (new AnnotatedImageLegend("Legend", calcX() - 50, 0, model, colorScaling, false)).paint(g3d);
     }
 
@@ -753,8 +753,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     public void screenOut(Graphics2D g3d) throws Exception {
         g3d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        int rec1 = (int) Clipper.getY();                // clipp poins
-        int rec2 = (int) Clipper.getWidth();
+        int rec1 = (int) clipBounds.getY();                // clipp poins
+        int rec2 = (int) clipBounds.getWidth();
         AffineTransform save = g3d.getTransform();    // save transform
 
         g3d.setColor(Color.BLACK);
@@ -823,7 +823,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         olk.write(colorScaling + "\n");
         olk.write(model.no() + "\n");
         olk.write(borderset + "\n");
-        olk.write(Gbuff.getFontSize() + "\n");
+        olk.write(annotations.getFontSize() + "\n");
         olk.close();
     }
 
@@ -835,11 +835,11 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             // rethrown as one Exception naming the file.
             blockXSize = Integer.parseInt(olk.readLine());
             blockYSize = Integer.parseInt(olk.readLine());
-            Gbuff.setYSize(blockYSize);
+            annotations.setYSize(blockYSize);
             colorScaling = Float.parseFloat(olk.readLine());
             model = FixedColorModel.getByNo(Integer.parseInt(olk.readLine()));
             borderset = Integer.parseInt(olk.readLine());
-            Gbuff.setFontSize(Integer.parseInt(olk.readLine()));
+            annotations.setFontSize(Integer.parseInt(olk.readLine()));
             olk.close();
         } catch (Exception e) {
             throw new Exception("Error occurred during read of options file: " +
@@ -969,10 +969,10 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             throw new Exception("data file seems inconsistent");
         }
         updateCanvasSize();
-        // Gbuff must be replaced before readOptions, because readOptions pushes the block height
-        // and font size into Gbuff. Loaded annotations come from the ".NOD" file next to the data,
-        // and options from the ".DON" file; without a ".DON" file the current options stay.
-        Gbuff = new Gobjects(new File(blah.getParentFile(), blah.getName() + ".NOD"), this.dataTable.getDataColumns());
+        // The annotations must be replaced before readOptions, because readOptions pushes the block
+        // height and font size into them. Loaded annotations come from the ".NOD" file next to the
+        // data, and options from the ".DON" file; without a ".DON" file the current options stay.
+        annotations = new Gobjects(new File(blah.getParentFile(), blah.getName() + ".NOD"), this.dataTable.getDataColumns());
         File options = new File(blah.getParentFile(), blah.getName() + ".DON");
         if (options.exists()) {
             readOptions(options);
@@ -1018,14 +1018,14 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         } catch (Exception e) {
             throw new Exception("Read PageMan file error: " + blah.getName() + "\n" + e.getMessage());
         }
-        Gbuff = new Gobjects();
+        annotations = new Gobjects();
         readOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
         // Blocks are enlarged after the options are read: three times taller and twice as wide.
-        // The new height is passed to Gbuff again because readOptions already set the unscaled
-        // one.
+        // The new height is passed to the annotations again because readOptions already set the
+        // unscaled one.
         blockYSize *= 3;
         blockXSize *= 2;
-        Gbuff.setYSize(blockYSize);
+        annotations.setYSize(blockYSize);
         setPreferredSize(new Dimension(calcX(), calcY()));
         this.updateCanvasSize();
     }
@@ -1033,7 +1033,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     public void saveFile(File blah) throws Exception {
         // Annotations, data and options are written in that order. unsaved is cleared only when
         // all three succeed.
-        Gbuff.saveObjects(new File(blah.getParentFile(), blah.getName() + ".NOD"));
+        annotations.saveObjects(new File(blah.getParentFile(), blah.getName() + ".NOD"));
         dataTable.save(blah);
         saveOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
         unsaved = false;
@@ -1085,7 +1085,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         StatsConf[] statsConfs = new StatsConf[colnames.length];
         Arrays.fill(statsConfs, statsConf);
         dataTable.setStatsConfs(statsConfs);
-        Gbuff = new Gobjects();
+        annotations = new Gobjects();
         setPreferredSize(new Dimension(calcX(), calcY()));
         updateCanvasSize();
     }
@@ -1127,7 +1127,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         StatsConf[] statsConfs = new StatsConf[colnames.length];
         Arrays.fill(statsConfs, statsConf);
         dataTable.setStatsConfs(statsConfs);
-        Gbuff = new Gobjects();
+        annotations = new Gobjects();
         setPreferredSize(new Dimension(calcX(), calcY()));
         updateCanvasSize();
     }
@@ -1149,18 +1149,18 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         if (blockYSize != oldy) {
             // The factor is old height over new, anchored at the top border. Going from 4 to 8 px
             // gives 0.5. Nothing changes when the size is the same.
-            Gbuff.transformy((float) oldy / (float) blockYSize, UPPER_BORDER);
-            Gbuff.setYSize(ys);
+            annotations.transformy((float) oldy / (float) blockYSize, UPPER_BORDER);
+            annotations.setYSize(ys);
             this.updateCanvasSize();
         }
     }
 
     public void setFontSize(int ys) {
-        Gbuff.setFontSize(ys);
+        annotations.setFontSize(ys);
     }
 
     public int getFontSize() {
-        return Gbuff.getFontSize();
+        return annotations.getFontSize();
     }
 
     public void setXSize(int xs) {
@@ -1169,7 +1169,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         if (blockXSize != oldx) {
             // Annotations are rescaled only when the width changes, but the canvas is always
             // resized.
-            Gbuff.transformx((float) oldx / (float) blockXSize, LEFT_BORDER);
+            annotations.transformx((float) oldx / (float) blockXSize, LEFT_BORDER);
         }
         updateCanvasSize();
     }
