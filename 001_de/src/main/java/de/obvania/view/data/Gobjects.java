@@ -166,19 +166,19 @@ public class Gobjects {
 		return -1;
 	}
 
-	public void chainDraw(Graphics2D g3d, float colorScaling, FixedColorModel model, int dataColumns) {
-		g3d.setFont(new Font("Arial", Font.PLAIN, fontSize));
+	public void chainDraw(Graphics2D g2d, float colorScaling, FixedColorModel model, int dataColumns) {
+		g2d.setFont(new Font("Arial", Font.PLAIN, fontSize));
 		int box = Math.max(ySize, fontSize / 2);
 		for (Gobject g : objects) {
-			g3d.setColor(Color.BLACK);
-			g3d.drawLine(g.x, g.y, g.arrowX, g.arrowY);
-			g3d.fillOval(g.arrowX - 2, g.arrowY - 2, 4, 4);
-			g3d.setColor(Float.isNaN(g.value) ? Color.GRAY : new ColouredDataPoint(new DataPointWrapper(g.value), colorScaling, model, 1).getColor());
-			g3d.fillRect(g.x, g.y - box / 2, box, box);
-			g3d.setColor(Color.BLACK);
-			g3d.drawRect(g.x, g.y - box / 2, box, box);
-			g3d.drawString(g.text, g.x + box + 3, g.y + fontSize / 2 - 1);
-			int width = box + 3 + g3d.getFontMetrics().stringWidth(g.text);
+			g2d.setColor(Color.BLACK);
+			g2d.drawLine(g.x, g.y, g.arrowX, g.arrowY);
+			g2d.fillOval(g.arrowX - 2, g.arrowY - 2, 4, 4);
+			g2d.setColor(Float.isNaN(g.value) ? Color.GRAY : new ColouredDataPoint(new DataPointWrapper(g.value), colorScaling, model, 1).getColor());
+			g2d.fillRect(g.x, g.y - box / 2, box, box);
+			g2d.setColor(Color.BLACK);
+			g2d.drawRect(g.x, g.y - box / 2, box, box);
+			g2d.drawString(g.text, g.x + box + 3, g.y + fontSize / 2 - 1);
+			int width = box + 3 + g2d.getFontMetrics().stringWidth(g.text);
 			g.bounds = new Rectangle(g.x, g.y - Math.max(box, fontSize) / 2 - 1, width, Math.max(box, fontSize) + 2);
 		}
 	}

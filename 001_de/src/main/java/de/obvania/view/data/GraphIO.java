@@ -567,13 +567,13 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         // The clip bounds are kept in clipBounds for screenOut, and only the clip area is cleared to
         // white.
         clipBounds = g.getClip().getBounds();
-        Graphics2D g3d = (Graphics2D) g;
-        g3d.setPaint(Color.WHITE);
-        g3d.fillRect((int) clipBounds.getX(), (int) clipBounds.getY(), (int) clipBounds.getWidth(), (int) clipBounds.getHeight());
+        Graphics2D g2d = (Graphics2D) g;
+        g2d.setPaint(Color.WHITE);
+        g2d.fillRect((int) clipBounds.getX(), (int) clipBounds.getY(), (int) clipBounds.getWidth(), (int) clipBounds.getHeight());
         // Paint errors are printed, not thrown, so a failed paint leaves the white background
         // instead of reaching Swing's repaint.
         try {
-            screenOut(g3d);
+            screenOut(g2d);
         } catch (Exception e) {
             System.err.println("Exception during patin of GraphIO: ");
             e.printStackTrace(System.err);
@@ -584,59 +584,59 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         paintComponent(g);
     }
 
-    private void drawDataDot(Graphics2D g3d, int xpos, int ypos, float vu) {
+    private void drawDataDot(Graphics2D g2d, int xpos, int ypos, float vu) {
         if (vu != DataTable.MISSING && !Float.isNaN(vu)) {
-            g3d.setPaint((new ColouredDataPoint(new DataPointWrapper(vu), colorScaling, model, 1)).getColor());
+            g2d.setPaint((new ColouredDataPoint(new DataPointWrapper(vu), colorScaling, model, 1)).getColor());
         } else {
-            g3d.setPaint(Color.GRAY);
+            g2d.setPaint(Color.GRAY);
         }
         // borderset shrinks each cell to leave a gap. With 20 px blocks and a border of 2, cells
         // are 18 px wide.
-        g3d.fillRect(xpos, ypos, blockXSize - borderset, blockYSize - borderset);
+        g2d.fillRect(xpos, ypos, blockXSize - borderset, blockYSize - borderset);
     }
 
-    private void drawTreeline(Graphics2D g3d, int xpos, int ypos, String Bin) {
-        g3d.setPaint(Color.black);
+    private void drawTreeline(Graphics2D g2d, int xpos, int ypos, String Bin) {
+        g2d.setPaint(Color.black);
         // Small rows get a font of row height + 3, which is 7 for 4 px rows. From 8 px rows on,
         // the font is fixed at 10.
         if (this.blockYSize < 8) {
-            g3d.setFont(new Font("Arial", Font.PLAIN, blockYSize + 3));
+            g2d.setFont(new Font("Arial", Font.PLAIN, blockYSize + 3));
         } else {
-            g3d.setFont(new Font("Arial", Font.PLAIN, 10));
+            g2d.setFont(new Font("Arial", Font.PLAIN, 10));
         }
-        g3d.drawString(Bin, xpos + 4, ypos + 4);
+        g2d.drawString(Bin, xpos + 4, ypos + 4);
         Polygon pil = new Polygon(new int[]{xpos, xpos + 3, xpos},
                 new int[]{ypos - 3, ypos, ypos + 3}, 3);
         // Any Graphics2D whose class name does not end in SunGraphics2D is cast to VectorGraphics.
         // Only the FreeHEP export graphics are expected here; any other type throws
         // ClassCastException.
-        if (!g3d.getClass().toString().endsWith("SunGraphics2D")) {
-            ((VectorGraphics) g3d).fillAndDraw(pil, Color.BLACK);
+        if (!g2d.getClass().toString().endsWith("SunGraphics2D")) {
+            ((VectorGraphics) g2d).fillAndDraw(pil, Color.BLACK);
         } else {
-            g3d.setPaint(Color.BLACK);
-            g3d.fill(pil);
-            g3d.draw(pil);
+            g2d.setPaint(Color.BLACK);
+            g2d.fill(pil);
+            g2d.draw(pil);
         }
 
     }
 
-    private void drawmyrtle(Graphics2D g3d, int Line, int number) throws Exception {
+    private void drawmyrtle(Graphics2D g2d, int Line, int number) throws Exception {
         int y = Line * blockYSize + UPPER_BORDER + blockYSize / 2;
         int l = dataTable.getDepth(number);
         if (dataTable.isNode(number)) {
-            g3d.setPaint(Color.RED);
+            g2d.setPaint(Color.RED);
             // Nodes get a red dot centred one indent step to the right. At depth 2 the line starts
             // at x = 25 and the dot centre is at x = 35.
-            g3d.fillOval(5 + 10 * (l + 1) - 3, y - 3, 6, 6);
+            g2d.fillOval(5 + 10 * (l + 1) - 3, y - 3, 6, 6);
         } else {
-            g3d.setPaint(Color.BLACK);
+            g2d.setPaint(Color.BLACK);
         }
 
         // The vertical line runs to the row of the brother or parent, converted to its visible
         // position.
-        g3d.drawLine(5 + l * 10, y, 120, y);
+        g2d.drawLine(5 + l * 10, y, 120, y);
         // vertical line up to the brother or parent line
-        g3d.drawLine(
+        g2d.drawLine(
                 5 + l * 10,
                 y,
                 5 + l * 10,
@@ -673,15 +673,15 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         annotations.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
     }
 
-    private void sharedPaint(Graphics2D g3d, boolean cliprect) throws Exception {
+    private void sharedPaint(Graphics2D g2d, boolean cliprect) throws Exception {
         // background in the colour of a zero value
-        g3d.setColor((new ColouredDataPoint(new DataPointWrapper(0f), colorScaling, model, 1)).getColor());
-        g3d.fillRect(LEFT_BORDER, UPPER_BORDER, numberOfColumns * blockXSize, dataTable.countVisible() * blockYSize);
+        g2d.setColor((new ColouredDataPoint(new DataPointWrapper(0f), colorScaling, model, 1)).getColor());
+        g2d.fillRect(LEFT_BORDER, UPPER_BORDER, numberOfColumns * blockXSize, dataTable.countVisible() * blockYSize);
         long rec1 = 0;
         long rec2 = 1024 * 64;
         if (cliprect) {
-            rec1 = g3d.getClip().getBounds().y - blockYSize - 20;
-            rec2 = g3d.getClip().getBounds().y + g3d.getClip().getBounds().height + blockYSize + 20;
+            rec1 = g2d.getClip().getBounds().y - blockYSize - 20;
+            rec2 = g2d.getClip().getBounds().y + g2d.getClip().getBounds().height + blockYSize + 20;
         }
         int rawvis = 0;
         int yposition = 0;
@@ -706,7 +706,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                         // Only top-level bins, whose code has no dot, get a name in the tree
                         // gutter.
                         if (dataTable.getBinAt(i).indexOf(".") == -1) {
-                            drawTreeline(g3d, 1, yposition, dataTable.getNameAt(i));
+                            drawTreeline(g2d, 1, yposition, dataTable.getNameAt(i));
                         }
                         // Zero cells are skipped because the background was already filled in the
                         // zero colour, and spacer columns are skipped so they keep that
@@ -714,50 +714,50 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                         // drawn, in gray, by drawDataDot.
                         for (int jr = 0; jr < numberOfColumns; jr++) {
                             if ((!dataTable.getColumnName(jr).toLowerCase().equals("_spacer")) && dataTable.getValueAt(jr, i) != 0) {
-                                drawDataDot(g3d, jr * blockXSize + LEFT_BORDER, yposition, dataTable.getValueAt(jr, i));
+                                drawDataDot(g2d, jr * blockXSize + LEFT_BORDER, yposition, dataTable.getValueAt(jr, i));
                             }
                         }
                         if (showGrid) {
                             // The grid is black for model numbers below 8 and white otherwise, in
                             // sharedPaint and drawGrid alike.
-                            g3d.setColor((model.no() < 8) ? Color.BLACK : Color.WHITE);
-                            g3d.drawLine(LEFT_BORDER, yposition, LEFT_BORDER + numberOfColumns * blockXSize, yposition);
+                            g2d.setColor((model.no() < 8) ? Color.BLACK : Color.WHITE);
+                            g2d.drawLine(LEFT_BORDER, yposition, LEFT_BORDER + numberOfColumns * blockXSize, yposition);
                         }
                     }
                     // The i < numberOfElements test stops a tree line being drawn for the row that
                     // just ended the loop early.
                     if (treeVisible && i < numberOfElements) {
-                        drawmyrtle(g3d, rawvis, i);
+                        drawmyrtle(g2d, rawvis, i);
                     }
                 }
                 rawvis++;
             }
         }
         if (showGrid) {
-            drawGrid(g3d, rawvis);
+            drawGrid(g2d, rawvis);
         }
-        this.annotations.chainDraw(g3d, colorScaling, model, this.dataTable.getDataColumns());
-        (new AnnotatedImageLegend("Legend", calcX() - 50, 0, model, colorScaling, false)).paint(g3d);
+        this.annotations.chainDraw(g2d, colorScaling, model, this.dataTable.getDataColumns());
+        (new AnnotatedImageLegend("Legend", calcX() - 50, 0, model, colorScaling, false)).paint(g2d);
     }
 
-    private void drawGrid(Graphics2D g3d, int rawvis) {
+    private void drawGrid(Graphics2D g2d, int rawvis) {
         for (int i = 0; i < numberOfColumns + 1; i++) {
             if (model.no() < 8) {
-                g3d.setColor(Color.BLACK);
+                g2d.setColor(Color.BLACK);
             } else {
-                g3d.setColor(Color.WHITE);
+                g2d.setColor(Color.WHITE);
             }
-            g3d.drawLine(LEFT_BORDER + i * blockXSize, UPPER_BORDER, LEFT_BORDER + i * blockXSize, UPPER_BORDER + blockYSize * rawvis);
+            g2d.drawLine(LEFT_BORDER + i * blockXSize, UPPER_BORDER, LEFT_BORDER + i * blockXSize, UPPER_BORDER + blockYSize * rawvis);
         }
     }
 
-    public void screenOut(Graphics2D g3d) throws Exception {
-        g3d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+    public void screenOut(Graphics2D g2d) throws Exception {
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         int rec1 = (int) clipBounds.getY();                // clipp poins
         int rec2 = (int) clipBounds.getWidth();
-        AffineTransform save = g3d.getTransform();    // save transform
+        AffineTransform save = g2d.getTransform();    // save transform
 
-        g3d.setColor(Color.BLACK);
+        g2d.setColor(Color.BLACK);
         // Label hit shapes are rebuilt on every screen paint, so right-clicks on labels only work
         // after a paint. Spacer columns leave a null entry, which both label lookups skip.
         this.experimentLabelShapes = new Shape[numberOfColumns];
@@ -770,23 +770,23 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 // transform() composes with the transform Swing already set, and the saved
                 // transform is restored after each label, so rotations never add up from one label
                 // to the next.
-                g3d.transform(tx);
-                g3d.drawString(dataTable.getColumnName(jr), (int) ((jr + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
+                g2d.transform(tx);
+                g2d.drawString(dataTable.getColumnName(jr), (int) ((jr + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
                 Rectangle box = new Rectangle(
                         (int) ((jr + 0.5) * blockXSize + LEFT_BORDER),
                         UPPER_BORDER,
-                        g3d.getFontMetrics().stringWidth(dataTable.getColumnName(jr)),
-                        g3d.getFontMetrics().getHeight());
+                        g2d.getFontMetrics().stringWidth(dataTable.getColumnName(jr)),
+                        g2d.getFontMetrics().getHeight());
                 // The box is raised by 0.8 of the font height so it covers the glyphs above the
                 // baseline. It is then rotated with the same tx, so the hit shape lies over the
                 // drawn text.
                 box.setLocation((int) box.getLocation().getX(), (int) (box.getLocation().getY() - box.getHeight() * 0.8));
                 this.experimentLabelShapes[jr] = tx.createTransformedShape(box);
 
-                g3d.setTransform(save);
+                g2d.setTransform(save);
             }
         }
-        sharedPaint(g3d, true);
+        sharedPaint(g2d, true);
 
     }
 
@@ -794,26 +794,26 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
      * Export draws onto a fresh graphics, so the whole canvas is filled and the labels use
      * absolute transforms reset to identity. No hit shapes are rebuilt here.
      */
-    private void g2dOut(Graphics2D g3d) throws Exception {
+    private void g2dOut(Graphics2D g2d) throws Exception {
         //    set full white background
-        g3d.setColor(Color.WHITE);
-        g3d.fillRect(0, 0, calcX(), calcY());
+        g2d.setColor(Color.WHITE);
+        g2d.fillRect(0, 0, calcX(), calcY());
         //    write the column labels into the picture
         AffineTransform at = new AffineTransform();
         AffineTransform save_trans = new AffineTransform();
         save_trans.setToIdentity();
-        g3d.setColor(Color.BLACK);
+        g2d.setColor(Color.BLACK);
         for (int j = 0; j < numberOfColumns; j++) {
             if (dataTable.getColumnName(j).toLowerCase().equals("_spacer")) {
             } else {
                 at.setToRotation(-0.7853981633974483, (j + 0.5) * blockXSize + LEFT_BORDER, UPPER_BORDER);
-                g3d.setTransform(at);
-                g3d.drawString(dataTable.getColumnName(j), (int) ((j + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
-                g3d.setTransform(save_trans);
+                g2d.setTransform(at);
+                g2d.drawString(dataTable.getColumnName(j), (int) ((j + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
+                g2d.setTransform(save_trans);
             }
         }
         // Unclipped, so every visible row is drawn.
-        sharedPaint(g3d, false);
+        sharedPaint(g2d, false);
     }
 
     private void saveOptions(File hopla) throws Exception {
