@@ -816,34 +816,34 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         sharedPaint(g2d, false);
     }
 
-    private void saveOptions(File hopla) throws Exception {
-        FileWriter olk = new FileWriter(hopla);
-        olk.write(blockXSize + "\n");
-        olk.write(blockYSize + "\n");
-        olk.write(colorScaling + "\n");
-        olk.write(model.no() + "\n");
-        olk.write(borderset + "\n");
-        olk.write(annotations.getFontSize() + "\n");
-        olk.close();
+    private void saveOptions(File file) throws Exception {
+        FileWriter out = new FileWriter(file);
+        out.write(blockXSize + "\n");
+        out.write(blockYSize + "\n");
+        out.write(colorScaling + "\n");
+        out.write(model.no() + "\n");
+        out.write(borderset + "\n");
+        out.write(annotations.getFontSize() + "\n");
+        out.close();
     }
 
-    private void readOptions(File blop) throws Exception {
+    private void readOptions(File file) throws Exception {
         try {
-            BufferedReader olk = new BufferedReader(new FileReader(blop));
+            BufferedReader in = new BufferedReader(new FileReader(file));
             // Lines are read in the order saveOptions writes them: block width, block height,
             // colour scaling, model number, border, font size. Any parse or read failure is
             // rethrown as one Exception naming the file.
-            blockXSize = Integer.parseInt(olk.readLine());
-            blockYSize = Integer.parseInt(olk.readLine());
+            blockXSize = Integer.parseInt(in.readLine());
+            blockYSize = Integer.parseInt(in.readLine());
             annotations.setYSize(blockYSize);
-            colorScaling = Float.parseFloat(olk.readLine());
-            model = FixedColorModel.getByNo(Integer.parseInt(olk.readLine()));
-            borderset = Integer.parseInt(olk.readLine());
-            annotations.setFontSize(Integer.parseInt(olk.readLine()));
-            olk.close();
+            colorScaling = Float.parseFloat(in.readLine());
+            model = FixedColorModel.getByNo(Integer.parseInt(in.readLine()));
+            borderset = Integer.parseInt(in.readLine());
+            annotations.setFontSize(Integer.parseInt(in.readLine()));
+            in.close();
         } catch (Exception e) {
             throw new Exception("Error occurred during read of options file: " +
-                    blop.getName() + e.getMessage());
+                    file.getName() + e.getMessage());
         }
     }
 
@@ -910,29 +910,29 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         }
     }
 
-    public void readFile(File blah) throws Exception {
+    public void readFile(File file) throws Exception {
         boolean RVdata = false;
         boolean generic = false;
         dataTable = new DataTable();
         try {
-            FileReader lola = new FileReader(blah);
-            BufferedReader blop = new BufferedReader(lola);
-            String burp = blop.readLine();
+            FileReader fileReader = new FileReader(file);
+            BufferedReader in = new BufferedReader(fileReader);
+            String line = in.readLine();
             int linecount = 0;
             // An empty file makes readLine return null, and this matches call throws a
             // NullPointerException, which the catch below does not wrap.
-            if (burp.matches("bin\tname\telements\tp-value\tpresent")) {
+            if (line.matches("bin\tname\telements\tp-value\tpresent")) {
                 numberOfColumns = 1;
                 RVdata = true;
-                burp = blop.readLine();
+                line = in.readLine();
             }
             // A header starting with a tab marks generic heatmap data. The names are shifted left
             // one place to drop the empty first field. The last name then appears twice, and
             // numberOfColumns leaves that copy out.
-            if (burp.startsWith("\t")) {
+            if (line.startsWith("\t")) {
                 // Heatmap Data
                 generic = true;
-                String[] vals = burp.split("\t");
+                String[] vals = line.split("\t");
                 for (int j = 0; j < vals.length - 1; j++) {
                     vals[j] = vals[j + 1];
                 }
@@ -941,30 +941,30 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 Arrays.fill(statsConfs, new StatsConf());
                 dataTable.setStatsConfs(statsConfs);
                 numberOfColumns = vals.length - 1;
-                burp = blop.readLine();
+                line = in.readLine();
             } else {
                 // PageMan Data
-                String[] vals = burp.split("\t");
+                String[] vals = line.split("\t");
                 dataTable.setColumnNames(vals);
                 StatsConf[] statsConfs = new StatsConf[vals.length];
                 java.util.Arrays.fill(statsConfs, new StatsConf());
                 dataTable.setStatsConfs(statsConfs);
                 numberOfColumns = vals.length;
-                burp = blop.readLine();
+                line = in.readLine();
             }
-            while (burp != null) {
+            while (line != null) {
                 if (generic) {
                     // Generic lines are put into the PageMan line layout before setLine: the
                     // 0-based line number goes in front and the fields 1 and 0 at the end. At
                     // linecount 3, "a\t0.5" becomes "3\ta\t0.5\t1\t0".
-                    burp = linecount + "\t" + burp + "\t1\t0";
+                    line = linecount + "\t" + line + "\t1\t0";
                 }
-                dataTable.setLine(burp, RVdata);
+                dataTable.setLine(line, RVdata);
                 linecount++;
-                burp = blop.readLine();
+                line = in.readLine();
             }
             numberOfElements = linecount;
-            lola.close();
+            fileReader.close();
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new Exception("data file seems inconsistent");
         }
@@ -972,8 +972,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         // The annotations must be replaced before readOptions, because readOptions pushes the block
         // height and font size into them. Loaded annotations come from the ".NOD" file next to the
         // data, and options from the ".DON" file; without a ".DON" file the current options stay.
-        annotations = new Gobjects(new File(blah.getParentFile(), blah.getName() + ".NOD"), this.dataTable.getDataColumns());
-        File options = new File(blah.getParentFile(), blah.getName() + ".DON");
+        annotations = new Gobjects(new File(file.getParentFile(), file.getName() + ".NOD"), this.dataTable.getDataColumns());
+        File options = new File(file.getParentFile(), file.getName() + ".DON");
         if (options.exists()) {
             readOptions(options);
         }
@@ -981,45 +981,45 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         this.updateCanvasSize();
     }
 
-    public void readFile(File blah, String ontology) throws Exception {
+    public void readFile(File file, String ontology) throws Exception {
         try {
             boolean RVdata = false;
             dataTable = new DataTable();
-            FileReader lola = new FileReader(blah);
-            BufferedReader blop = new BufferedReader(lola);
-            String burp = blop.readLine();
+            FileReader fileReader = new FileReader(file);
+            BufferedReader in = new BufferedReader(fileReader);
+            String line = in.readLine();
             int linecount = 0;
-            if (burp.matches("bin\tname\telements\tp-value\tpresent")) {
+            if (line.matches("bin\tname\telements\tp-value\tpresent")) {
                 numberOfColumns = 1;
                 RVdata = true;
-                burp = blop.readLine();
+                line = in.readLine();
             } else {
-                String[] vals = burp.split("\t");
+                String[] vals = line.split("\t");
                 dataTable.setColumnNames(vals);
                 StatsConf[] statsConfs = new StatsConf[vals.length];
                 java.util.Arrays.fill(statsConfs, new StatsConf());
                 dataTable.setStatsConfs(statsConfs);
                 numberOfColumns = vals.length;
-                burp = blop.readLine();
+                line = in.readLine();
             }
-            while (burp != null) {
-                String[] vals = burp.split("\t");
+            while (line != null) {
+                String[] vals = line.split("\t");
                 // The ontology string is quoted into a regular expression. It must
                 // match the whole first field, optionally followed by dot-separated parts. "1"
                 // matches "1" and "1.2.3", but not "10".
                 if (vals[0].matches(java.util.regex.Pattern.quote(ontology) + "(\\..*)*")) {
-                    dataTable.setLine(burp, RVdata);
+                    dataTable.setLine(line, RVdata);
                     linecount++;
                 }
-                burp = blop.readLine();
+                line = in.readLine();
             }
             numberOfElements = linecount;
-            lola.close();
+            fileReader.close();
         } catch (Exception e) {
-            throw new Exception("Read PageMan file error: " + blah.getName() + "\n" + e.getMessage());
+            throw new Exception("Read PageMan file error: " + file.getName() + "\n" + e.getMessage());
         }
         annotations = new Gobjects();
-        readOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        readOptions(new File(file.getParentFile(), file.getName() + ".DON"));
         // Blocks are enlarged after the options are read: three times taller and twice as wide.
         // The new height is passed to the annotations again because readOptions already set the
         // unscaled one.
@@ -1030,12 +1030,12 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         this.updateCanvasSize();
     }
 
-    public void saveFile(File blah) throws Exception {
+    public void saveFile(File file) throws Exception {
         // Annotations, data and options are written in that order. unsaved is cleared only when
         // all three succeed.
-        annotations.saveObjects(new File(blah.getParentFile(), blah.getName() + ".NOD"));
-        dataTable.save(blah);
-        saveOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        annotations.saveObjects(new File(file.getParentFile(), file.getName() + ".NOD"));
+        dataTable.save(file);
+        saveOptions(new File(file.getParentFile(), file.getName() + ".DON"));
         unsaved = false;
     }
 
