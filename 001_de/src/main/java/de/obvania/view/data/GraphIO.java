@@ -249,9 +249,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     // right click on an experiment label
     private void popExperiments(Point pt, int xco) {
-        JPopupMenu popupa = new JPopupMenu();
-        popupa.add(new JLabel("Experiment: " + dataTable.getColumnNames().elementAt(xco)));
-        popupa.addSeparator();
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(new JLabel("Experiment: " + dataTable.getColumnNames().elementAt(xco)));
+        popup.addSeparator();
         // expcache records the column for the menu actions. Every action resets it to -1, so each
         // action applies once per opened menu.
         expcache = xco;
@@ -263,7 +263,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 spacer();
             }
         });
-        popupa.add(edit);
+        popup.add(edit);
         edit = new JMenuItem("delete", KeyEvent.VK_D);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
         edit.setToolTipText("delete experiment column " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -272,7 +272,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 deleteGroup();
             }
         });
-        popupa.add(edit);
+        popup.add(edit);
         edit = new JMenuItem("move right", KeyEvent.VK_R);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.ALT_MASK));
         edit.setToolTipText("move experiment column to the right " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -281,7 +281,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 swapright();
             }
         });
-        popupa.add(edit);
+        popup.add(edit);
         edit = new JMenuItem("move left", KeyEvent.VK_L);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK));
         edit.setToolTipText("move experiment column to the left " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -290,8 +290,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 swapleft();
             }
         });
-        popupa.add(edit);
-        popupa.addSeparator();
+        popup.add(edit);
+        popup.addSeparator();
         edit = new JMenuItem("rename", KeyEvent.VK_N);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.ALT_MASK));
         edit.setToolTipText("rename experiment column " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -300,89 +300,89 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 renameexp();
             }
         });
-        popupa.add(edit);
-        this.add(popupa);
-        popupa.show(this, pt.x, pt.y);
+        popup.add(edit);
+        this.add(popup);
+        popup.show(this, pt.x, pt.y);
 
     }
 
     private void popOther(int xco, int yco) {
-        JPopupMenu popma = new JPopupMenu();
-        popma.add(new JLabel("Tree Options"));
-        popma.addSeparator();
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(new JLabel("Tree Options"));
+        popup.addSeparator();
 
-        JMenuItem mask = new JMenuItem("expand all", KeyEvent.VK_E);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
-        mask.setToolTipText("expand all !");
+        JMenuItem item = new JMenuItem("expand all", KeyEvent.VK_E);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
+        item.setToolTipText("expand all !");
         expcache = (xco - LEFT_BORDER) / blockXSize;
-        mask.addActionListener(new ActionListener() {
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 dataTable.expandAll();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("collapse not significant", KeyEvent.VK_C);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Collapse Not significant branches!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("collapse not significant", KeyEvent.VK_C);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
+        item.setToolTipText("Collapse Not significant branches!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 dataTable.collapseCrap();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("annotate all significant", KeyEvent.VK_A);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Annotate all significant branches!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("annotate all significant", KeyEvent.VK_A);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.ALT_MASK));
+        item.setToolTipText("Annotate all significant branches!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 annotateAll();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("delete all annotations", KeyEvent.VK_D);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Annotate all annotations!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("delete all annotations", KeyEvent.VK_D);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
+        item.setToolTipText("Annotate all annotations!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 deleteAll();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("hide all non significant", KeyEvent.VK_H);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Hide all non significant!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("hide all non significant", KeyEvent.VK_H);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.ALT_MASK));
+        item.setToolTipText("Hide all non significant!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 dataTable.hideCrap();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        popma.addSeparator();
+        popup.add(item);
+        popup.addSeparator();
         int row = dataTable.convertVirtualToRealLine((yco - UPPER_BORDER) / blockYSize);
         // The bin is stored in a field so the listener uses the row that was under the click when
         // the menu opened.
         subtreeBin = dataTable.getBinAt(row);
-        mask = new JMenuItem("show " + subtreeBin + " in new document", KeyEvent.VK_S);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Show " + subtreeBin + " in new document window!");
-        mask.addActionListener(new ActionListener() {
+        item = new JMenuItem("show " + subtreeBin + " in new document", KeyEvent.VK_S);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.ALT_MASK));
+        item.setToolTipText("Show " + subtreeBin + " in new document window!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 document.respawn(subtreeBin);
             }
         });
-        popma.add(mask);
-        this.add(popma);
-        popma.show(this, xco, yco);
+        popup.add(item);
+        this.add(popup);
+        popup.show(this, xco, yco);
     }
 
     private void popmenu(int xco, int yco, int caller) {
@@ -413,11 +413,11 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         popup.addSeparator();
         // The entries list the Inspector's annotations for this object's bin. A null result adds
         // none.
-        Vector<String> test = inspector.getBin(annotations.getGobjectBin(caller));
+        Vector<String> entries = inspector.getBin(annotations.getGobjectBin(caller));
 
-        if (test != null) {
-            for (int i = 0; i < test.size(); i++) {
-                edit = new JMenuItem(test.elementAt(i));
+        if (entries != null) {
+            for (int i = 0; i < entries.size(); i++) {
+                edit = new JMenuItem(entries.elementAt(i));
                 edit.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
 
