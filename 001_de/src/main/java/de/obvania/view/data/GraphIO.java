@@ -126,16 +126,16 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         repaint();
     }
 
-    public void setModel(FixedColorModel a) {
-        model = a;
+    public void setModel(FixedColorModel model) {
+        this.model = model;
     }
 
     public FixedColorModel getModel() {
         return model;
     }
 
-    public void setTree(boolean a) {
-        treeVisible = a;
+    public void setTree(boolean visible) {
+        treeVisible = visible;
     }
 
     public boolean getTree() {
@@ -216,15 +216,15 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     public void addExperimentData(
             String exp_name,
-            WilcoxonRankSumResult[] w_idx,
+            WilcoxonRankSumResult[] results,
             StatsConf statsConf,
             double pthres,
             boolean pmode) {
 
         if (pmode) {
-            dataTable.insertPvalueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
+            dataTable.insertPvalueDataColumn(numberOfColumns, exp_name, results, statsConf, pthres);
         } else {
-            dataTable.insertValueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
+            dataTable.insertValueDataColumn(numberOfColumns, exp_name, results, statsConf, pthres);
         }
         // The new column may bring bins the table did not hold yet.
         numberOfElements = dataTable.rows();
@@ -584,9 +584,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         paintComponent(g);
     }
 
-    private void drawDataDot(Graphics2D g2d, int xpos, int ypos, float vu) {
-        if (vu != DataTable.MISSING && !Float.isNaN(vu)) {
-            g2d.setPaint((new ColouredDataPoint(new DataPointWrapper(vu), colorScaling, model, 1)).getColor());
+    private void drawDataDot(Graphics2D g2d, int xpos, int ypos, float value) {
+        if (value != DataTable.MISSING && !Float.isNaN(value)) {
+            g2d.setPaint((new ColouredDataPoint(new DataPointWrapper(value), colorScaling, model, 1)).getColor());
         } else {
             g2d.setPaint(Color.GRAY);
         }
@@ -595,7 +595,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         g2d.fillRect(xpos, ypos, blockXSize - borderset, blockYSize - borderset);
     }
 
-    private void drawTreeline(Graphics2D g2d, int xpos, int ypos, String Bin) {
+    private void drawTreeline(Graphics2D g2d, int xpos, int ypos, String name) {
         g2d.setPaint(Color.black);
         // Small rows get a font of row height + 3, which is 7 for 4 px rows. From 8 px rows on,
         // the font is fixed at 10.
@@ -604,7 +604,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         } else {
             g2d.setFont(new Font("Arial", Font.PLAIN, 10));
         }
-        g2d.drawString(Bin, xpos + 4, ypos + 4);
+        g2d.drawString(name, xpos + 4, ypos + 4);
         Polygon pil = new Polygon(new int[]{xpos, xpos + 3, xpos},
                 new int[]{ypos - 3, ypos, ypos + 3}, 3);
         // Any Graphics2D whose class name does not end in SunGraphics2D is cast to VectorGraphics.
@@ -620,10 +620,10 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     }
 
-    private void drawmyrtle(Graphics2D g2d, int Line, int number) throws Exception {
-        int y = Line * blockYSize + UPPER_BORDER + blockYSize / 2;
-        int l = dataTable.getDepth(number);
-        if (dataTable.isNode(number)) {
+    private void drawmyrtle(Graphics2D g2d, int place, int row) throws Exception {
+        int y = place * blockYSize + UPPER_BORDER + blockYSize / 2;
+        int l = dataTable.getDepth(row);
+        if (dataTable.isNode(row)) {
             g2d.setPaint(Color.RED);
             // Nodes get a red dot centred one indent step to the right. At depth 2 the line starts
             // at x = 25 and the dot centre is at x = 35.
@@ -640,7 +640,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 5 + l * 10,
                 y,
                 5 + l * 10,
-                dataTable.convertRealToVirtual(dataTable.getBrotherOrParent(number)) * blockYSize + UPPER_BORDER + blockYSize / 2);
+                dataTable.convertRealToVirtual(dataTable.getBrotherOrParent(row)) * blockYSize + UPPER_BORDER + blockYSize / 2);
 
     }
 
@@ -677,11 +677,11 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         // background in the colour of a zero value
         g2d.setColor((new ColouredDataPoint(new DataPointWrapper(0f), colorScaling, model, 1)).getColor());
         g2d.fillRect(LEFT_BORDER, UPPER_BORDER, numberOfColumns * blockXSize, dataTable.countVisible() * blockYSize);
-        long rec1 = 0;
-        long rec2 = 1024 * 64;
+        long clipTop = 0;
+        long clipBottom = 1024 * 64;
         if (cliprect) {
-            rec1 = g2d.getClip().getBounds().y - blockYSize - 20;
-            rec2 = g2d.getClip().getBounds().y + g2d.getClip().getBounds().height + blockYSize + 20;
+            clipTop = g2d.getClip().getBounds().y - blockYSize - 20;
+            clipBottom = g2d.getClip().getBounds().y + g2d.getClip().getBounds().height + blockYSize + 20;
         }
         int rawvis = 0;
         int yposition = 0;
@@ -691,12 +691,12 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 // With clipping, rows whose top lies above the clip (less one row and 20 px) are
                 // not drawn, but rawvis still counts them, so every later row keeps its true y
                 // position.
-                if (!cliprect || (yposition > rec1)) {
+                if (!cliprect || (yposition > clipTop)) {
                     // Rows at or below the clip window draw nothing. The loop is ended early only
                     // when the tree is hidden or the row is top-level. With the tree shown, deeper
                     // rows keep going so their vertical tree lines, which reach up to a brother or
                     // parent, are still drawn into the visible area.
-                    if (yposition >= (rec2) && cliprect) {
+                    if (yposition >= (clipBottom) && cliprect) {
                         if (!treeVisible || dataTable.getDepth(i) < 1) {
                             if (cliprect) {
                                 i = numberOfElements;
@@ -753,8 +753,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     public void screenOut(Graphics2D g2d) throws Exception {
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        int rec1 = (int) clipBounds.getY();                // clipp poins
-        int rec2 = (int) clipBounds.getWidth();
+        int clipY = (int) clipBounds.getY();                // clipp poins
+        int clipWidth = (int) clipBounds.getWidth();
         AffineTransform save = g2d.getTransform();    // save transform
 
         g2d.setColor(Color.BLACK);
@@ -1039,47 +1039,47 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         unsaved = false;
     }
 
-    public void inputPValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] w_idx) throws Error {
+    public void inputPValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] results) throws Error {
         dataTable = new DataTable();
         // Only the first column is checked as a whole. Null columns or cells further on are
         // handled cell by cell as missing. Every column is indexed up to the length of the first
         // one.
-        if (w_idx == null || w_idx[0] == null) {
+        if (results == null || results[0] == null) {
             throw new Error("The Set was empty");
         }
-        for (int i = 0; i < w_idx[0].length; i++) {
-            Vector<Float> f = new Vector<Float>();
+        for (int i = 0; i < results[0].length; i++) {
+            Vector<Float> line = new Vector<Float>();
             boolean foundvalue = false;
-            for (int j = 0; j < w_idx.length; j++) {
-                if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
-                    f.add(new Float(DataTable.MISSING));
+            for (int j = 0; j < results.length; j++) {
+                if (results[j] == null || results[j][i] == null || Float.isNaN(results[j][i].getPValue().floatValue())) {
+                    line.add(new Float(DataTable.MISSING));
                 } else {
                     foundvalue = true;
-                    if (Math.abs(w_idx[j][i].getPValue().doubleValue()) < pthres) {
+                    if (Math.abs(results[j][i].getPValue().doubleValue()) < pthres) {
                         // A p-value below the threshold becomes the absolute inverse CDF at half
                         // the p-value, signed by the result's direction. P-values at or above the
                         // threshold become 0 and are not drawn. Missing results and NaN p-values
                         // become 99999.9, which is painted gray.
-                        f.add(new Float(Math.abs(NormalDistribution.getInvCDF(w_idx[j][i].getPValue().doubleValue() / 2))
-                                * w_idx[j][i].getDirection()));
+                        line.add(new Float(Math.abs(NormalDistribution.getInvCDF(results[j][i].getPValue().doubleValue() / 2))
+                                * results[j][i].getDirection()));
                     } else {
-                        f.add(new Float(0f));
+                        line.add(new Float(0f));
                     }
                 }
             }
-            int help = 0;
+            int first = 0;
             // This finds the first column holding a result for bin i, to take its name and code.
-            // When foundvalue is true one such column exists, so help stays below w_idx.length.
-            while (help < w_idx.length && (w_idx[help] == null || w_idx[help][i] == null)) {
-                help++;
+            // When foundvalue is true one such column exists, so first stays below results.length.
+            while (first < results.length && (results[first] == null || results[first][i] == null)) {
+                first++;
             }
 
             // Bins with no value in any column get no row at all.
             if (foundvalue) {
-                dataTable.setLine(w_idx[help][i].getBin().getName(), w_idx[help][i].getBin().getBinCode(), f, true, false);
+                dataTable.setLine(results[first][i].getBin().getName(), results[first][i].getBin().getBinCode(), line, true, false);
             }
         }
-        numberOfColumns = w_idx.length;
+        numberOfColumns = results.length;
         numberOfElements = dataTable.rows();
         dataTable.setColumnNames(colnames);
         StatsConf[] statsConfs = new StatsConf[colnames.length];
@@ -1090,38 +1090,38 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         updateCanvasSize();
     }
 
-    public void inputFloatValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] w_idx) throws Error {
+    public void inputFloatValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] results) throws Error {
         dataTable = new DataTable();
-        if (w_idx == null || w_idx[0] == null) {
+        if (results == null || results[0] == null) {
             throw new Error("The Set was empty");
         }
-        for (int i = 0; i < w_idx[0].length; i++) {
-            Vector<Float> f = new Vector<Float>();
+        for (int i = 0; i < results[0].length; i++) {
+            Vector<Float> line = new Vector<Float>();
             boolean foundvalue = false;
-            for (int j = 0; j < w_idx.length; j++) {
-                if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
-                    f.add(new Float(DataTable.MISSING));
+            for (int j = 0; j < results.length; j++) {
+                if (results[j] == null || results[j][i] == null || Float.isNaN(results[j][i].getPValue().floatValue())) {
+                    line.add(new Float(DataTable.MISSING));
                 } else {
                     foundvalue = true;
                     // Unlike inputPValues, the raw p-value is kept when it is above the threshold,
                     // and 0 is stored otherwise.
-                    if (Math.abs(w_idx[j][i].getPValue().doubleValue()) > pthres) {
-                        f.add(new Float(w_idx[j][i].getPValue().doubleValue()));
+                    if (Math.abs(results[j][i].getPValue().doubleValue()) > pthres) {
+                        line.add(new Float(results[j][i].getPValue().doubleValue()));
                     } else {
-                        f.add(new Float(0f));
+                        line.add(new Float(0f));
                     }
                 }
             }
-            int help = 0;
-            while (help < w_idx.length && (w_idx[help] == null || w_idx[help][i] == null)) {
-                help++;
+            int first = 0;
+            while (first < results.length && (results[first] == null || results[first][i] == null)) {
+                first++;
             }
 
             if (foundvalue) {
-                dataTable.setLine(w_idx[help][i].getBin().getName(), w_idx[help][i].getBin().getBinCode(), f, true, false);
+                dataTable.setLine(results[first][i].getBin().getName(), results[first][i].getBin().getBinCode(), line, true, false);
             }
         }
-        numberOfColumns = w_idx.length;
+        numberOfColumns = results.length;
         numberOfElements = dataTable.rows();
         dataTable.setColumnNames(colnames);
         StatsConf[] statsConfs = new StatsConf[colnames.length];
@@ -1155,8 +1155,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         }
     }
 
-    public void setFontSize(int ys) {
-        annotations.setFontSize(ys);
+    public void setFontSize(int size) {
+        annotations.setFontSize(size);
     }
 
     public int getFontSize() {
