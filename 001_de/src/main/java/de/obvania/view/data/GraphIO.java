@@ -620,7 +620,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     }
 
-    private void drawmyrtle(Graphics2D g2d, int place, int row) throws Exception {
+    private void drawTreeBranch(Graphics2D g2d, int place, int row) throws Exception {
         int y = place * blockYSize + UPPER_BORDER + blockYSize / 2;
         int l = dataTable.getDepth(row);
         if (dataTable.isNode(row)) {
@@ -727,7 +727,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                     // The i < numberOfElements test stops a tree line being drawn for the row that
                     // just ended the loop early.
                     if (treeVisible && i < numberOfElements) {
-                        drawmyrtle(g2d, rawvis, i);
+                        drawTreeBranch(g2d, rawvis, i);
                     }
                 }
                 rawvis++;
