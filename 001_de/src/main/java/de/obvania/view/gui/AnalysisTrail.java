@@ -208,36 +208,36 @@ public class AnalysisTrail {
         // join.
         Thread thread = new Thread(){
             public void run(){
-                WilcoxonRankSumResult[][] W = null;
-                String[] WNames=null;                        
+                WilcoxonRankSumResult[][] results = null;
+                String[] names=null;                        
                 switch (statsConf.getSummaryMethod()){
                     case ORA_CHI_SQUARE:
                         // Over-representation results use two rows per column. Row j holds the
                         // "up" test at +cutoff, and row j + n holds the "down" test at -cutoff,
                         // where n is the column count. With 3 columns, column 1 fills rows 1 and
                         // 4.
-                        W= new WilcoxonRankSumResult[dataProvider.size()*2][];//chi square has up and down regulation
-                        WNames=new String[dataProvider.size()*2];
+                        results= new WilcoxonRankSumResult[dataProvider.size()*2][];//chi square has up and down regulation
+                        names=new String[dataProvider.size()*2];
                         for (int j=0; j<dataProvider.size();j++) {
                             pm.setProgress(j);
                             try{
-                                WNames[j]=dataProvider.elementAt(j).getName()+"up";
-                                WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
+                                names[j]=dataProvider.elementAt(j).getName()+"up";
+                                names[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
                                 // A column whose name matches "_spacer" (any case) gets null rows,
                                 // which later become rows of null cells, named as the column.
                                 if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
                                     mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
-                                    W[j]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
-                                    W[j+dataProvider.size()]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
+                                    results[j]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
+                                    results[j+dataProvider.size()]=new ChiSquareTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
                                     // Correction is applied to one column's results at a time, and
                                     // separately to up and down, so it never spans several
                                     // columns.
-                                    correct(W[j], statsConf.getMultiTestingCorrection());
-                                    correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
+                                    correct(results[j], statsConf.getMultiTestingCorrection());
+                                    correct(results[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
                                 }else{
-                                    WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
-                                    W[j]=null;
-                                    W[j+dataProvider.size()]=null;
+                                    names[j]=names[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
+                                    results[j]=null;
+                                    results[j+dataProvider.size()]=null;
                                 }
                             }catch (NumberFormatException r) {
                                 int userInput = WizardDialog.wdialog("Error on calcualting Chi quare test Stats",
@@ -269,23 +269,23 @@ public class AnalysisTrail {
                         }
                         break;
                     case ORA_FISHER:
-                        W= new WilcoxonRankSumResult[dataProvider.size()*2][];//Fisher exact test have up and down regulation
-						WNames=new String[dataProvider.size()*2];
+                        results= new WilcoxonRankSumResult[dataProvider.size()*2][];//Fisher exact test have up and down regulation
+						names=new String[dataProvider.size()*2];
 						for (int j=0; j<dataProvider.size();j++) {
 							pm.setProgress(j);
 							try{
-								WNames[j]=dataProvider.elementAt(j).getName()+"up";
-								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
+								names[j]=dataProvider.elementAt(j).getName()+"up";
+								names[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
 								if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
 									mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
-									W[j]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
-                                    W[j+dataProvider.size()]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
-                                    correct(W[j], statsConf.getMultiTestingCorrection());
-                                    correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
+									results[j]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
+                                    results[j+dataProvider.size()]=new FishersExactTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
+                                    correct(results[j], statsConf.getMultiTestingCorrection());
+                                    correct(results[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
 								}else{
-									WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
-									W[j]=null;
-									W[j+dataProvider.size()]=null;
+									names[j]=names[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
+									results[j]=null;
+									results[j+dataProvider.size()]=null;
 								}
 							}catch (NumberFormatException r) {
 								int userInput = WizardDialog.wdialog("Error on calcualting Fisher test Stats",
@@ -317,23 +317,23 @@ public class AnalysisTrail {
 						}
 						break;
                          case ORA_HYPERG_LIKE:
-                        	    W= new WilcoxonRankSumResult[dataProvider.size()*2][];//hypergeometric test has up and down regulation
-    						WNames=new String[dataProvider.size()*2];
+                        	    results= new WilcoxonRankSumResult[dataProvider.size()*2][];//hypergeometric test has up and down regulation
+    						names=new String[dataProvider.size()*2];
     						for (int j=0; j<dataProvider.size();j++) {
     							pm.setProgress(j);
     							try{
-    								WNames[j]=dataProvider.elementAt(j).getName()+"up";
-    								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
+    								names[j]=dataProvider.elementAt(j).getName()+"up";
+    								names[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
     								if (!dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
     									mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
-    									W[j]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
-                                        W[j+dataProvider.size()]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
-                                        correct(W[j], statsConf.getMultiTestingCorrection());
-                                        correct(W[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
+    									results[j]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()).testAll(statsConf.getOraCutOff());
+                                        results[j+dataProvider.size()]=new HyperGTest(mappedDataProvider,statsConf.getOraCutOff()* -1).testAll(statsConf.getOraCutOff()*-1);
+                                        correct(results[j], statsConf.getMultiTestingCorrection());
+                                        correct(results[j+dataProvider.size()], statsConf.getMultiTestingCorrection());
     								}else{
-    									WNames[j]=WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
-    									W[j]=null;
-    									W[j+dataProvider.size()]=null;
+    									names[j]=names[j+dataProvider.size()]=dataProvider.elementAt(j).getName();
+    									results[j]=null;
+    									results[j+dataProvider.size()]=null;
     								}
     							}catch (NumberFormatException r) {
     								int userInput = WizardDialog.wdialog("Error on calcualting Fisher test Stats",
@@ -368,18 +368,18 @@ public class AnalysisTrail {
                     // Wilcoxon and average use a single row per column, with names taken
                     // unchanged.
                     case WILCOXON:
-                        W= new WilcoxonRankSumResult[dataProvider.size()][];
-                        WNames=new String[dataProvider.size()];
+                        results= new WilcoxonRankSumResult[dataProvider.size()][];
+                        names=new String[dataProvider.size()];
                         for (int j=0; j<dataProvider.size();j++) {
                             pm.setProgress(j);
                             try{
-                                WNames[j]=dataProvider.elementAt(j).getName();
-                                if (!WNames[j].toLowerCase().equals("_spacer")){
+                                names[j]=dataProvider.elementAt(j).getName();
+                                if (!names[j].toLowerCase().equals("_spacer")){
                                     mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
-                                    W[j]=new WilcoxonRankSum(mappedDataProvider).testAll();
-                                    correct(W[j], statsConf.getMultiTestingCorrection());
+                                    results[j]=new WilcoxonRankSum(mappedDataProvider).testAll();
+                                    correct(results[j], statsConf.getMultiTestingCorrection());
                                 }else{
-                                    W[j]=null;
+                                    results[j]=null;
                                 }
                             }
                             catch (Exception e) {
@@ -399,17 +399,17 @@ public class AnalysisTrail {
                         break;
                     // Averages get no multiple-testing correction.
                     case AVERAGE:
-                        W= new WilcoxonRankSumResult[dataProvider.size()][];
-                        WNames=new String[dataProvider.size()];
+                        results= new WilcoxonRankSumResult[dataProvider.size()][];
+                        names=new String[dataProvider.size()];
                         for (int j=0; j<dataProvider.size();j++) {
                             pm.setProgress(j);
                             try{
-                                WNames[j]=dataProvider.elementAt(j).getName();
-                                if (!WNames[j].toLowerCase().equals("_spacer")){
+                                names[j]=dataProvider.elementAt(j).getName();
+                                if (!names[j].toLowerCase().equals("_spacer")){
                                     mappedDataProvider= new SingleMappedDataProvider(mappingProvider, dataProvider.elementAt(j));
-                                    W[j]=new Average(mappedDataProvider).testAll();
+                                    results[j]=new Average(mappedDataProvider).testAll();
                                 }else{
-                                    W[j]=null;
+                                    results[j]=null;
                                 }
                             }
                             catch (Exception e) {
@@ -433,10 +433,10 @@ public class AnalysisTrail {
 				    // Averages are passed 0 and false. The statistical summaries are passed true
 				    // and a threshold of .05, or 1 when the configuration ignores p-values.
 				    if (statsConf.getSummaryMethod()==StatsConf.SUMMARY_METHOD.AVERAGE) {
-				    	result=new DataPacket(WNames, convertValues(W), statsConf, 0, false);
+				    	result=new DataPacket(names, convertValues(results), statsConf, 0, false);
 				   		    	
 					}else{
-						result=new DataPacket(WNames, convertValues(W), statsConf, statsConf.isIgnorePValues()?1:.05f, true);	
+						result=new DataPacket(names, convertValues(results), statsConf, statsConf.isIgnorePValues()?1:.05f, true);	
 					}		
 				} catch (Error e) {
 					WizardDialog.wMessage("Error on visualizing your data",
