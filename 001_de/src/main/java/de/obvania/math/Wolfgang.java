@@ -307,8 +307,8 @@ public class Wolfgang extends JFrame  implements MDIListener{
 														 "data files, *.xls, *.txt"));
 				fc.setAcceptAllFileFilterUsed(false);
 				fc.setApproveButtonText("open file");
-				int z = fc.showOpenDialog(this);
-				if (z==JFileChooser.APPROVE_OPTION){
+				int returnVal = fc.showOpenDialog(this);
+				if (returnVal==JFileChooser.APPROVE_OPTION){
 					System.out.println("before loading"+Runtime.getRuntime().freeMemory()/1024);
 					try{
 					this.combinedDataProvider = CombinedDataProvider.getDataProvider(fc.getSelectedFile(), null);
@@ -351,18 +351,18 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 
 			try{
- 				Inforeader Information = new Inforeader("C:\\cor\\map.txt");
+ 				Inforeader information = new Inforeader("C:\\cor\\map.txt");
 
 		 		// The list of genes to compare comes from the data set at index 1 only.
-		 		DataProvider x = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(1));
-		 		String[] c = x.getIdentifiers();
+		 		DataProvider dataProvider = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(1));
+		 		String[] genes = dataProvider.getIdentifiers();
 
 				int i;
 		 		int found = 0;
-		 		for (i = 0;i<c.length;i++){
-		 			if ((c[i]).equals(myGene)) {
+		 		for (i = 0;i<genes.length;i++){
+		 			if ((genes[i]).equals(myGene)) {
 		 				// Setting i past the end stops the search at the first match.
-		 				i = c.length;
+		 				i = genes.length;
 		 				found = 1;
 		 			}
 		 		}
@@ -372,9 +372,9 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		 		// This local shadows the field. Each row holds: 0 gene name, 1 Pearson, 2
 		 		// Spearman, 3 info property.
-		 		Object [][] data = new Object[c.length][];
-		 		for (int fuckjavaspointerstrategy = 0;fuckjavaspointerstrategy<c.length;fuckjavaspointerstrategy++){
-		 			data[fuckjavaspointerstrategy] = new Object[4];
+		 		Object [][] data = new Object[genes.length][];
+		 		for (int row = 0;row<genes.length;row++){
+		 			data[row] = new Object[4];
 		 		}
 
 
@@ -389,8 +389,8 @@ public class Wolfgang extends JFrame  implements MDIListener{
 		 		selGen[zahl] = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(zahl)).getSourceDataPoint(myGene).getValue();
 		 		}
 
-		 		for (i = 0;i<c.length;i++){
-		 			String fGen = c[i];
+		 		for (i = 0;i<genes.length;i++){
+		 			String fGen = genes[i];
 		 			// feindGen is reused for each gene. This loop overwrites every index, so no
 		 			// values carry over from the previous row.
 		 			for (zahl = 0;zahl<combinedDataModel.dataSetCount();zahl++){
@@ -398,7 +398,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		 				feindGen[zahl] = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(zahl)).getSourceDataPoint(fGen).getValue();
 		 			}
-				 	data[i][3] = Information.getProperty(fGen);
+				 	data[i][3] = information.getProperty(fGen);
 		 			data[i][2] = new Double(Distances.getSpearman(selGen,feindGen));
 					data[i][1] = new Double(Distances.getPearson(selGen,feindGen));
                     data[i][0] = fGen;
