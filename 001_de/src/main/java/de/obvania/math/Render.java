@@ -20,18 +20,18 @@ public class Render extends Frame {
      * Copies points, centers and colors, so later changes by the caller do not alter the drawing.
      * Closing the window exits the JVM.
      */
-    public Render(String fname,double[][] z, double[][] CC,int[] cols) {
-	    super(fname);
+    public Render(String title,double[][] points, double[][] centers,int[] colors) {
+	    super(title);
 	    setSize(500,400);
 	    // copy of the data points
-	    matrix=new double[z.length][];
-	    for (int i=0;i<z.length;i++)
-	    	matrix[i]=z[i].clone();
+	    matrix=new double[points.length][];
+	    for (int i=0;i<points.length;i++)
+	    	matrix[i]=points[i].clone();
 	    // matrix with the data cluster means
-	    matrixc=new double[CC.length][];
-	    for (int i=0;i<CC.length;i++)
-	    	matrixc[i]=CC[i].clone();
-	    farben=cols.clone();
+	    matrixc=new double[centers.length][];
+	    for (int i=0;i<centers.length;i++)
+	    	matrixc[i]=centers[i].clone();
+	    farben=colors.clone();
 	    // shown only now, so that the first paint finds the copies
 	    setVisible(true);
 	    addWindowListener(new WindowAdapter() {
