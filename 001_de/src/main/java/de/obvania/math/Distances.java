@@ -182,10 +182,10 @@ public class Distances {
 	 */
 	public static final double[] convertToRanks(double[] a) {
 		double res[] = new double[a.length];
-		double[] tmp = a.clone();
-		Arrays.sort(tmp);
+		double[] sorted = a.clone();
+		Arrays.sort(sorted);
 		for (int j = 0; j < a.length; j++) {
-			res[j] = Double.isNaN(a[j]) ? Double.NaN : Arrays.binarySearch(tmp,a[j]);
+			res[j] = Double.isNaN(a[j]) ? Double.NaN : Arrays.binarySearch(sorted,a[j]);
 		}
 		return res;
 	}
