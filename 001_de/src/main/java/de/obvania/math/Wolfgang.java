@@ -99,16 +99,16 @@ public class Wolfgang extends JFrame  implements MDIListener{
 			menuBar.add(fileMenu);
 
 
-			JMenuItem addExperimentMenuItem = newMenuItem("New Viewer",
+			JMenuItem newViewerMenuItem = newMenuItem("New Viewer",
 														  "Create a New false Color View",
 														  KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_MASK),
 														  KeyEvent.VK_E);
-			addExperimentMenuItem.addActionListener(new ActionListener(){
+			newViewerMenuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				mdiFrame.add(new PageManDocument() );
 			}
 		});
-			fileMenu.add(addExperimentMenuItem);
+			fileMenu.add(newViewerMenuItem);
 
 			JMenuItem addDataMenuItem = newMenuItem("Load Experiment Data",
 														  "Load Experiment Data.",

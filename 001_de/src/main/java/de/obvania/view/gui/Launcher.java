@@ -116,8 +116,8 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
         this.fileMenu.setMnemonic(KeyEvent.VK_F);
         this.menuBar.add(this.fileMenu);
 
-        JMenuItem addExperimentMenuItem = this.newMenuItem("Load a previous analysis", "Create a New false Color View and load the data from a file", KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK), KeyEvent.VK_L);
-        addExperimentMenuItem.addActionListener(new ActionListener() {
+        JMenuItem loadAnalysisMenuItem = this.newMenuItem("Load a previous analysis", "Create a New false Color View and load the data from a file", KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK), KeyEvent.VK_L);
+        loadAnalysisMenuItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
                 // Creates an empty document and shows it before loading, so the load happens
@@ -127,7 +127,7 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                 pageManDocument.load();
             }
         });
-        this.fileMenu.add(addExperimentMenuItem);
+        this.fileMenu.add(loadAnalysisMenuItem);
 
 
         JMenuItem addDataMenuItem = this.newMenuItem("Analyze Experiment Data", "Analyze Experiment Data.", KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK), KeyEvent.VK_D);

@@ -166,12 +166,12 @@ public class TestHeat extends JFrame implements MDIListener, Printable {
 		fileMenu.setToolTipText("file menu");
 		fileMenu.setMnemonic(java.awt.event.KeyEvent.VK_F);
 		menuBar.add(fileMenu);
-		JMenuItem addExperimentMenuItem = newMenuItem("Load Data",
+		JMenuItem loadDataMenuItem = newMenuItem("Load Data",
 				"Create a New Heat MapView and load the data from a file",
 				KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_L,
 						InputEvent.ALT_MASK),
 				java.awt.event.KeyEvent.VK_L);
-		addExperimentMenuItem.addActionListener(new java.awt.event.ActionListener() {
+		loadDataMenuItem.addActionListener(new java.awt.event.ActionListener() {
 							public void actionPerformed(java.awt.event.ActionEvent evt) {
 								WizardDialog fd = new WizardDialog(
 										"Load a file for HeatMap display",
@@ -216,7 +216,7 @@ public class TestHeat extends JFrame implements MDIListener, Printable {
 								}
 							}
 						});
-		fileMenu.add(addExperimentMenuItem);
+		fileMenu.add(loadDataMenuItem);
 
 		fileMenu.addSeparator();
 		JMenuItem exitMenuItem = newMenuItem("Exit", "Exit application.",
