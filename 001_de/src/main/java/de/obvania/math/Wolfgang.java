@@ -405,9 +405,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 				}
 				System.out.println("constructing");
-        		Cortable res = new Cortable(data);
-
-    			this.mdiFrame.add(res);
+    			this.mdiFrame.add(new Cortable(data));
 
 			} catch(Exception e){
 				// Any failure above, including a missing gene, ends here, and no table is added.

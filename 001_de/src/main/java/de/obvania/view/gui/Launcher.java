@@ -397,11 +397,9 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                 }
 
                 // show data packet in new window
-                PageManDocument pageManDocument;
                 // The document is built from the packet just stored in the public dataPacket
                 // field.
-                pageManDocument = new PageManDocument(dataPacket, Launcher.this);
-                showDocument(pageManDocument);
+                showDocument(new PageManDocument(dataPacket, Launcher.this));
             }
         }.start();
 

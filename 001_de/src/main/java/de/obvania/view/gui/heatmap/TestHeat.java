@@ -191,9 +191,8 @@ public class TestHeat extends JFrame implements MDIListener, Printable {
 											// restores it on success and on every failure.
 											setCursor(Cursor
 													.getPredefinedCursor(Cursor.WAIT_CURSOR));
-											HeatMapMDIDocument doc = new HeatMapMDIDocument(
-													fName);
-											mdiFrame.add(doc);
+											mdiFrame.add(new HeatMapMDIDocument(
+													fName));
 										} catch (OutOfMemoryError e) {
 											WizardDialog
 													.wMessage("Problem loading file.",
