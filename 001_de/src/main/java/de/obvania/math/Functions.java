@@ -114,7 +114,7 @@ public class Functions {
 
 		// Lets tables whose probability equals the observed one up to rounding count as "no more
 		// likely".
-		double $ERR = 1.000000001;	// Take into account rounding errors
+		double tolerance = 1.000000001;	// Take into account rounding errors
 		double sum = 0;
 
 		int x = a;
@@ -130,7 +130,7 @@ public class Functions {
 		double h;
 		for (int z = lo; z <= hi; z++) {
 			h = hypergeometric(z,m,n,k);
-			if (h <= table*$ERR)
+			if (h <= table*tolerance)
 				sum += h;
 		}
 	return sum;
