@@ -99,16 +99,16 @@ public class Wolfgang extends JFrame  implements MDIListener{
 			menuBar.add(fileMenu);
 
 
-			JMenuItem addExperimentMenuItem = newMenuItem("New Viewer",
+			JMenuItem newViewerMenuItem = newMenuItem("New Viewer",
 														  "Create a New false Color View",
 														  KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_MASK),
 														  KeyEvent.VK_E);
-			addExperimentMenuItem.addActionListener(new ActionListener(){
+			newViewerMenuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				mdiFrame.add(new PageManDocument() );
 			}
 		});
-			fileMenu.add(addExperimentMenuItem);
+			fileMenu.add(newViewerMenuItem);
 
 			JMenuItem addDataMenuItem = newMenuItem("Load Experiment Data",
 														  "Load Experiment Data.",
@@ -294,7 +294,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		/**
 		 * Loops until an experiment file loads. The method returns if the chooser is not approved
-		 * or if the retry dialog returns anything but 0.
+		 * or if the retry question is not answered with yes.
 		 */
 		private void dataMan(){
 			boolean step = false;
@@ -307,8 +307,8 @@ public class Wolfgang extends JFrame  implements MDIListener{
 														 "data files, *.xls, *.txt"));
 				fc.setAcceptAllFileFilterUsed(false);
 				fc.setApproveButtonText("open file");
-				int z = fc.showOpenDialog(this);
-				if (z==JFileChooser.APPROVE_OPTION){
+				int returnVal = fc.showOpenDialog(this);
+				if (returnVal==JFileChooser.APPROVE_OPTION){
 					System.out.println("before loading"+Runtime.getRuntime().freeMemory()/1024);
 					try{
 					this.combinedDataProvider = CombinedDataProvider.getDataProvider(fc.getSelectedFile(), null);
@@ -323,7 +323,7 @@ public class Wolfgang extends JFrame  implements MDIListener{
 					}catch( Exception e){
 						int userInput = WizardDialog.wdialog("There is a a problem with your Experiment",
 								"Somehow that did not work, I got an error\n" + e.getMessage() + "\nShould we try again ?");
-						if (userInput != 0) {
+						if (userInput != JOptionPane.YES_OPTION) {
 							return;
 						}
 						step = false;
@@ -351,18 +351,18 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 
 			try{
- 				Inforeader Information = new Inforeader("C:\\cor\\map.txt");
+ 				Inforeader information = new Inforeader("C:\\cor\\map.txt");
 
 		 		// The list of genes to compare comes from the data set at index 1 only.
-		 		DataProvider x = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(1));
-		 		String[] c = x.getIdentifiers();
+		 		DataProvider dataProvider = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(1));
+		 		String[] genes = dataProvider.getIdentifiers();
 
 				int i;
 		 		int found = 0;
-		 		for (i = 0;i<c.length;i++){
-		 			if ((c[i]).equals(myGene)) {
+		 		for (i = 0;i<genes.length;i++){
+		 			if ((genes[i]).equals(myGene)) {
 		 				// Setting i past the end stops the search at the first match.
-		 				i = c.length;
+		 				i = genes.length;
 		 				found = 1;
 		 			}
 		 		}
@@ -372,9 +372,9 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		 		// This local shadows the field. Each row holds: 0 gene name, 1 Pearson, 2
 		 		// Spearman, 3 info property.
-		 		Object [][] data = new Object[c.length][];
-		 		for (int fuckjavaspointerstrategy = 0;fuckjavaspointerstrategy<c.length;fuckjavaspointerstrategy++){
-		 			data[fuckjavaspointerstrategy] = new Object[4];
+		 		Object [][] data = new Object[genes.length][];
+		 		for (int row = 0;row<genes.length;row++){
+		 			data[row] = new Object[4];
 		 		}
 
 
@@ -389,8 +389,8 @@ public class Wolfgang extends JFrame  implements MDIListener{
 		 		selGen[zahl] = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(zahl)).getSourceDataPoint(myGene).getValue();
 		 		}
 
-		 		for (i = 0;i<c.length;i++){
-		 			String fGen = c[i];
+		 		for (i = 0;i<genes.length;i++){
+		 			String fGen = genes[i];
 		 			// feindGen is reused for each gene. This loop overwrites every index, so no
 		 			// values carry over from the previous row.
 		 			for (zahl = 0;zahl<combinedDataModel.dataSetCount();zahl++){
@@ -398,16 +398,14 @@ public class Wolfgang extends JFrame  implements MDIListener{
 
 		 				feindGen[zahl] = this.combinedDataProvider.getDataProvider(combinedDataModel.getDataSet(zahl)).getSourceDataPoint(fGen).getValue();
 		 			}
-				 	data[i][3] = Information.getProperty(fGen);
+				 	data[i][3] = information.getProperty(fGen);
 		 			data[i][2] = new Double(Distances.getSpearman(selGen,feindGen));
 					data[i][1] = new Double(Distances.getPearson(selGen,feindGen));
                     data[i][0] = fGen;
 
 				}
 				System.out.println("constructing");
-        		Cortable res = new Cortable(data);
-
-    			this.mdiFrame.add(res);
+    			this.mdiFrame.add(new Cortable(data));
 
 			} catch(Exception e){
 				// Any failure above, including a missing gene, ends here, and no table is added.

@@ -71,9 +71,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     private int blockYSize = 4;             // size of blocks on screen !
 
     private int borderset = 0;
-    private Rectangle Clipper;
+    private Rectangle clipBounds;
 
-    private Gobjects Gbuff = new Gobjects();  // annotation storage
+    private Gobjects annotations = new Gobjects();  // annotation storage
     /**
      * -1 means no annotation is being dragged.
      */
@@ -89,32 +89,32 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     private int expcache = -1;          // prveious context menu triggering experiment !
     private boolean unsaved = false;
 
-    private Inspector Holmes;     // bin annotation lookup
+    private Inspector inspector;     // bin annotation lookup
 
-    private PageManDocument ma;
-    private String trucos;            // bin to show in a new document
+    private PageManDocument document;
+    private String subtreeBin;            // bin to show in a new document
 
-    public GraphIO(PageManDocument daddy) {
+    public GraphIO(PageManDocument document) {
         // Placeholder size until data is loaded and updateCanvasSize runs.
         this.setSize(30, 30);
         this.setPreferredSize(new Dimension(30, 30));
         this.setVisible(true);
         this.addMouseListener(this);
         this.addMouseMotionListener(this);
-        ma = daddy;
+        this.document = document;
         dataTable = new DataTable();
 
-        Holmes = new Inspector();
+        inspector = new Inspector();
         // The bin annotation lookup is loaded once, from .ImageAnnotator.xml in the user's home
         // directory.
-        Holmes.readIA(System.getProperty("user.home") + System.getProperty("file.separator") + ".ImageAnnotator.xml");
+        inspector.readIA(System.getProperty("user.home") + System.getProperty("file.separator") + ".ImageAnnotator.xml");
 
     }
 
     private void renameobject() {
-        String query = JOptionPane.showInputDialog(this, "Rename", Gbuff.getGobjectName(gocache));
+        String query = JOptionPane.showInputDialog(this, "Rename", annotations.getGobjectName(gocache));
         if (query != null) {
-            Gbuff.modifyGobject(query, gocache);
+            annotations.modifyGobject(query, gocache);
             unsaved = true;
         }
         repaint();
@@ -122,20 +122,20 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     private void deleteobject() {
         unsaved = true;
-        Gbuff.deleteObject(gocache);
+        annotations.deleteObject(gocache);
         repaint();
     }
 
-    public void setModel(FixedColorModel a) {
-        model = a;
+    public void setModel(FixedColorModel model) {
+        this.model = model;
     }
 
     public FixedColorModel getModel() {
         return model;
     }
 
-    public void setTree(boolean a) {
-        treeVisible = a;
+    public void setTree(boolean visible) {
+        treeVisible = visible;
     }
 
     public boolean getTree() {
@@ -143,15 +143,14 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     }
 
     private int calcX() {
-        // The 150 and 90 are the same as LEFT_BORDER and UPPER_BORDER. The extra 400 px on the
-        // right hold annotations, at calcX() - 350, and the legend, at calcX() - 50. With 10
-        // columns of 20 px the width is 750.
-        return 150 + blockXSize * numberOfColumns + 400;
+        // The extra 400 px on the right hold annotations, at calcX() - 350, and the legend, at
+        // calcX() - 50. With 10 columns of 20 px the width is 750.
+        return LEFT_BORDER + blockXSize * numberOfColumns + 400;
     }
 
     private int calcY() {
         // Only visible rows count. 200 visible rows of 4 px give a height of 890.
-        return 90 + blockYSize * dataTable.countVisible();
+        return UPPER_BORDER + blockYSize * dataTable.countVisible();
     }
 
     public void updateCanvasSize() {
@@ -177,7 +176,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             return;
         }
         dataTable.deleteColumnAt(expcache);
-        Gbuff.transformx((dataTable.getColumnNames().size() + 1f) / dataTable.getColumnNames().size(), LEFT_BORDER);
+        annotations.transformx((dataTable.getColumnNames().size() + 1f) / dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns--;
         updateCanvasSize();
         expcache = -1;
@@ -209,7 +208,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         dataTable.insertSpacerAt(expcache);
         // The factor is the old column count over the new one, the same old/new ratio setXSize
         // passes. Going from 4 to 5 columns gives 0.8.
-        Gbuff.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
+        annotations.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns++;
         updateCanvasSize();
         expcache = -1;
@@ -217,22 +216,22 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     public void addExperimentData(
             String exp_name,
-            WilcoxonRankSumResult[] w_idx,
+            WilcoxonRankSumResult[] results,
             StatsConf statsConf,
             double pthres,
             boolean pmode) {
 
         if (pmode) {
-            dataTable.insertPvalueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
+            dataTable.insertPvalueDataColumn(numberOfColumns, exp_name, results, statsConf, pthres);
         } else {
-            dataTable.insertValueDataColumn(numberOfColumns, exp_name, w_idx, statsConf, pthres);
+            dataTable.insertValueDataColumn(numberOfColumns, exp_name, results, statsConf, pthres);
         }
         // The new column may bring bins the table did not hold yet.
         numberOfElements = dataTable.rows();
 
         // The new column is always appended at index numberOfColumns. The annotation x positions
         // are then rescaled by old/new column count, anchored at the left border.
-        Gbuff.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
+        annotations.transformx((dataTable.getColumnNames().size() - 1f) / (float) dataTable.getColumnNames().size(), LEFT_BORDER);
         numberOfColumns++;
         updateCanvasSize();
         expcache = -1;
@@ -250,9 +249,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
     // right click on an experiment label
     private void popExperiments(Point pt, int xco) {
-        JPopupMenu popupa = new JPopupMenu();
-        popupa.add(new JLabel("Experiment: " + dataTable.getColumnNames().elementAt(xco)));
-        popupa.addSeparator();
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(new JLabel("Experiment: " + dataTable.getColumnNames().elementAt(xco)));
+        popup.addSeparator();
         // expcache records the column for the menu actions. Every action resets it to -1, so each
         // action applies once per opened menu.
         expcache = xco;
@@ -264,7 +263,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 spacer();
             }
         });
-        popupa.add(edit);
+        popup.add(edit);
         edit = new JMenuItem("delete", KeyEvent.VK_D);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
         edit.setToolTipText("delete experiment column " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -273,7 +272,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 deleteGroup();
             }
         });
-        popupa.add(edit);
+        popup.add(edit);
         edit = new JMenuItem("move right", KeyEvent.VK_R);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.ALT_MASK));
         edit.setToolTipText("move experiment column to the right " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -282,7 +281,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 swapright();
             }
         });
-        popupa.add(edit);
+        popup.add(edit);
         edit = new JMenuItem("move left", KeyEvent.VK_L);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK));
         edit.setToolTipText("move experiment column to the left " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -291,8 +290,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 swapleft();
             }
         });
-        popupa.add(edit);
-        popupa.addSeparator();
+        popup.add(edit);
+        popup.addSeparator();
         edit = new JMenuItem("rename", KeyEvent.VK_N);
         edit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.ALT_MASK));
         edit.setToolTipText("rename experiment column " + dataTable.getColumnNames().elementAt(xco) + "!");
@@ -301,89 +300,89 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 renameexp();
             }
         });
-        popupa.add(edit);
-        this.add(popupa);
-        popupa.show(this, pt.x, pt.y);
+        popup.add(edit);
+        this.add(popup);
+        popup.show(this, pt.x, pt.y);
 
     }
 
     private void popOther(int xco, int yco) {
-        JPopupMenu popma = new JPopupMenu();
-        popma.add(new JLabel("Tree Options"));
-        popma.addSeparator();
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(new JLabel("Tree Options"));
+        popup.addSeparator();
 
-        JMenuItem mask = new JMenuItem("expand all", KeyEvent.VK_E);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
-        mask.setToolTipText("expand all !");
+        JMenuItem item = new JMenuItem("expand all", KeyEvent.VK_E);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
+        item.setToolTipText("expand all !");
         expcache = (xco - LEFT_BORDER) / blockXSize;
-        mask.addActionListener(new ActionListener() {
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 dataTable.expandAll();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("collapse not significant", KeyEvent.VK_C);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Collapse Not significant branches!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("collapse not significant", KeyEvent.VK_C);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
+        item.setToolTipText("Collapse Not significant branches!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 dataTable.collapseCrap();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("annotate all significant", KeyEvent.VK_A);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Annotate all significant branches!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("annotate all significant", KeyEvent.VK_A);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.ALT_MASK));
+        item.setToolTipText("Annotate all significant branches!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 annotateAll();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("delete all annotations", KeyEvent.VK_D);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Annotate all annotations!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("delete all annotations", KeyEvent.VK_D);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, ActionEvent.ALT_MASK));
+        item.setToolTipText("Annotate all annotations!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 deleteAll();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        mask = new JMenuItem("hide all non significant", KeyEvent.VK_H);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Hide all non significant!");
-        mask.addActionListener(new ActionListener() {
+        popup.add(item);
+        item = new JMenuItem("hide all non significant", KeyEvent.VK_H);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, ActionEvent.ALT_MASK));
+        item.setToolTipText("Hide all non significant!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 dataTable.hideCrap();
                 updateCanvasSize();
                 repaint();
             }
         });
-        popma.add(mask);
-        popma.addSeparator();
-        int truco = dataTable.convertVirtualToRealLine((yco - UPPER_BORDER) / blockYSize);
+        popup.add(item);
+        popup.addSeparator();
+        int row = dataTable.convertVirtualToRealLine((yco - UPPER_BORDER) / blockYSize);
         // The bin is stored in a field so the listener uses the row that was under the click when
         // the menu opened.
-        trucos = dataTable.getBinAt(truco);
-        mask = new JMenuItem("show " + trucos + " in new document", KeyEvent.VK_S);
-        mask.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.ALT_MASK));
-        mask.setToolTipText("Show " + trucos + " in new document window!");
-        mask.addActionListener(new ActionListener() {
+        subtreeBin = dataTable.getBinAt(row);
+        item = new JMenuItem("show " + subtreeBin + " in new document", KeyEvent.VK_S);
+        item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.ALT_MASK));
+        item.setToolTipText("Show " + subtreeBin + " in new document window!");
+        item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                ma.respawn(trucos);
+                document.respawn(subtreeBin);
             }
         });
-        popma.add(mask);
-        this.add(popma);
-        popma.show(this, xco, yco);
+        popup.add(item);
+        this.add(popup);
+        popup.show(this, xco, yco);
     }
 
     private void popmenu(int xco, int yco, int caller) {
@@ -414,11 +413,11 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         popup.addSeparator();
         // The entries list the Inspector's annotations for this object's bin. A null result adds
         // none.
-        Vector<String> test = Holmes.getBin(Gbuff.getGobjectBin(caller));
+        Vector<String> entries = inspector.getBin(annotations.getGobjectBin(caller));
 
-        if (test != null) {
-            for (int i = 0; i < test.size(); i++) {
-                edit = new JMenuItem(test.elementAt(i));
+        if (entries != null) {
+            for (int i = 0; i < entries.size(); i++) {
+                edit = new JMenuItem(entries.elementAt(i));
                 edit.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
 
@@ -435,21 +434,21 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     public void mouseClicked(MouseEvent e) {
         if (inFalseColRect(e.getX(), e.getY())) {
             unsaved = true;
-            int truco = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
+            int row = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
             // The column comes from x and the row from the visible-to-real line mapping, so
             // collapsed or hidden rows are skipped.
             writeAnnotation(
-                    dataTable.getBinAt(truco),
-                    dataTable.getNameAt(truco),
-                    dataTable.getValueAt((e.getX() - LEFT_BORDER) / blockXSize, truco),
+                    dataTable.getBinAt(row),
+                    dataTable.getNameAt(row),
+                    dataTable.getValueAt((e.getX() - LEFT_BORDER) / blockXSize, row),
                     calcX() - 350,
                     (int) Math.floor((e.getY() - UPPER_BORDER) / blockYSize) * blockYSize + blockYSize / 2 + UPPER_BORDER);
             repaint();
         } else if (e.getX() < LEFT_BORDER && treeVisible) {
-            int truco = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
+            int row = dataTable.convertVirtualToRealLine((e.getY() - UPPER_BORDER) / blockYSize);
 
-            if (dataTable.isNode(truco)) {
-                dataTable.toggleChilds(truco);
+            if (dataTable.isNode(row)) {
+                dataTable.toggleChilds(row);
                 updateCanvasSize();
             }
         }
@@ -461,8 +460,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             int yco = e.getY();
             // A right-click is matched against annotation objects first, then experiment labels,
             // then the tree gutter.
-            if (Gbuff.isHit(e.getPoint())) {
-                popmenu(xco, yco, Gbuff.getHit(e.getPoint()));
+            if (annotations.isHit(e.getPoint())) {
+                popmenu(xco, yco, annotations.getHit(e.getPoint()));
             } else if (insideExperimentLabel(e.getPoint()) >= 0) {
                 popExperiments(e.getPoint(), insideExperimentLabel(e.getPoint()));
             } else if (xco < LEFT_BORDER) {
@@ -474,8 +473,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             // A left press on an annotation starts dragging it. tracking holds its index until the
             // mouse is released.
             if (tracking == -1) {
-                if (Gbuff.isHit(e.getPoint())) {
-                    tracking = Gbuff.getHit(e.getPoint());
+                if (annotations.isHit(e.getPoint())) {
+                    tracking = annotations.getHit(e.getPoint());
                     unsaved = true;
                 }
             }
@@ -509,9 +508,9 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             }
             // With arrowLock on, a drag changes only the annotation's x position.
             if (arrowLock) {
-                Gbuff.modifyGobject(xpos, tracking);
+                annotations.modifyGobject(xpos, tracking);
             } else {
-                Gbuff.modifyGobject(xpos, ypos, tracking, dataTable.getDataColumns());
+                annotations.modifyGobject(xpos, ypos, tracking, dataTable.getDataColumns());
             }
             repaint();
         }
@@ -536,8 +535,8 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                             dataTable.getStatsConf(idx).getMaterialsAndMethods()
             );
         } else if (inFalseColRect(xpos, ypos)) {
-            int truco = dataTable.convertVirtualToRealLine((ypos - UPPER_BORDER) / blockYSize);
-            setToolTipText(dataTable.getNameAt(truco));
+            int row = dataTable.convertVirtualToRealLine((ypos - UPPER_BORDER) / blockYSize);
+            setToolTipText(dataTable.getNameAt(row));
         } else if (xpos < LEFT_BORDER && treeVisible) {
             setToolTipText("Nodes");
         } else {
@@ -565,16 +564,16 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
     }
 
     public void paintComponent(Graphics g) {
-        // The clip bounds are kept in Clipper for screenOut, and only the clip area is cleared to
+        // The clip bounds are kept in clipBounds for screenOut, and only the clip area is cleared to
         // white.
-        Clipper = g.getClip().getBounds();
-        Graphics2D g3d = (Graphics2D) g;
-        g3d.setPaint(Color.WHITE);
-        g3d.fillRect((int) Clipper.getX(), (int) Clipper.getY(), (int) Clipper.getWidth(), (int) Clipper.getHeight());
+        clipBounds = g.getClip().getBounds();
+        Graphics2D g2d = (Graphics2D) g;
+        g2d.setPaint(Color.WHITE);
+        g2d.fillRect((int) clipBounds.getX(), (int) clipBounds.getY(), (int) clipBounds.getWidth(), (int) clipBounds.getHeight());
         // Paint errors are printed, not thrown, so a failed paint leaves the white background
         // instead of reaching Swing's repaint.
         try {
-            screenOut(g3d);
+            screenOut(g2d);
         } catch (Exception e) {
             System.err.println("Exception during patin of GraphIO: ");
             e.printStackTrace(System.err);
@@ -585,63 +584,63 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         paintComponent(g);
     }
 
-    private void drawDataDot(Graphics2D g3d, int xpos, int ypos, float vu) {
-        if (vu != 99999.9f && !Float.isNaN(vu)) {
-            g3d.setPaint((new ColouredDataPoint(new DataPointWrapper(vu), colorScaling, model, 1)).getColor());
+    private void drawDataDot(Graphics2D g2d, int xpos, int ypos, float value) {
+        if (value != DataTable.MISSING && !Float.isNaN(value)) {
+            g2d.setPaint((new ColouredDataPoint(new DataPointWrapper(value), colorScaling, model, 1)).getColor());
         } else {
-            g3d.setPaint(Color.GRAY);
+            g2d.setPaint(Color.GRAY);
         }
         // borderset shrinks each cell to leave a gap. With 20 px blocks and a border of 2, cells
         // are 18 px wide.
-        g3d.fillRect(xpos, ypos, blockXSize - borderset, blockYSize - borderset);
+        g2d.fillRect(xpos, ypos, blockXSize - borderset, blockYSize - borderset);
     }
 
-    private void drawTreeline(Graphics2D g3d, int xpos, int ypos, String Bin) {
-        g3d.setPaint(Color.black);
+    private void drawTreeline(Graphics2D g2d, int xpos, int ypos, String name) {
+        g2d.setPaint(Color.black);
         // Small rows get a font of row height + 3, which is 7 for 4 px rows. From 8 px rows on,
         // the font is fixed at 10.
         if (this.blockYSize < 8) {
-            g3d.setFont(new Font("Arial", Font.PLAIN, blockYSize + 3));
+            g2d.setFont(new Font("Arial", Font.PLAIN, blockYSize + 3));
         } else {
-            g3d.setFont(new Font("Arial", Font.PLAIN, 10));
+            g2d.setFont(new Font("Arial", Font.PLAIN, 10));
         }
-        g3d.drawString(Bin, xpos + 4, ypos + 4);
+        g2d.drawString(name, xpos + 4, ypos + 4);
         Polygon pil = new Polygon(new int[]{xpos, xpos + 3, xpos},
                 new int[]{ypos - 3, ypos, ypos + 3}, 3);
         // Any Graphics2D whose class name does not end in SunGraphics2D is cast to VectorGraphics.
         // Only the FreeHEP export graphics are expected here; any other type throws
         // ClassCastException.
-        if (!g3d.getClass().toString().endsWith("SunGraphics2D")) {
-            ((VectorGraphics) g3d).fillAndDraw(pil, Color.BLACK);
+        if (!g2d.getClass().toString().endsWith("SunGraphics2D")) {
+            ((VectorGraphics) g2d).fillAndDraw(pil, Color.BLACK);
         } else {
-            g3d.setPaint(Color.BLACK);
-            g3d.fill(pil);
-            g3d.draw(pil);
+            g2d.setPaint(Color.BLACK);
+            g2d.fill(pil);
+            g2d.draw(pil);
         }
 
     }
 
-    private void drawmyrtle(Graphics2D g3d, int Line, int number) throws Exception {
-        int y = Line * blockYSize + UPPER_BORDER + blockYSize / 2;
-        int l = dataTable.getDepth(number);
-        if (dataTable.isNode(number)) {
-            g3d.setPaint(Color.RED);
+    private void drawTreeBranch(Graphics2D g2d, int place, int row) throws Exception {
+        int y = place * blockYSize + UPPER_BORDER + blockYSize / 2;
+        int l = dataTable.getDepth(row);
+        if (dataTable.isNode(row)) {
+            g2d.setPaint(Color.RED);
             // Nodes get a red dot centred one indent step to the right. At depth 2 the line starts
             // at x = 25 and the dot centre is at x = 35.
-            g3d.fillOval(5 + 10 * (l + 1) - 3, y - 3, 6, 6);
+            g2d.fillOval(5 + 10 * (l + 1) - 3, y - 3, 6, 6);
         } else {
-            g3d.setPaint(Color.BLACK);
+            g2d.setPaint(Color.BLACK);
         }
 
         // The vertical line runs to the row of the brother or parent, converted to its visible
         // position.
-        g3d.drawLine(5 + l * 10, y, 120, y);
+        g2d.drawLine(5 + l * 10, y, 120, y);
         // vertical line up to the brother or parent line
-        g3d.drawLine(
+        g2d.drawLine(
                 5 + l * 10,
                 y,
                 5 + l * 10,
-                dataTable.convertRealToVirtual(dataTable.getBrotherOrParent(number)) * blockYSize + UPPER_BORDER + blockYSize / 2);
+                dataTable.convertRealToVirtual(dataTable.getBrotherOrParent(row)) * blockYSize + UPPER_BORDER + blockYSize / 2);
 
     }
 
@@ -651,7 +650,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
             if (dataTable.getVisibilityAt(i) && !Float.isNaN(dataTable.getInteresting(i))) {
                 // Every shown row with a non-NaN interesting value gets an annotation in the annotation
                 // strip right of the grid.
-                Gbuff.deepAppendGobject(
+                annotations.deepAppendGobject(
                         dataTable.getBinAt(i),
                         dataTable.getNameAt(i),
                         dataTable.getInteresting(i),
@@ -663,26 +662,26 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
 
 
     public void deleteAll() {
-        Gbuff.deleteAllObjects();
+        annotations.deleteAllObjects();
     }
 
     private void writeAnnotation(String Bin, String Name, float Value, int xpos, int ypos) {
         // The missing-value marker is shown as NaN in the annotation text.
-        if (Value == 99999.9f) {
+        if (Value == DataTable.MISSING) {
             Value = Float.NaN;
         }
-        Gbuff.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
+        annotations.appendGobject(Bin, Name + " " + Float.toString(Value), Value, xpos, ypos, this.dataTable.getDataColumns());
     }
 
-    private void sharedPaint(Graphics2D g3d, boolean cliprect) throws Exception {
+    private void sharedPaint(Graphics2D g2d, boolean cliprect) throws Exception {
         // background in the colour of a zero value
-        g3d.setColor((new ColouredDataPoint(new DataPointWrapper(0f), colorScaling, model, 1)).getColor());
-        g3d.fillRect(LEFT_BORDER, UPPER_BORDER, numberOfColumns * blockXSize, dataTable.countVisible() * blockYSize);
-        long rec1 = 0;
-        long rec2 = 1024 * 64;
+        g2d.setColor((new ColouredDataPoint(new DataPointWrapper(0f), colorScaling, model, 1)).getColor());
+        g2d.fillRect(LEFT_BORDER, UPPER_BORDER, numberOfColumns * blockXSize, dataTable.countVisible() * blockYSize);
+        long clipTop = 0;
+        long clipBottom = 1024 * 64;
         if (cliprect) {
-            rec1 = g3d.getClip().getBounds().y - blockYSize - 20;
-            rec2 = g3d.getClip().getBounds().y + g3d.getClip().getBounds().height + blockYSize + 20;
+            clipTop = g2d.getClip().getBounds().y - blockYSize - 20;
+            clipBottom = g2d.getClip().getBounds().y + g2d.getClip().getBounds().height + blockYSize + 20;
         }
         int rawvis = 0;
         int yposition = 0;
@@ -692,12 +691,12 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 // With clipping, rows whose top lies above the clip (less one row and 20 px) are
                 // not drawn, but rawvis still counts them, so every later row keeps its true y
                 // position.
-                if (!cliprect || (yposition > rec1)) {
+                if (!cliprect || (yposition > clipTop)) {
                     // Rows at or below the clip window draw nothing. The loop is ended early only
                     // when the tree is hidden or the row is top-level. With the tree shown, deeper
                     // rows keep going so their vertical tree lines, which reach up to a brother or
                     // parent, are still drawn into the visible area.
-                    if (yposition >= (rec2) && cliprect) {
+                    if (yposition >= (clipBottom) && cliprect) {
                         if (!treeVisible || dataTable.getDepth(i) < 1) {
                             if (cliprect) {
                                 i = numberOfElements;
@@ -707,7 +706,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                         // Only top-level bins, whose code has no dot, get a name in the tree
                         // gutter.
                         if (dataTable.getBinAt(i).indexOf(".") == -1) {
-                            drawTreeline(g3d, 1, yposition, dataTable.getNameAt(i));
+                            drawTreeline(g2d, 1, yposition, dataTable.getNameAt(i));
                         }
                         // Zero cells are skipped because the background was already filled in the
                         // zero colour, and spacer columns are skipped so they keep that
@@ -715,50 +714,50 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                         // drawn, in gray, by drawDataDot.
                         for (int jr = 0; jr < numberOfColumns; jr++) {
                             if ((!dataTable.getColumnName(jr).toLowerCase().equals("_spacer")) && dataTable.getValueAt(jr, i) != 0) {
-                                drawDataDot(g3d, jr * blockXSize + LEFT_BORDER, yposition, dataTable.getValueAt(jr, i));
+                                drawDataDot(g2d, jr * blockXSize + LEFT_BORDER, yposition, dataTable.getValueAt(jr, i));
                             }
                         }
                         if (showGrid) {
                             // The grid is black for model numbers below 8 and white otherwise, in
                             // sharedPaint and drawGrid alike.
-                            g3d.setColor((model.no() < 8) ? Color.BLACK : Color.WHITE);
-                            g3d.drawLine(LEFT_BORDER, yposition, LEFT_BORDER + numberOfColumns * blockXSize, yposition);
+                            g2d.setColor((model.no() < 8) ? Color.BLACK : Color.WHITE);
+                            g2d.drawLine(LEFT_BORDER, yposition, LEFT_BORDER + numberOfColumns * blockXSize, yposition);
                         }
                     }
                     // The i < numberOfElements test stops a tree line being drawn for the row that
                     // just ended the loop early.
                     if (treeVisible && i < numberOfElements) {
-                        drawmyrtle(g3d, rawvis, i);
+                        drawTreeBranch(g2d, rawvis, i);
                     }
                 }
                 rawvis++;
             }
         }
         if (showGrid) {
-            drawGrid(g3d, rawvis);
+            drawGrid(g2d, rawvis);
         }
-        this.Gbuff.chainDraw(g3d, colorScaling, model, this.dataTable.getDataColumns());
-        (new AnnotatedImageLegend("Legend", calcX() - 50, 0, model, colorScaling, false)).paint(g3d);
+        this.annotations.chainDraw(g2d, colorScaling, model, this.dataTable.getDataColumns());
+        (new AnnotatedImageLegend("Legend", calcX() - 50, 0, model, colorScaling, false)).paint(g2d);
     }
 
-    private void drawGrid(Graphics2D g3d, int rawvis) {
+    private void drawGrid(Graphics2D g2d, int rawvis) {
         for (int i = 0; i < numberOfColumns + 1; i++) {
             if (model.no() < 8) {
-                g3d.setColor(Color.BLACK);
+                g2d.setColor(Color.BLACK);
             } else {
-                g3d.setColor(Color.WHITE);
+                g2d.setColor(Color.WHITE);
             }
-            g3d.drawLine(LEFT_BORDER + i * blockXSize, UPPER_BORDER, LEFT_BORDER + i * blockXSize, UPPER_BORDER + blockYSize * rawvis);
+            g2d.drawLine(LEFT_BORDER + i * blockXSize, UPPER_BORDER, LEFT_BORDER + i * blockXSize, UPPER_BORDER + blockYSize * rawvis);
         }
     }
 
-    public void screenOut(Graphics2D g3d) throws Exception {
-        g3d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        int rec1 = (int) Clipper.getY();                // clipp poins
-        int rec2 = (int) Clipper.getWidth();
-        AffineTransform save = g3d.getTransform();    // save transform
+    public void screenOut(Graphics2D g2d) throws Exception {
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        int clipY = (int) clipBounds.getY();                // clipp poins
+        int clipWidth = (int) clipBounds.getWidth();
+        AffineTransform save = g2d.getTransform();    // save transform
 
-        g3d.setColor(Color.BLACK);
+        g2d.setColor(Color.BLACK);
         // Label hit shapes are rebuilt on every screen paint, so right-clicks on labels only work
         // after a paint. Spacer columns leave a null entry, which both label lookups skip.
         this.experimentLabelShapes = new Shape[numberOfColumns];
@@ -771,23 +770,23 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 // transform() composes with the transform Swing already set, and the saved
                 // transform is restored after each label, so rotations never add up from one label
                 // to the next.
-                g3d.transform(tx);
-                g3d.drawString(dataTable.getColumnName(jr), (int) ((jr + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
+                g2d.transform(tx);
+                g2d.drawString(dataTable.getColumnName(jr), (int) ((jr + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
                 Rectangle box = new Rectangle(
                         (int) ((jr + 0.5) * blockXSize + LEFT_BORDER),
                         UPPER_BORDER,
-                        g3d.getFontMetrics().stringWidth(dataTable.getColumnName(jr)),
-                        g3d.getFontMetrics().getHeight());
+                        g2d.getFontMetrics().stringWidth(dataTable.getColumnName(jr)),
+                        g2d.getFontMetrics().getHeight());
                 // The box is raised by 0.8 of the font height so it covers the glyphs above the
                 // baseline. It is then rotated with the same tx, so the hit shape lies over the
                 // drawn text.
                 box.setLocation((int) box.getLocation().getX(), (int) (box.getLocation().getY() - box.getHeight() * 0.8));
                 this.experimentLabelShapes[jr] = tx.createTransformedShape(box);
 
-                g3d.setTransform(save);
+                g2d.setTransform(save);
             }
         }
-        sharedPaint(g3d, true);
+        sharedPaint(g2d, true);
 
     }
 
@@ -795,56 +794,56 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
      * Export draws onto a fresh graphics, so the whole canvas is filled and the labels use
      * absolute transforms reset to identity. No hit shapes are rebuilt here.
      */
-    private void g2dOut(Graphics2D g3d) throws Exception {
+    private void g2dOut(Graphics2D g2d) throws Exception {
         //    set full white background
-        g3d.setColor(Color.WHITE);
-        g3d.fillRect(0, 0, calcX(), calcY());
+        g2d.setColor(Color.WHITE);
+        g2d.fillRect(0, 0, calcX(), calcY());
         //    write the column labels into the picture
         AffineTransform at = new AffineTransform();
         AffineTransform save_trans = new AffineTransform();
         save_trans.setToIdentity();
-        g3d.setColor(Color.BLACK);
+        g2d.setColor(Color.BLACK);
         for (int j = 0; j < numberOfColumns; j++) {
             if (dataTable.getColumnName(j).toLowerCase().equals("_spacer")) {
             } else {
                 at.setToRotation(-0.7853981633974483, (j + 0.5) * blockXSize + LEFT_BORDER, UPPER_BORDER);
-                g3d.setTransform(at);
-                g3d.drawString(dataTable.getColumnName(j), (int) ((j + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
-                g3d.setTransform(save_trans);
+                g2d.setTransform(at);
+                g2d.drawString(dataTable.getColumnName(j), (int) ((j + 0.5) * blockXSize + LEFT_BORDER), UPPER_BORDER);
+                g2d.setTransform(save_trans);
             }
         }
         // Unclipped, so every visible row is drawn.
-        sharedPaint(g3d, false);
+        sharedPaint(g2d, false);
     }
 
-    private void saveOptions(File hopla) throws Exception {
-        FileWriter olk = new FileWriter(hopla);
-        olk.write(blockXSize + "\n");
-        olk.write(blockYSize + "\n");
-        olk.write(colorScaling + "\n");
-        olk.write(model.no() + "\n");
-        olk.write(borderset + "\n");
-        olk.write(Gbuff.getFontSize() + "\n");
-        olk.close();
+    private void saveOptions(File file) throws Exception {
+        FileWriter out = new FileWriter(file);
+        out.write(blockXSize + "\n");
+        out.write(blockYSize + "\n");
+        out.write(colorScaling + "\n");
+        out.write(model.no() + "\n");
+        out.write(borderset + "\n");
+        out.write(annotations.getFontSize() + "\n");
+        out.close();
     }
 
-    private void readOptions(File blop) throws Exception {
+    private void readOptions(File file) throws Exception {
         try {
-            BufferedReader olk = new BufferedReader(new FileReader(blop));
+            BufferedReader in = new BufferedReader(new FileReader(file));
             // Lines are read in the order saveOptions writes them: block width, block height,
             // colour scaling, model number, border, font size. Any parse or read failure is
             // rethrown as one Exception naming the file.
-            blockXSize = Integer.parseInt(olk.readLine());
-            blockYSize = Integer.parseInt(olk.readLine());
-            Gbuff.setYSize(blockYSize);
-            colorScaling = Float.parseFloat(olk.readLine());
-            model = FixedColorModel.getByNo(Integer.parseInt(olk.readLine()));
-            borderset = Integer.parseInt(olk.readLine());
-            Gbuff.setFontSize(Integer.parseInt(olk.readLine()));
-            olk.close();
+            blockXSize = Integer.parseInt(in.readLine());
+            blockYSize = Integer.parseInt(in.readLine());
+            annotations.setYSize(blockYSize);
+            colorScaling = Float.parseFloat(in.readLine());
+            model = FixedColorModel.getByNo(Integer.parseInt(in.readLine()));
+            borderset = Integer.parseInt(in.readLine());
+            annotations.setFontSize(Integer.parseInt(in.readLine()));
+            in.close();
         } catch (Exception e) {
             throw new Exception("Error occurred during read of options file: " +
-                    blop.getName() + e.getMessage());
+                    file.getName() + e.getMessage());
         }
     }
 
@@ -894,7 +893,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                     // Drawing must sit between startExport and endExport for the vector file to be
                     // complete.
                     g.startExport();
-                    g2dOut((Graphics2D) g);
+                    g2dOut(g);
                     g.endExport();
                     break;
                 default:
@@ -911,29 +910,29 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         }
     }
 
-    public void readFile(File blah) throws Exception {
+    public void readFile(File file) throws Exception {
         boolean RVdata = false;
         boolean generic = false;
         dataTable = new DataTable();
         try {
-            FileReader lola = new FileReader(blah);
-            BufferedReader blop = new BufferedReader(lola);
-            String burp = blop.readLine();
+            FileReader fileReader = new FileReader(file);
+            BufferedReader in = new BufferedReader(fileReader);
+            String line = in.readLine();
             int linecount = 0;
             // An empty file makes readLine return null, and this matches call throws a
             // NullPointerException, which the catch below does not wrap.
-            if (burp.matches("bin\tname\telements\tp-value\tpresent")) {
+            if (line.matches("bin\tname\telements\tp-value\tpresent")) {
                 numberOfColumns = 1;
                 RVdata = true;
-                burp = blop.readLine();
+                line = in.readLine();
             }
             // A header starting with a tab marks generic heatmap data. The names are shifted left
             // one place to drop the empty first field. The last name then appears twice, and
             // numberOfColumns leaves that copy out.
-            if (burp.startsWith("\t")) {
+            if (line.startsWith("\t")) {
                 // Heatmap Data
                 generic = true;
-                String[] vals = burp.split("\t");
+                String[] vals = line.split("\t");
                 for (int j = 0; j < vals.length - 1; j++) {
                     vals[j] = vals[j + 1];
                 }
@@ -942,39 +941,39 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
                 Arrays.fill(statsConfs, new StatsConf());
                 dataTable.setStatsConfs(statsConfs);
                 numberOfColumns = vals.length - 1;
-                burp = blop.readLine();
+                line = in.readLine();
             } else {
                 // PageMan Data
-                String[] vals = burp.split("\t");
+                String[] vals = line.split("\t");
                 dataTable.setColumnNames(vals);
                 StatsConf[] statsConfs = new StatsConf[vals.length];
                 java.util.Arrays.fill(statsConfs, new StatsConf());
                 dataTable.setStatsConfs(statsConfs);
                 numberOfColumns = vals.length;
-                burp = blop.readLine();
+                line = in.readLine();
             }
-            while (burp != null) {
+            while (line != null) {
                 if (generic) {
                     // Generic lines are put into the PageMan line layout before setLine: the
                     // 0-based line number goes in front and the fields 1 and 0 at the end. At
                     // linecount 3, "a\t0.5" becomes "3\ta\t0.5\t1\t0".
-                    burp = linecount + "\t" + burp + "\t1\t0";
+                    line = linecount + "\t" + line + "\t1\t0";
                 }
-                dataTable.setLine(burp, RVdata);
+                dataTable.setLine(line, RVdata);
                 linecount++;
-                burp = blop.readLine();
+                line = in.readLine();
             }
             numberOfElements = linecount;
-            lola.close();
+            fileReader.close();
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new Exception("data file seems inconsistent");
         }
         updateCanvasSize();
-        // Gbuff must be replaced before readOptions, because readOptions pushes the block height
-        // and font size into Gbuff. Loaded annotations come from the ".NOD" file next to the data,
-        // and options from the ".DON" file; without a ".DON" file the current options stay.
-        Gbuff = new Gobjects(new File(blah.getParentFile(), blah.getName() + ".NOD"), this.dataTable.getDataColumns());
-        File options = new File(blah.getParentFile(), blah.getName() + ".DON");
+        // The annotations must be replaced before readOptions, because readOptions pushes the block
+        // height and font size into them. Loaded annotations come from the ".NOD" file next to the
+        // data, and options from the ".DON" file; without a ".DON" file the current options stay.
+        annotations = new Gobjects(new File(file.getParentFile(), file.getName() + ".NOD"), this.dataTable.getDataColumns());
+        File options = new File(file.getParentFile(), file.getName() + ".DON");
         if (options.exists()) {
             readOptions(options);
         }
@@ -982,153 +981,153 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         this.updateCanvasSize();
     }
 
-    public void readFile(File blah, String ontology) throws Exception {
+    public void readFile(File file, String ontology) throws Exception {
         try {
             boolean RVdata = false;
             dataTable = new DataTable();
-            FileReader lola = new FileReader(blah);
-            BufferedReader blop = new BufferedReader(lola);
-            String burp = blop.readLine();
+            FileReader fileReader = new FileReader(file);
+            BufferedReader in = new BufferedReader(fileReader);
+            String line = in.readLine();
             int linecount = 0;
-            if (burp.matches("bin\tname\telements\tp-value\tpresent")) {
+            if (line.matches("bin\tname\telements\tp-value\tpresent")) {
                 numberOfColumns = 1;
                 RVdata = true;
-                burp = blop.readLine();
+                line = in.readLine();
             } else {
-                String[] vals = burp.split("\t");
+                String[] vals = line.split("\t");
                 dataTable.setColumnNames(vals);
                 StatsConf[] statsConfs = new StatsConf[vals.length];
                 java.util.Arrays.fill(statsConfs, new StatsConf());
                 dataTable.setStatsConfs(statsConfs);
                 numberOfColumns = vals.length;
-                burp = blop.readLine();
+                line = in.readLine();
             }
-            while (burp != null) {
-                String[] vals = burp.split("\t");
+            while (line != null) {
+                String[] vals = line.split("\t");
                 // The ontology string is quoted into a regular expression. It must
                 // match the whole first field, optionally followed by dot-separated parts. "1"
                 // matches "1" and "1.2.3", but not "10".
                 if (vals[0].matches(java.util.regex.Pattern.quote(ontology) + "(\\..*)*")) {
-                    dataTable.setLine(burp, RVdata);
+                    dataTable.setLine(line, RVdata);
                     linecount++;
                 }
-                burp = blop.readLine();
+                line = in.readLine();
             }
             numberOfElements = linecount;
-            lola.close();
+            fileReader.close();
         } catch (Exception e) {
-            throw new Exception("Read PageMan file error: " + blah.getName() + "\n" + e.getMessage());
+            throw new Exception("Read PageMan file error: " + file.getName() + "\n" + e.getMessage());
         }
-        Gbuff = new Gobjects();
-        readOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        annotations = new Gobjects();
+        readOptions(new File(file.getParentFile(), file.getName() + ".DON"));
         // Blocks are enlarged after the options are read: three times taller and twice as wide.
-        // The new height is passed to Gbuff again because readOptions already set the unscaled
-        // one.
+        // The new height is passed to the annotations again because readOptions already set the
+        // unscaled one.
         blockYSize *= 3;
         blockXSize *= 2;
-        Gbuff.setYSize(blockYSize);
+        annotations.setYSize(blockYSize);
         setPreferredSize(new Dimension(calcX(), calcY()));
         this.updateCanvasSize();
     }
 
-    public void saveFile(File blah) throws Exception {
+    public void saveFile(File file) throws Exception {
         // Annotations, data and options are written in that order. unsaved is cleared only when
         // all three succeed.
-        Gbuff.saveObjects(new File(blah.getParentFile(), blah.getName() + ".NOD"));
-        dataTable.save(blah);
-        saveOptions(new File(blah.getParentFile(), blah.getName() + ".DON"));
+        annotations.saveObjects(new File(file.getParentFile(), file.getName() + ".NOD"));
+        dataTable.save(file);
+        saveOptions(new File(file.getParentFile(), file.getName() + ".DON"));
         unsaved = false;
     }
 
-    public void inputPValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] w_idx) throws Error {
+    public void inputPValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] results) throws Error {
         dataTable = new DataTable();
         // Only the first column is checked as a whole. Null columns or cells further on are
         // handled cell by cell as missing. Every column is indexed up to the length of the first
         // one.
-        if (w_idx == null || w_idx[0] == null) {
+        if (results == null || results[0] == null) {
             throw new Error("The Set was empty");
         }
-        for (int i = 0; i < w_idx[0].length; i++) {
-            Vector<Float> f = new Vector<Float>();
+        for (int i = 0; i < results[0].length; i++) {
+            Vector<Float> line = new Vector<Float>();
             boolean foundvalue = false;
-            for (int j = 0; j < w_idx.length; j++) {
-                if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
-                    f.add(new Float(99999.9));
+            for (int j = 0; j < results.length; j++) {
+                if (results[j] == null || results[j][i] == null || Float.isNaN(results[j][i].getPValue().floatValue())) {
+                    line.add(new Float(DataTable.MISSING));
                 } else {
                     foundvalue = true;
-                    if (Math.abs(w_idx[j][i].getPValue().doubleValue()) < pthres) {
+                    if (Math.abs(results[j][i].getPValue().doubleValue()) < pthres) {
                         // A p-value below the threshold becomes the absolute inverse CDF at half
                         // the p-value, signed by the result's direction. P-values at or above the
                         // threshold become 0 and are not drawn. Missing results and NaN p-values
                         // become 99999.9, which is painted gray.
-                        f.add(new Float(Math.abs(NormalDistribution.getInvCDF(w_idx[j][i].getPValue().doubleValue() / 2))
-                                * w_idx[j][i].getDirection()));
+                        line.add(new Float(Math.abs(NormalDistribution.getInvCDF(results[j][i].getPValue().doubleValue() / 2))
+                                * results[j][i].getDirection()));
                     } else {
-                        f.add(new Float(0f));
+                        line.add(new Float(0f));
                     }
                 }
             }
-            int help = 0;
+            int first = 0;
             // This finds the first column holding a result for bin i, to take its name and code.
-            // When foundvalue is true one such column exists, so help stays below w_idx.length.
-            while (help < w_idx.length && (w_idx[help] == null || w_idx[help][i] == null)) {
-                help++;
+            // When foundvalue is true one such column exists, so first stays below results.length.
+            while (first < results.length && (results[first] == null || results[first][i] == null)) {
+                first++;
             }
 
             // Bins with no value in any column get no row at all.
             if (foundvalue) {
-                dataTable.setLine(w_idx[help][i].getBin().getName(), w_idx[help][i].getBin().getBinCode(), f, true, false);
+                dataTable.setLine(results[first][i].getBin().getName(), results[first][i].getBin().getBinCode(), line, true, false);
             }
         }
-        numberOfColumns = w_idx.length;
+        numberOfColumns = results.length;
         numberOfElements = dataTable.rows();
         dataTable.setColumnNames(colnames);
         StatsConf[] statsConfs = new StatsConf[colnames.length];
         Arrays.fill(statsConfs, statsConf);
         dataTable.setStatsConfs(statsConfs);
-        Gbuff = new Gobjects();
+        annotations = new Gobjects();
         setPreferredSize(new Dimension(calcX(), calcY()));
         updateCanvasSize();
     }
 
-    public void inputFloatValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] w_idx) throws Error {
+    public void inputFloatValues(String[] colnames, StatsConf statsConf, double pthres, WilcoxonRankSumResult[][] results) throws Error {
         dataTable = new DataTable();
-        if (w_idx == null || w_idx[0] == null) {
+        if (results == null || results[0] == null) {
             throw new Error("The Set was empty");
         }
-        for (int i = 0; i < w_idx[0].length; i++) {
-            Vector<Float> f = new Vector<Float>();
+        for (int i = 0; i < results[0].length; i++) {
+            Vector<Float> line = new Vector<Float>();
             boolean foundvalue = false;
-            for (int j = 0; j < w_idx.length; j++) {
-                if (w_idx[j] == null || w_idx[j][i] == null || Float.isNaN(w_idx[j][i].getPValue().floatValue())) {
-                    f.add(new Float(99999.9));
+            for (int j = 0; j < results.length; j++) {
+                if (results[j] == null || results[j][i] == null || Float.isNaN(results[j][i].getPValue().floatValue())) {
+                    line.add(new Float(DataTable.MISSING));
                 } else {
                     foundvalue = true;
                     // Unlike inputPValues, the raw p-value is kept when it is above the threshold,
                     // and 0 is stored otherwise.
-                    if (Math.abs(w_idx[j][i].getPValue().doubleValue()) > pthres) {
-                        f.add(new Float(w_idx[j][i].getPValue().doubleValue()));
+                    if (Math.abs(results[j][i].getPValue().doubleValue()) > pthres) {
+                        line.add(new Float(results[j][i].getPValue().doubleValue()));
                     } else {
-                        f.add(new Float(0f));
+                        line.add(new Float(0f));
                     }
                 }
             }
-            int help = 0;
-            while (help < w_idx.length && (w_idx[help] == null || w_idx[help][i] == null)) {
-                help++;
+            int first = 0;
+            while (first < results.length && (results[first] == null || results[first][i] == null)) {
+                first++;
             }
 
             if (foundvalue) {
-                dataTable.setLine(w_idx[help][i].getBin().getName(), w_idx[help][i].getBin().getBinCode(), f, true, false);
+                dataTable.setLine(results[first][i].getBin().getName(), results[first][i].getBin().getBinCode(), line, true, false);
             }
         }
-        numberOfColumns = w_idx.length;
+        numberOfColumns = results.length;
         numberOfElements = dataTable.rows();
         dataTable.setColumnNames(colnames);
         StatsConf[] statsConfs = new StatsConf[colnames.length];
         Arrays.fill(statsConfs, statsConf);
         dataTable.setStatsConfs(statsConfs);
-        Gbuff = new Gobjects();
+        annotations = new Gobjects();
         setPreferredSize(new Dimension(calcX(), calcY()));
         updateCanvasSize();
     }
@@ -1150,18 +1149,18 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         if (blockYSize != oldy) {
             // The factor is old height over new, anchored at the top border. Going from 4 to 8 px
             // gives 0.5. Nothing changes when the size is the same.
-            Gbuff.transformy((float) oldy / (float) blockYSize, UPPER_BORDER);
-            Gbuff.setYSize(ys);
+            annotations.transformy((float) oldy / (float) blockYSize, UPPER_BORDER);
+            annotations.setYSize(ys);
             this.updateCanvasSize();
         }
     }
 
-    public void setFontSize(int ys) {
-        Gbuff.setFontSize(ys);
+    public void setFontSize(int size) {
+        annotations.setFontSize(size);
     }
 
     public int getFontSize() {
-        return Gbuff.getFontSize();
+        return annotations.getFontSize();
     }
 
     public void setXSize(int xs) {
@@ -1170,7 +1169,7 @@ public class GraphIO extends JPanel implements MouseListener, MouseMotionListene
         if (blockXSize != oldx) {
             // Annotations are rescaled only when the width changes, but the canvas is always
             // resized.
-            Gbuff.transformx((float) oldx / (float) blockXSize, LEFT_BORDER);
+            annotations.transformx((float) oldx / (float) blockXSize, LEFT_BORDER);
         }
         updateCanvasSize();
     }
